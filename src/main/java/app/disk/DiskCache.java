@@ -1,0 +1,53 @@
+package app.disk;
+
+import app.cache.LruDiskStore;
+import app.cache.StoreEditor;
+import app.cache.StoreSnapshot;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Thin wrapper over LruDiskStore, opened once per instance.
+ */
+public class DiskCache {
+    private LruDiskStore cache;
+
+    DiskCache(DiskCacheBuilder builder) {
+        // If opening throws, the exception is only printed and cache stays null. Later edit or get
+        // calls then throw NullPointerException.
+        try {
+            cache = LruDiskStore.open(
+                    builder.getDirectory(),
+                    builder.getAppVersion(),
+                    builder.getValueCount(),
+                    builder.getMaxSize());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static DiskCache openWithDefaults(File directory, String appVersion) {
+        // One value per entry and a 20 * 1024 * 1024 = 20,971,520 byte limit.
+        return open(directory, appVersion, 1, 20 * 1024 * 1024);
+    }
+
+    public static DiskCache open(File directory, String appVersion, int valueCount, long maxSize) {
+        DiskCacheBuilder builder = new DiskCacheBuilder()
+                .setDirectory(directory)
+                .setAppVersion(appVersion)
+                .setValueCount(valueCount)
+                .setMaxSize(maxSize);
+
+        return builder.build();
+    }
+
+    public StoreEditor edit(String fileName) throws IOException {
+        return cache.edit(fileName);
+    }
+
+    public StoreSnapshot get(String filName) throws IOException {
+        return cache.get(filName);
+    }
+
+}

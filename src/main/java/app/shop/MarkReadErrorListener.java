@@ -1,0 +1,28 @@
+package app.shop;
+
+import android.view.View;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.fenbevex.android.R;
+
+/**
+ * The messages stay unread locally, so the next fetch sends them again.
+ */
+class MarkReadErrorListener implements Response.ErrorListener {
+
+    final MessagesFragment fragment;
+
+    MarkReadErrorListener(final MessagesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        VolleyLog.d("MessagesFragment", "Error: " + error.getMessage());
+        if (fragment.isVisible()) {
+            fragment.contentView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.shop;
+
+/**
+ * Has no members, and being final it cannot be extended.
+ */
+final class PlaceholderHolder {
+}

@@ -1,0 +1,20 @@
+package app.shop;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Failed unfollow requests are only logged; local friendship data stays unchanged.
+ */
+class UnfollowErrorListener implements Response.ErrorListener {
+    final FriendsFragment.MessagesAdapter hos;
+
+    UnfollowErrorListener(FriendsFragment.MessagesAdapter host) {
+        this.hos = host;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        System.out.println("unFollowMember error -> " + error);
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenbevex.android;
+
+import android.view.View;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.fenbevex.android.view.util.UITool;
+
+class LoginMemberCreateErrorListener implements Response.ErrorListener {
+	final LoginActivity activity;
+	
+	LoginMemberCreateErrorListener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Failed member-create request: shows the cannot-connect message and reveals the dialog's OK
+	 * button.
+	 */
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		error.printStackTrace();
+		UITool.updateDialogMessage(activity.waitDialog,
+				R.string.message_server_cannot_connect);
+		activity.waitDialog.findViewById(R.id.okButton).setVisibility(
+				View.VISIBLE);
+	}
+}

@@ -1,0 +1,32 @@
+package com.fenbevex.android;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.fenbevex.android.view.util.TypefaceHelper;
+
+/**
+ * Builds each TextView the switcher rotates through: white 20sp text using typeface 0 from
+ * TypefaceHelper.
+ */
+class MainActivityTextViewFactory implements ViewSwitcher.ViewFactory
+{
+	final MainActivity activity;
+	
+	MainActivityTextViewFactory(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public View makeView() 
+	{
+		TextView t = new TextView(this.activity);
+		t.setTextColor(Color.WHITE);
+		TypefaceHelper.setTextViewTypeface(0, t);
+		t.setTextSize(20);
+		return t;
+	}
+}

@@ -1,0 +1,24 @@
+package com.fenbevex.android.friends;
+
+import android.view.View;
+
+import com.fenbevex.android.R;
+
+/**
+ * Posted for a non-list Facebook action. It rebuilds the adapter over the existing friends and
+ * hides the progress bar.
+ */
+class FacebookFriendsFailRunnable implements Runnable {
+    final SnsFriendsPlatformListener listener;
+
+    FacebookFriendsFailRunnable(SnsFriendsPlatformListener snsFriendsPlatformListener) {
+        this.listener = snsFriendsPlatformListener;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.adapter = listener.activity.new FriendsAdapter(listener.activity.friends);
+        listener.activity.searchResultsView.setAdapter(listener.activity.adapter);
+        listener.activity.findViewById(R.id.progressBar).setVisibility(View.GONE);
+    }
+}

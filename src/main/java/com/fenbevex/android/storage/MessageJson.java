@@ -1,0 +1,83 @@
+package com.fenbevex.android.storage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MessageJson extends JsonEntity {
+	@Override
+	public Object parseJson (JSONObject json)
+	{
+		return parseMessage (json);
+	}
+
+	public MessageJson (Message2 message) {
+		super (message);
+	}
+
+	public MessageJson (JSONObject Message2)
+	{
+		super (Message2);
+	}
+
+	@Override
+	public JSONObject toJson ()
+	{
+		JSONObject json = new JSONObject ();
+		if (value != null)
+		{
+		}
+		return json;
+	}
+
+	public Message2 parseMessage (JSONObject input)
+	{
+		Message2 output = new Message2 ();
+		try
+		{
+			if (input != null)
+			{
+				if (input.has ("id")) output.setId (input.getLong ("id"));
+				// Keys are stored crosswise: "title" goes into description, "description" into
+				// type and "type" into title. That is why the branches below test getTitle for the
+				// message type.
+				output.setDescription (input.optString ("title"));
+				output.setType (input.optString ("description"));
+				output.setTitle (input.optString ("type"));
+				// optString returns "" for absent keys, so every listed key of a matched type is
+				// present in data. Unmatched types give "{}".
+				JSONObject data = new JSONObject ();
+				if ("reward".equals (output.getTitle ())) {
+					data.putOpt ("rewardType", input.optString ("rewardType"));
+					data.putOpt ("rewardQuantity", input.optString ("rewardQuantity"));
+				} else if ("memberLikedYou".equals (output.getTitle ())) {
+					data.putOpt ("profilePicture", input.optString ("profilePicture"));
+					data.putOpt ("friendship", input.optString ("friendship"));
+					data.putOpt ("friendName", input.optString ("friendName"));
+					data.putOpt ("friendId", input.optString ("friendId"));
+				} else if ("memberFollowedYou".equals (output.getTitle ()) || "snsFriendJoined".equals (output.getTitle ())) {
+					data.putOpt ("profilePicture", input.optString ("profilePicture"));
+					data.putOpt ("friendship", input.optString ("friendship"));
+					data.putOpt ("friendName", input.optString ("friendName"));
+					data.putOpt ("friendId", input.optString ("friendId"));
+				} else if ("announcement".equals (output.getTitle ())) {
+					data.putOpt ("thumbnail", input.optString ("thumbnail"));
+					data.putOpt ("ctaUrl", input.optString ("ctaUrl"));
+				}
+				output.setData (data.toString ());
+				output.setDate (parseDate (input.optString ("date")));
+				if (input.has ("isRead")) output.setIsRead (input.getBoolean ("isRead"));
+				// Time of parsing on this device, not a value from the payload.
+				output.setTimestamp (System.currentTimeMillis ());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace ();
+		}
+		return output;
+	}
+
+	@Override
+	String getJsonType ()
+	{
+		return "Message";
+	}
+}

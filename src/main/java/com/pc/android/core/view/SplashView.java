@@ -1,0 +1,42 @@
+package com.pc.android.core.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.util.BitmapHelper;
+import util.DisplayUtil;
+import util.MessageUtil;
+
+import java.io.IOException;
+
+public class SplashView extends LinearLayout {
+	
+	public SplashView(Context context, String imageName) {
+		super(context);
+		this.setOrientation(LinearLayout.VERTICAL);//内容垂直排列
+		this.setGravity(Gravity.CENTER);
+		this.setVisibility(View.GONE);//默认隐藏
+		this.setBackgroundColor(Color.parseColor("#50FFFFFF"));//默认半透明白色
+		ImageView image = new ImageView(context);
+		image.setScaleType(ImageView.ScaleType.FIT_XY);
+		try {
+			image.setImageBitmap(BitmapHelper.loadAssetBitmap(getContext(), imageName));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		this.addView(image, new LinearLayout.LayoutParams(DisplayUtil.dp2px(context,48), DisplayUtil.dp2px(context,74)));
+		TextView tv = new TextView(getContext());
+		tv.setText(MessageUtil.getWebReloadMsg(context));
+		tv.setId(2);
+		tv.setTextSize(16f);
+		tv.setTextColor(Color.GRAY);
+		this.addView(tv, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+	}
+	
+	
+}
