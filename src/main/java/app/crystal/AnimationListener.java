@@ -1,12 +1,12 @@
 package app.crystal;
 
-import spine.AnimationState;
-import spine.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Animation listener
  */
-class AnimationListener implements AnimationState.AnimationStateListener {
+class AnimationListener extends AnimationState.AnimationStateAdapter {
 
     final MonsterActor actor;
 
@@ -15,13 +15,14 @@ class AnimationListener implements AnimationState.AnimationStateListener {
     }
 
     @Override
-    public void onEvent(int trackIndex, Event event) {
-        System.out.println("event ->" + trackIndex + ", " + event);
+    public void event(AnimationState.TrackEntry entry, Event event) {
+        System.out.println("event ->" + entry.getTrackIndex() + ", " + event);
     }
 
     @Override
-    public void onComplete(int trackIndex, int loopCount) {
-        System.out.println("complete ->" + trackIndex + ", " + loopCount);
+    public void complete(AnimationState.TrackEntry entry) {
+        int loopCount = (int)(entry.getTrackTime() / (entry.getAnimationEnd() - entry.getAnimationStart()));
+        System.out.println("complete ->" + entry.getTrackIndex() + ", " + loopCount);
         // Only on a completion after the first does it clear busy and go back to the idle loop.
         if (loopCount > 1) {
             actor.busy = false;
@@ -34,12 +35,12 @@ class AnimationListener implements AnimationState.AnimationStateListener {
     }
 
     @Override
-    public void onStart(int trackIndex) {
-        System.out.println("start ->" + trackIndex);
+    public void start(AnimationState.TrackEntry entry) {
+        System.out.println("start ->" + entry.getTrackIndex());
     }
 
     @Override
-    public void onEnd(int trackIndex) {
-        System.out.println("end ->" + trackIndex);
+    public void end(AnimationState.TrackEntry entry) {
+        System.out.println("end ->" + entry.getTrackIndex());
     }
 }

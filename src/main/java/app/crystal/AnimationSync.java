@@ -1,8 +1,8 @@
 package app.crystal;
 
-import skeleton.Animation;
-import skeleton.AnimationState;
-import skeleton.Skeleton;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 
 class AnimationSync
 {
@@ -43,12 +43,12 @@ class AnimationSync
 				if (trackBone != null)
 				{
 					// Blends from the previous animation when there was one.
-					newTrack.setMix(spec.mixData
+					newTrack.setTrackTime(spec.mixData
 							.getMix(trackBone, spec.mixDuration));
 				}
 
 				if (!spec.loop)
-					newTrack.setEndTime(9999f);
+					newTrack.setTrackEnd(9999f);
 
 				changed = true;
 			}
@@ -87,7 +87,7 @@ class AnimationSync
 					animState.addAnimation(0, bSpec.bone, bSpec.loop, 1f);
 
 				if (trackBone != null)
-					newTrack.setMix(spec.mixData.getMix(trackBone, spec.mixDuration));
+					newTrack.setTrackTime(spec.mixData.getMix(trackBone, spec.mixDuration));
 				changed = true;
 			}
 		}

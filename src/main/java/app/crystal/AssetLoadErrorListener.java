@@ -1,7 +1,7 @@
 package app.crystal;
 
-import loading.AssetDescriptor;
-import loading.AssetErrorListener;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetErrorListener;
 
 class AssetLoadErrorListener implements AssetErrorListener
 {
@@ -17,7 +17,7 @@ class AssetLoadErrorListener implements AssetErrorListener
 	}
 
 	@Override
-	public void onError(AssetDescriptor desc, Throwable t)
+	public void error(AssetDescriptor desc, Throwable t)
 	{
 		if (t != null) t.printStackTrace();
 		System.out.println(desc + " load error!!!");

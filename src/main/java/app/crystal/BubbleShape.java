@@ -1,11 +1,11 @@
 package app.crystal;
 
-import graphics.Color2;
-import graphics.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.t_2;
-import com.badlogic.gdx.graphics.g2d.x_2;
-import com.badlogic.gdx.math.ab_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import ui.Layoutable;
 
 /**
@@ -22,22 +22,22 @@ public class BubbleShape implements Layoutable {
     private boolean dirty = true;
     private int shapeType = 0;
     private float angle = 270, flipX = 1, flipY = 1, paddingX = 0, paddingY = 0, marginX = 0, marginY = 0, spacingX = 0, spacingY = 0;
-    private TextureRegion texture;
+    private Texture texture;
     private float u, v, u2, v2;
     private float regionWidth, regionHeight;
     private float width, height;
 
-    public BubbleShape(x_2 region) {
-        texture = region.q();
-        u = region.r();
-        v = region.s();
-        u2 = region.t();
-        v2 = region.u();
+    public BubbleShape(TextureRegion region) {
+        texture = region.getTexture();
+        u = region.getU();
+        v = region.getV();
+        u2 = region.getU2();
+        v2 = region.getV2();
         regionWidth = u2 - u;
         regionHeight = v2 - v;
-        width = region.x();
-        height = region.y();
-        setColor(Color2.WHITE);
+        width = region.getRegionWidth();
+        height = region.getRegionHeight();
+        setColor(Color.WHITE);
     }
 
     /**
@@ -50,8 +50,8 @@ public class BubbleShape implements Layoutable {
         }
     }
 
-    public void setColor(Color2 color) {
-        setPackedColor(color.packedColor());
+    public void setColor(Color color) {
+        setPackedColor(color.toFloatBits());
     }
 
     /**
@@ -94,8 +94,8 @@ public class BubbleShape implements Layoutable {
             final float baseX05w = baseX + _05w;
             final float baseY05h = baseY + _05h;
 
-            float cos = ab_2.d(angle + rotation);
-            float sin = ab_2.c(angle + rotation);
+            float cos = MathUtils.cosDeg(angle + rotation);
+            float sin = MathUtils.sinDeg(angle + rotation);
 
             // ix and iy divide the half sizes by cos and sin, and i is the smaller. For a 100x100
             // box with cos 0.6 and sin -0.8, ix ≈ 83.3 and iy = 62.5, so i = 62.5, iCosX = 37.5
@@ -209,8 +209,8 @@ public class BubbleShape implements Layoutable {
             final float baseX05w = baseX + _05w;
             final float baseY05h = baseY + _05h;
 
-            float cos = ab_2.d(angle + rotation);
-            float sin = ab_2.c(angle + rotation);
+            float cos = MathUtils.cosDeg(angle + rotation);
+            float sin = MathUtils.sinDeg(angle + rotation);
 
             float ix;
             if (cos != 0) {
@@ -279,7 +279,7 @@ public class BubbleShape implements Layoutable {
         }
     }
 
-    public void drawBubble(b_2 batch, float baseX, float baseY, float width, float height, float rotation) {
+    public void drawBubble(Batch batch, float baseX, float baseY, float width, float height, float rotation) {
         // A negative size sets the flip factor to -1 and continues with the magnitude. Width -80
         // builds an 80-wide shape with flipX -1.
         if (width < 0) {
@@ -293,10 +293,10 @@ public class BubbleShape implements Layoutable {
         updateBubble(baseX, baseY, width, height, rotation, u, v, u2, v2);
         // The count passed is shapeType * 20 floats, so types 1, 2 and 3 use 4, 8 and 12 vertices,
         // and type 3 uses the whole 60-float array.
-        batch.a(texture, vertices, 0, shapeType * 20);
+        batch.draw(texture, vertices, 0, shapeType * 20);
     }
 
-    public void drawRegion(t_2 region, float baseX, float baseY, float rotation) {
+    public void drawRegion(SpriteBatch region, float baseX, float baseY, float rotation) {
         drawBubble(region, baseX, baseY, width, height, rotation);
     }
 
@@ -335,7 +335,7 @@ public class BubbleShape implements Layoutable {
     }
 
     @Override
-    public void draw(b_2 batch, float x, float y, float width, float height) {
+    public void draw(Batch batch, float x, float y, float width, float height) {
         drawBubble(batch, x, y, width, height, rotation);
     }
 
@@ -399,19 +399,19 @@ public class BubbleShape implements Layoutable {
         spacingY = value;
     }
 
-    public TextureRegion getTexture() {
+    public Texture getTexture() {
         return texture;
     }
 
     /**
      * Marks dirty so the next draw rebuilds texture coordinates from the new u, v, u2 and v2.
      */
-    public void setRegion(x_2 region) {
-        texture = region.q();
-        u = region.r();
-        v = region.s();
-        u2 = region.t();
-        v2 = region.u();
+    public void setRegion(TextureRegion region) {
+        texture = region.getTexture();
+        u = region.getU();
+        v = region.getV();
+        u2 = region.getU2();
+        v2 = region.getV2();
         dirty = true;
     }
 }

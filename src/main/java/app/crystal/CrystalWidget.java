@@ -1,12 +1,12 @@
 package app.crystal;
 
-import display.DisplayInfo;
-import graphics.Color2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.g_2;
-import com.badlogic.gdx.graphics.g2d.s_2;
-import com.badlogic.gdx.graphics.g2d.x_2;
-import com.badlogic.gdx.graphics.glutils.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
  * Countdown panel that slides in from the right edge, with a ring over its circle showing the
@@ -18,36 +18,36 @@ public class CrystalWidget {
     float timeLeft = 0;
     float degreesPerCrystal = 6;
     float scale = 0.8f;
-    Color2 color = Color2.fromHex("21ccb3");
+    Color color = Color.valueOf("21ccb3");
     GameAssets assets;
-    x_2 foodTexture;
-    x_2 glowTexture;
-    x_2 coinTexture;
-    s_2 labelSprite, iconSprite, valueSprite;
+    TextureRegion foodTexture;
+    TextureRegion glowTexture;
+    TextureRegion coinTexture;
+    Sprite labelSprite, iconSprite, valueSprite;
     float posX;
     float posY;
-    g_2 layout;
+    GlyphLayout layout;
     SweepRing ring;
-    r_2 shapeRenderer;
+    ShapeRenderer shapeRenderer;
 
     public CrystalWidget(GameAssets assets) {
         this.assets = assets;
         // Scales the 0.8 default by screen width against 1080. A 1080-wide screen gives 0.8 and a
         // 1440-wide one about 1.07.
-        scale = DisplayInfo.info.width() * scale / 1080;
+        scale = Gdx.graphics.getWidth() * scale / 1080;
         foodTexture = assets.functionCountdownBg;
         glowTexture = assets.functionCountdownCircleCover;
         coinTexture = assets.functionCountdownCircle;
-        labelSprite = new s_2(assets.icFunctionCrystal);
-        posX = DisplayInfo.info.width();
+        labelSprite = new Sprite(assets.icFunctionCrystal);
+        posX = Gdx.graphics.getWidth();
         posY = 200f * scale;
 
-        layout = new g_2();
+        layout = new GlyphLayout();
         ring = new SweepRing(assets.functionCountdownCircle, scale);
-        iconSprite = new s_2(assets.functionCountdownCircleCover);
-        valueSprite = new s_2(assets.functionCountdownInnerCircle1);
-        shapeRenderer = new r_2();
-        shapeRenderer.a(true);
+        iconSprite = new Sprite(assets.functionCountdownCircleCover);
+        valueSprite = new Sprite(assets.functionCountdownInnerCircle1);
+        shapeRenderer = new ShapeRenderer();
+        shapeRenderer.setAutoShapeType(true);
         degreesPerCrystal = 360f / timeLeft;
     }
 
@@ -61,29 +61,29 @@ public class CrystalWidget {
         if (event != null) {
             switch (event) {
                 case 1:
-                    color = Color2.fromHex("21ccb3");
-                    valueSprite = new s_2(assets.functionCountdownInnerCircle1);
+                    color = Color.valueOf("21ccb3");
+                    valueSprite = new Sprite(assets.functionCountdownInnerCircle1);
                     break;
                 case 2:
-                    color = Color2.fromHex("4571d6");
-                    valueSprite = new s_2(assets.functionCountdownInnerCircle2);
+                    color = Color.valueOf("4571d6");
+                    valueSprite = new Sprite(assets.functionCountdownInnerCircle2);
                     break;
                 default:
-                    color = Color2.fromHex("ec0972");
-                    valueSprite = new s_2(assets.functionCountdownInnerCircle3);
+                    color = Color.valueOf("ec0972");
+                    valueSprite = new Sprite(assets.functionCountdownInnerCircle3);
                     break;
             }
         }
         // Restarts 100 px past the right edge so the panel slides in on the following ticks.
-        posX = DisplayInfo.info.width() + 100;
-        posY = DisplayInfo.info.height() * 0.425f;
+        posX = Gdx.graphics.getWidth() + 100;
+        posY = Gdx.graphics.getHeight() * 0.425f;
         // Matching is case-sensitive, and an unknown key keeps the previous label.
         if (FoodFunction.HOLD_TOUCH_TO_GET_CRYSTAL.equals(eventKey)) {
-            labelSprite = new s_2(assets.icFunctionPatCrystal);
+            labelSprite = new Sprite(assets.icFunctionPatCrystal);
         } else if (FoodFunction.CLICK_TO_GET_MULTIPLE_CRYSTAL.equals(eventKey)) {
-            labelSprite = new s_2(assets.icFunctionCrystal);
+            labelSprite = new Sprite(assets.icFunctionCrystal);
         } else if (FoodFunction.CLICK_TO_GET_VOUCHER.equals(eventKey)) {
-            labelSprite = new s_2(assets.icFunctionPatVoucher);
+            labelSprite = new Sprite(assets.icFunctionPatVoucher);
         }
     }
 
@@ -93,51 +93,51 @@ public class CrystalWidget {
             timeLeft -= dt;
             // Stops once 260 * scale px of the panel show. At scale 0.8 on a 1080 screen that is
             // posX 872 (1080 - 336 + 128).
-            if (posX > DisplayInfo.info.width() - PANEL_WIDTH * scale + 160f * scale) {
+            if (posX > Gdx.graphics.getWidth() - PANEL_WIDTH * scale + 160f * scale) {
                 posX -= 600f * dt;
             }
         } else {
-            if (posX < DisplayInfo.info.width()){
+            if (posX < Gdx.graphics.getWidth()){
                 // Slides out at 1200 px/s, twice the entry speed.
                 posX += 1200f * dt;
             }
         }
     }
 
-    public void draw(b_2 batch) {
+    public void draw(Batch batch) {
         // Skips drawing while the panel lies entirely past the right edge.
-        if (posX > DisplayInfo.info.width()) return;
-        float radius = coinTexture.x() * scale / 2;
-        batch.a();
-        batch.a(foodTexture, posX, posY, 0, 0, foodTexture.x(), foodTexture.y(), scale, scale, 0);
-        iconSprite.a(posX + 30 * scale + 0.25f, posY + (foodTexture.y() - coinTexture.y()) / 2f * scale + 0.25f, 2 * radius - 0.5f, 2 * radius - 0.5f);
-        iconSprite.a(batch);
-        batch.b();
+        if (posX > Gdx.graphics.getWidth()) return;
+        float radius = coinTexture.getRegionWidth() * scale / 2;
+        batch.begin();
+        batch.draw(foodTexture, posX, posY, 0, 0, foodTexture.getRegionWidth(), foodTexture.getRegionHeight(), scale, scale, 0);
+        iconSprite.setBounds(posX + 30 * scale + 0.25f, posY + (foodTexture.getRegionHeight() - coinTexture.getRegionHeight()) / 2f * scale + 0.25f, 2 * radius - 0.5f, 2 * radius - 0.5f);
+        iconSprite.draw(batch);
+        batch.end();
 
         // Clamped at 0 because tick can push timeLeft below 0 by up to one frame's dt.
         ring.setProgress(Math.max(0, timeLeft * degreesPerCrystal / 360f));
         // The ring is drawn between the batch blocks because SweepRing renders through its own
         // batch.
-        ring.draw(batch, posX + 30 * scale, posY + (foodTexture.y() - coinTexture.y()) / 2f * scale, 2 * radius, 2 * radius);
+        ring.draw(batch, posX + 30 * scale, posY + (foodTexture.getRegionHeight() - coinTexture.getRegionHeight()) / 2f * scale, 2 * radius, 2 * radius);
 
-        batch.a();
-        valueSprite.a(posX + 30 * scale + 25 * scale / 2, posY + (foodTexture.y() - coinTexture.y()) / 2f * scale + 25 * scale / 2, 2 * radius - 25 * scale, 2 * radius - 25 * scale);
-        valueSprite.a(batch);
-        batch.b();
+        batch.begin();
+        valueSprite.setBounds(posX + 30 * scale + 25 * scale / 2, posY + (foodTexture.getRegionHeight() - coinTexture.getRegionHeight()) / 2f * scale + 25 * scale / 2, 2 * radius - 25 * scale, 2 * radius - 25 * scale);
+        valueSprite.draw(batch);
+        batch.end();
 
-        batch.a();
-        labelSprite.g(0.5f);
-        labelSprite.k(scale);
-        labelSprite.c(posX + 30 * scale + radius, posY + (foodTexture.y() - coinTexture.y()) / 2f * scale + radius);
-        labelSprite.a(batch);
+        batch.begin();
+        labelSprite.setAlpha(0.5f);
+        labelSprite.setScale(scale);
+        labelSprite.setCenter(posX + 30 * scale + radius, posY + (foodTexture.getRegionHeight() - coinTexture.getRegionHeight()) / 2f * scale + radius);
+        labelSprite.draw(batch);
 
-        assets.fontMedium40.a(Color2.WHITE);
+        assets.fontMedium40.setColor(Color.WHITE);
         if (timeLeft < 6 && timeLeft < 4) {
         }
         // The cast truncates, so 5.9 s shows "5" and the last second shows "0".
-        layout.a(assets.fontMedium40, "" + (int) timeLeft);
-        assets.fontMedium40.a(batch, layout, posX + 30 * scale + radius - layout.b / 2, posY + (foodTexture.y() - coinTexture.y()) / 2f * scale + radius + layout.c / 2);
+        layout.setText(assets.fontMedium40, "" + (int) timeLeft);
+        assets.fontMedium40.draw(batch, layout, posX + 30 * scale + radius - layout.width / 2, posY + (foodTexture.getRegionHeight() - coinTexture.getRegionHeight()) / 2f * scale + radius + layout.height / 2);
 
-        batch.b();
+        batch.end();
     }
 }

@@ -1,18 +1,18 @@
 package app.crystal;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import engine.DisplayInfo;
+import com.badlogic.gdx.Gdx;
 
-public class GameScreen extends engine.BaseScreen implements engine.Screen
+public class GameScreen extends com.badlogic.gdx.InputAdapter implements com.badlogic.gdx.ApplicationListener
 {
 	GameAssets assets;
 
 	CrystalWidget renderer;
 	BubbleShape inputProcessor;
 
-	com.badlogic.gdx.graphics.glutils.r_2 shader;
+	com.badlogic.gdx.graphics.glutils.ShapeRenderer shader;
 
-	media.AudioPlayer audio;
+	com.badlogic.gdx.Audio audio;
 
 	private SpriteBatch spriteBatch;
 
@@ -22,7 +22,7 @@ public class GameScreen extends engine.BaseScreen implements engine.Screen
 		// The constructor blocks until assets load. It must precede BubbleShape, which reads
 		// functionCountdownCircleCover.
 		assets = new GameAssets();
-		DisplayInfo.input.setInputProcessor(this);
+		Gdx.input.setInputProcessor(this);
 		spriteBatch = new SpriteBatch();
 		renderer = new CrystalWidget(assets);
 		inputProcessor = new BubbleShape(assets.functionCountdownCircleCover);
@@ -31,9 +31,9 @@ public class GameScreen extends engine.BaseScreen implements engine.Screen
 	@Override
 	public void render ()
 	{
-		DisplayInfo.gl.glClearColor(0.898f, 0.317f, 0.227f, 1f);
-		DisplayInfo.gl.glClear(16384); // color buffer bit
-		renderer.tick(DisplayInfo.graphics.getDeltaTime());
+		Gdx.gl.glClearColor(0.898f, 0.317f, 0.227f, 1f);
+		Gdx.gl.glClear(16384); // color buffer bit
+		renderer.tick(Gdx.graphics.getDeltaTime());
 		renderer.draw(spriteBatch);
 	}
 	

@@ -2,7 +2,7 @@ package app.crystal;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.v_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Bezier;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -12,13 +12,13 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import core.DisplayInfo;
-import graphics.Color;
-import layers.MapLayer;
-import maps.TiledMap;
-import maps.TiledMapTileLayer;
-import maps.TmxMapLoader;
-import objects.RectangleMapObject;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class Level {
     /** Listener for the fruit functions */
     FoodFunction listener;
 
-    v_2.b_2 sprite;
+    TextureAtlas.AtlasSprite sprite;
 
     /** List of cells that intersect a given rectangle */
     Array<Rectangle> cells = new Array<Rectangle>();
@@ -273,10 +273,10 @@ public class Level {
         Color effect = Color.WHITE;
 
         /** Resolution x-ratio for the item */
-        float unitWidth = DisplayInfo.graphics.getWidth()/20f;
+        float unitWidth = Gdx.graphics.getWidth()/20f;
 
         /** Resolution y-ratio for the item */
-        float unitHeight = DisplayInfo.graphics.getHeight()/34f;
+        float unitHeight = Gdx.graphics.getHeight()/34f;
 
         /** The Box2D body on which the fruit is attached */
         Body body;
@@ -343,7 +343,7 @@ public class Level {
             // Copying the centre fixes the end target even if the player body moves later.
             target = new Vector2(playerBody.getWorldCenter());
             Vector2 start = new Vector2(initialPosition.x, initialPosition.y);
-            float random = new Random().nextFloat() * DisplayInfo.graphics.getWidth();
+            float random = new Random().nextFloat() * Gdx.graphics.getWidth();
 
             // With weight 1 on a 1080 pixel wide screen, an item is 2 * 54 = 108 pixels.
             float itemSize = weight * 2 * unitWidth;
@@ -351,24 +351,24 @@ public class Level {
             if (offset == null) {
                 // Default end point: x is the screen width minus the item size (1080 - 108 = 972),
                 // y is 30 density units from the top.
-                int[] targetOffset = { (int)(unitWidth * 20) - (int)itemSize, (int)(DisplayInfo.graphics.getDensity() * 30) };
+                int[] targetOffset = { (int)(unitWidth * 20) - (int)itemSize, (int)(Gdx.graphics.getDensity() * 30) };
                 offset = targetOffset;
             }
 
             // Zero entries in a caller's array are filled in place, so the caller's array is
             // changed.
             if (offset[0] == 0) offset[0] = (int)(unitWidth * 20) - (int)itemSize;
-            if (offset[1] == 0) offset[1] = (int)(DisplayInfo.graphics.getDensity() * 30);
+            if (offset[1] == 0) offset[1] = (int)(Gdx.graphics.getDensity() * 30);
 
             // Set paths
             if (type != ItemType.CRYSTAL && type != ItemType.VOUCHER) {
                 // Quadratic curve from the start through a random on-screen control point to the
                 // end point.
-                path = new Bezier<Vector2>(new Vector2[]{start, new Vector2(random, new Random().nextFloat() * DisplayInfo.graphics.getHeight()), new Vector2(offset[0], DisplayInfo.graphics.getHeight() - offset[1])});
+                path = new Bezier<Vector2>(new Vector2[]{start, new Vector2(random, new Random().nextFloat() * Gdx.graphics.getHeight()), new Vector2(offset[0], Gdx.graphics.getHeight() - offset[1])});
             } else {
                 // Crystals and vouchers end 0.2 item sizes further right and one item size lower
                 // than other items.
-                path = new Bezier<Vector2>(new Vector2[]{start, new Vector2(random, new Random().nextFloat() * DisplayInfo.graphics.getHeight()), new Vector2(offset[0] + 0.2f * itemSize, DisplayInfo.graphics.getHeight() - offset[1] - itemSize)});
+                path = new Bezier<Vector2>(new Vector2[]{start, new Vector2(random, new Random().nextFloat() * Gdx.graphics.getHeight()), new Vector2(offset[0] + 0.2f * itemSize, Gdx.graphics.getHeight() - offset[1] - itemSize)});
             }
 
             // Set sprite
@@ -438,7 +438,7 @@ public class Level {
             shape.getRectangle().getCenter(playerCenter);
 
             // Adjust player center position for large values
-            if (DisplayInfo.graphics.getHeight() > Level.HD_HEIGHT) {
+            if (Gdx.graphics.getHeight() > Level.HD_HEIGHT) {
                 // Screens taller than 2000 pixels use 70% of the spawn height, matching the
                 // smaller player scales.
                 playerCenter.y *= 0.7f;

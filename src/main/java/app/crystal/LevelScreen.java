@@ -1,7 +1,7 @@
 package app.crystal;
 
-import core.DisplayInfo;
-import core.ScreenAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ApplicationAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Responsible for setting up and managing a single level
  */
-public class LevelScreen extends ScreenAdapter {
+public class LevelScreen extends ApplicationAdapter {
 
     /** Level configuration */
     Level level;
@@ -55,7 +55,7 @@ public class LevelScreen extends ScreenAdapter {
     @Override
     public void render() {
         // Get delta
-        float dt = Math.min(DisplayInfo.graphics.getDeltaTime(), 1/30f);
+        float dt = Math.min(Gdx.graphics.getDeltaTime(), 1/30f);
         // A scale of 0 gives a zero step, which stops the model while rendering continues.
         float scaledDt = dt * level.getScale();
 
@@ -196,7 +196,7 @@ public class LevelScreen extends ScreenAdapter {
      */
     public void reset() {
         /* Smaller player scales for screens taller than 2000 pixels */
-        if (DisplayInfo.graphics.getHeight() > Level.HD_HEIGHT) {
+        if (Gdx.graphics.getHeight() > Level.HD_HEIGHT) {
             // These are statics, so the reduced sizes (0.49 and 0.84) stay in effect for every
             // later player; nothing shown restores them.
             Player.smallScale = Player.SCALE_MIN * 0.7f;

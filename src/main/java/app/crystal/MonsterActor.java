@@ -3,11 +3,11 @@ package app.crystal;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
-import core.DisplayInfo;
-import spine.AnimationState;
-import spine.AnimationStateData;
-import spine.Skeleton;
-import spine.Slot;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Slot;
 
 import java.util.Random;
 
@@ -82,7 +82,7 @@ public class MonsterActor extends AnimationSync {
         // Must follow apply so the bones reflect this frame's pose before drawing.
         skeleton.updateWorldTransform();
 
-        Vector2 target = this.target.set(DisplayInfo.input.getX(), DisplayInfo.input.getY());
+        Vector2 target = this.target.set(Gdx.input.getX(), Gdx.input.getY());
         // Converts the pointer from screen to world coordinates.
         monster.viewport.unproject(target);
     }
@@ -135,8 +135,8 @@ public class MonsterActor extends AnimationSync {
         float y = this.skeleton.getY() + (Player.WORLD_HEIGHT / 2f);
 
         // Touch point
-        float touchX = DisplayInfo.input.getX();
-        float touchY = DisplayInfo.input.getY();
+        float touchX = Gdx.input.getX();
+        float touchY = Gdx.input.getY();
 
         float distance = monster.viewport.unproject(target.set(touchX, touchY)).sub(x, y).len() + MathUtils.random(-1f, 1f);
 

@@ -1,10 +1,10 @@
 package app.crystal;
 
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.x_2;
-import com.badlogic.gdx.math.aa_2;
-import com.badlogic.gdx.math.am_2;
-import com.badlogic.gdx.utils.bg_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.ShortArray;
 
 import ui.Layoutable;
 
@@ -14,10 +14,10 @@ import ui.Layoutable;
  */
 public class SweepRing implements Layoutable {
     private float fromX, fromY, toX, progress;
-    x_2 texture;
+    TextureRegion texture;
     Edge edge;
     float[] vertices;
-    com.badlogic.gdx.graphics.g2d.r_2 shapeBatch;
+    com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch shapeBatch;
     private float scaleX = 1f,scaleY = 1f, drawX, drawY, width, height, pivotX;
 
     public enum Edge{
@@ -25,35 +25,35 @@ public class SweepRing implements Layoutable {
     }
     float fillRatio = 0.8f;
     private float paddingX=0f, paddingY=0f, marginX=0f, marginY=0f, spacingX=0f, spacingY=0f;
-    am_2 center, topMid, topLeft, bottomLeft, bottomRight, topRight, midpoint;
-    public SweepRing(x_2 texture, float fillRatio){
+    Vector2 center, topMid, topLeft, bottomLeft, bottomRight, topRight, midpoint;
+    public SweepRing(TextureRegion texture, float fillRatio){
         this.texture = texture;
         this.fillRatio = fillRatio;
-        shapeBatch = new com.badlogic.gdx.graphics.g2d.r_2();
-        width = this.texture.x();
-        height = this.texture.y();
-        center = new am_2(width / 2, height / 2);
-        topMid = new am_2(width / 2, height);
-        topLeft = new am_2(0, height);
-        bottomLeft = new am_2(0, 0);
-        bottomRight = new am_2(width, 0);
-        topRight = new am_2(width, height);
-        midpoint = new am_2(width / 2, height / 2);
+        shapeBatch = new com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch();
+        width = this.texture.getRegionWidth();
+        height = this.texture.getRegionHeight();
+        center = new Vector2(width / 2, height / 2);
+        topMid = new Vector2(width / 2, height);
+        topLeft = new Vector2(0, height);
+        bottomLeft = new Vector2(0, 0);
+        bottomRight = new Vector2(width, 0);
+        topRight = new Vector2(width, height);
+        midpoint = new Vector2(width / 2, height / 2);
         setProgress(0);
     }
 
     // Finds the texture edge hit by the line from the centre to the given point.
-    private am_2 intersectEdge(am_2 angle) {
+    private Vector2 intersectEdge(Vector2 angle) {
         // Edges are tested in this fixed order, so a line through a corner reports the first
         // match. edge is a side result that setProgress reads right after.
-        am_2 out = new am_2();
-        if (aa_2.b(topLeft, topRight, center, angle, out)) {
+        Vector2 out = new Vector2();
+        if (Intersector.intersectSegments(topLeft, topRight, center, angle, out)) {
             edge = Edge.TOP;
-        } else if (aa_2.b(bottomLeft, bottomRight, center, angle, out)) {
+        } else if (Intersector.intersectSegments(bottomLeft, bottomRight, center, angle, out)) {
             edge = Edge.BOTTOM;
-        } else if (aa_2.b(topLeft, bottomLeft, center, angle, out)) {
+        } else if (Intersector.intersectSegments(topLeft, bottomLeft, center, angle, out)) {
             edge = Edge.LEFT;
-        } else if (aa_2.b(topRight, bottomRight, center, angle, out)) {
+        } else if (Intersector.intersectSegments(topRight, bottomRight, center, angle, out)) {
             edge = Edge.RIGHT;
         } else {
             // With no edge hit the caller gets null and builds no polygon.
@@ -76,29 +76,29 @@ public class SweepRing implements Layoutable {
         float radius = width > height ? width : height;
         float sweepY = (float) (Math.sin(angle) * radius);
         float sweepX = (float) (Math.cos(angle) * radius);
-        am_2 intersect = intersectEdge(new am_2(sweepX + center.d, sweepY + center.e));
+        Vector2 intersect = intersectEdge(new Vector2(sweepX + center.x, sweepY + center.y));
         if(edge == Edge.TOP){
             // On the top edge, the right half means the sweep has nearly come full circle, so
             // every corner is included. The left half means it has only just started.
-            if(intersect.d >= width / 2){
+            if(intersect.x >= width / 2){
                 // Vertices run from the centre to the top centre, then through the passed corners
                 // counter-clockwise, ending at the hit point.
-                vertices = new float[]{center.d, center.e, topMid.d, topMid.e, topLeft.d, topLeft.e, bottomLeft.d, bottomLeft.e, bottomRight.d, bottomRight.e, topRight.d, topRight.e, intersect.d, intersect.e};
+                vertices = new float[]{center.x, center.y, topMid.x, topMid.y, topLeft.x, topLeft.y, bottomLeft.x, bottomLeft.y, bottomRight.x, bottomRight.y, topRight.x, topRight.y, intersect.x, intersect.y};
             } else {
-                vertices = new float[]{center.d, center.e, topMid.d, topMid.e, intersect.d, intersect.e};
+                vertices = new float[]{center.x, center.y, topMid.x, topMid.y, intersect.x, intersect.y};
             }
         } else if(edge == Edge.BOTTOM) {
-            vertices = new float[]{center.d, center.e, topMid.d, topMid.e, topLeft.d, topLeft.e, bottomLeft.d, bottomLeft.e, intersect.d, intersect.e};
+            vertices = new float[]{center.x, center.y, topMid.x, topMid.y, topLeft.x, topLeft.y, bottomLeft.x, bottomLeft.y, intersect.x, intersect.y};
         } else if(edge == Edge.LEFT) {
-            vertices = new float[]{center.d, center.e, topMid.d, topMid.e, topLeft.d, topLeft.e, intersect.d, intersect.e};
+            vertices = new float[]{center.x, center.y, topMid.x, topMid.y, topLeft.x, topLeft.y, intersect.x, intersect.y};
         } else if(edge == Edge.RIGHT) {
-            vertices = new float[]{center.d, center.e, topMid.d, topMid.e, topLeft.d, topLeft.e, bottomLeft.d, bottomLeft.e, bottomRight.d, bottomRight.e, intersect.d, intersect.e};
+            vertices = new float[]{center.x, center.y, topMid.x, topMid.y, topLeft.x, topLeft.y, bottomLeft.x, bottomLeft.y, bottomRight.x, bottomRight.y, intersect.x, intersect.y};
         } else {
             vertices = null;
         }
     }
 
-    public void drawRing(b_2 batch, float posX, float posY, float width, float height){
+    public void drawRing(Batch batch, float posX, float posY, float width, float height){
         // Shifts left by the part of the texture width that fillRatio leaves out: 0.8 on a
         // 100-wide texture moves it 20 px.
         drawX = posX - (1 - fillRatio)*this.width;
@@ -107,16 +107,16 @@ public class SweepRing implements Layoutable {
         // on every call.
         if (progress != 0) {
             setProgress(progress);
-            bg_2 triangles = new com.badlogic.gdx.math.k_2().a(vertices);
-            com.badlogic.gdx.graphics.g2d.o_2 polygonRegion = new com.badlogic.gdx.graphics.g2d.o_2(texture, vertices, triangles.j());
-            com.badlogic.gdx.graphics.g2d.q_2 polygonSprite = new com.badlogic.gdx.graphics.g2d.q_2(polygonRegion);
-            polygonSprite.d(fromX, fromY);
-            polygonSprite.b(drawX + this.width, drawY);
-            polygonSprite.e(90);
-            polygonSprite.g(fillRatio);
-            shapeBatch.a();
-            polygonSprite.a(shapeBatch);
-            shapeBatch.b();
+            ShortArray triangles = new com.badlogic.gdx.math.EarClippingTriangulator().computeTriangles(vertices);
+            com.badlogic.gdx.graphics.g2d.PolygonRegion polygonRegion = new com.badlogic.gdx.graphics.g2d.PolygonRegion(texture, vertices, triangles.toArray());
+            com.badlogic.gdx.graphics.g2d.PolygonSprite polygonSprite = new com.badlogic.gdx.graphics.g2d.PolygonSprite(polygonRegion);
+            polygonSprite.setOrigin(fromX, fromY);
+            polygonSprite.setPosition(drawX + this.width, drawY);
+            polygonSprite.setRotation(90);
+            polygonSprite.setScale(fillRatio);
+            shapeBatch.begin();
+            polygonSprite.draw(shapeBatch);
+            shapeBatch.end();
         }
     }
 
@@ -129,7 +129,7 @@ public class SweepRing implements Layoutable {
     }
 
     @Override
-    public void draw(b_2 batch, float x, float y, float width, float height) {
+    public void draw(Batch batch, float x, float y, float width, float height) {
         // vertices is null when no edge was hit, and then nothing is drawn.
         if(vertices != null) {
             drawRing(batch, x, y, width, height);

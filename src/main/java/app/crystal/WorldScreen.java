@@ -4,16 +4,16 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
-import core.BaseScreen;
-import core.DisplayInfo;
-import core.Screen;
-import graphics.OrthographicCamera;
-import maps.TiledMapRenderer;
-import renderers.OrthogonalTiledMapRenderer;
-import spine.AnimationState;
-import spine.AnimationStateData;
-import spine.Skeleton;
-import spine.SkeletonRenderer;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.maps.tiled.TiledMapRenderer;
+import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import java.util.Random;
 
@@ -21,7 +21,7 @@ import java.util.Random;
  * Test screen that shows one monster over a tiled map and swaps both for a random pick every two
  * seconds.
  */
-public class WorldScreen extends BaseScreen implements Screen {
+public class WorldScreen extends InputAdapter implements ApplicationListener {
 
     /** The camera for the gaming world */
     private OrthographicCamera camera;
@@ -45,8 +45,8 @@ public class WorldScreen extends BaseScreen implements Screen {
     @Override
     public void create() {
         assets = new GameAssets();
-        float width = DisplayInfo.graphics.getWidth();
-        float height = DisplayInfo.graphics.getHeight();
+        float width = Gdx.graphics.getWidth();
+        float height = Gdx.graphics.getHeight();
 
         camera = new OrthographicCamera();
         // The view is 36 world units tall and 32 units times the aspect ratio wide, so a 1080x1920
@@ -89,12 +89,12 @@ public class WorldScreen extends BaseScreen implements Screen {
     @Override
     public void render() {
         // Clear the screen with a grey color (16384 is the color buffer bit)
-        DisplayInfo.gl.glClearColor(0.55f, 0.55f, 0.55f, 1.f);
-        DisplayInfo.gl.glClear(16384);
+        Gdx.gl.glClearColor(0.55f, 0.55f, 0.55f, 1.f);
+        Gdx.gl.glClear(16384);
 
         // Caps the step at one 1/30 s frame, so a long stall moves the spawn timer by at most
         // about 0.033 s.
-        float dt = Math.min(DisplayInfo.graphics.getDeltaTime(), 1/30f);
+        float dt = Math.min(Gdx.graphics.getDeltaTime(), 1/30f);
 
         spawnTimer -= dt;
         if (spawnTimer < 0f) {
@@ -194,7 +194,7 @@ public class WorldScreen extends BaseScreen implements Screen {
         spriteBatch.end();
 
         spriteBatch.begin();
-        font.draw(spriteBatch, "FPS: " + DisplayInfo.graphics.getFramesPerSecond(), 10, 20);
+        font.draw(spriteBatch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 10, 20);
         spriteBatch.end();
 
     }
@@ -222,7 +222,7 @@ public class WorldScreen extends BaseScreen implements Screen {
     /**
      * Drag listener to move the view
      */
-    class DragListener extends BaseScreen {
+    class DragListener extends InputAdapter {
 
         final Vector3 touchPos = new Vector3();
         /**

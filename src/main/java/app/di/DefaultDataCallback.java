@@ -81,7 +81,7 @@ class DefaultDataCallback implements ParseCallback {
 				}
 			}
 			ConfigJson json = new ConfigJson(1l, Integer.parseInt(getString(defaultDatas, ProgressKind.Config, "->[0]->version")), obj);
-			database.getConfigDao().insertOrReplace(json.toRecord());
+			database.getConfigDao().insertOrReplace(json.getValue());
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// The fallback row keeps fixed defaults but still takes its version from the plist's
@@ -100,7 +100,7 @@ class DefaultDataCallback implements ParseCallback {
 			));
 			Properties props = new Properties();
 			// The collected device info is stored in UserStatus as the Properties toString form.
-			UITool.collectCrashDeviceInfo(FenbevexApplicationContext.resetActivityCounts(), props);
+			UITool.collectCrashDeviceInfo(FenbevexApplicationContext.getInstance(), props);
 			database.getOtherDao().insertOrReplace(new UserStatus(1l,
 					getDate(defaultDatas, ProgressKind.Other, "->[0]->dailyGiftCollected"), 
 					getDate(defaultDatas, ProgressKind.Other, "->[0]->dateForAddonLocalPush"), 

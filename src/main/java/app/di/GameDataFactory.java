@@ -233,11 +233,11 @@ public class GameDataFactory {
                 PListNode base = getMonsterConfig(MonsterPlistKind.AddonFunctionConfigurations);
 
                 for (MonsterCustomization r : list) {
-                    Long monsterId = r.getMonsterId();
+                    Long monsterId = r.getCurrentUnlockedMonsterId();
                     Monster monster = r.getMonster();
-                    int count = r.getCount();
+                    int count = r.getCurrentLevel();
                     // A customization with no monster is evaluated at level 1.
-                    int monsterLevel = (monster != null) ? monster.getLevel() : 1;
+                    int monsterLevel = (monster != null) ? monster.getOrder() : 1;
 
                     // Only monster ids up to 11 count. loadCurrentWorld resets higher ids in the
                     // same way.
@@ -318,7 +318,7 @@ public class GameDataFactory {
                                 } else {
                                     // This is the exp of current add-on configurations (Monster customizations)
                                     ownedBonus.add(
-                                        getAddonExp(monsterLevel, r.getAddonLevel(), monsterKey, addonKey, count))
+                                        getAddonExp(monsterLevel, r.getOrder(), monsterKey, addonKey, count))
                                     ;
                                 }
                             }
@@ -357,7 +357,7 @@ public class GameDataFactory {
             List<Monster> list = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().loadAll();
 
             for (Monster r : list) {
-                this.crystalBonus.add(getMonsterCrystal(r.getLevel(), r.getId().toString(), r.getStage()));
+                this.crystalBonus.add(getMonsterCrystal(r.getOrder(), r.getId().toString(), r.getCurrentLevel()));
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.disk;
 
-import app.cache.LruDiskStore;
-import app.cache.StoreEditor;
-import app.cache.StoreSnapshot;
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache.Editor;
+import com.jakewharton.disklrucache.DiskLruCache.Snapshot;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,15 +11,15 @@ import java.io.IOException;
  * Thin wrapper over LruDiskStore, opened once per instance.
  */
 public class DiskCache {
-    private LruDiskStore cache;
+    private DiskLruCache cache;
 
     DiskCache(DiskCacheBuilder builder) {
         // If opening throws, the exception is only printed and cache stays null. Later edit or get
         // calls then throw NullPointerException.
         try {
-            cache = LruDiskStore.open(
+            cache = DiskLruCache.open(
                     builder.getDirectory(),
-                    builder.getAppVersion(),
+                    builder.getAppVersion().hashCode(),
                     builder.getValueCount(),
                     builder.getMaxSize());
         } catch (IOException e) {
@@ -42,11 +42,11 @@ public class DiskCache {
         return builder.build();
     }
 
-    public StoreEditor edit(String fileName) throws IOException {
+    public Editor edit(String fileName) throws IOException {
         return cache.edit(fileName);
     }
 
-    public StoreSnapshot get(String filName) throws IOException {
+    public Snapshot get(String filName) throws IOException {
         return cache.get(filName);
     }
 

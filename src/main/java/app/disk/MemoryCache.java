@@ -2,10 +2,10 @@ package app.disk;
 
 import android.graphics.Bitmap;
 
-import app.lru.BoundedCache;
+import android.support.v4.util.LruCache;
 
 public class MemoryCache{
-	private BoundedCache<String,Bitmap> memoryCache;
+	private LruCache<String,Bitmap> memoryCache;
 
 	public MemoryCache(){
 		// The cast happens before the division. For example, 268,435,456 / 8 = 33,554,432.

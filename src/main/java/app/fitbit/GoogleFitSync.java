@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.h_2;
-import com.google.android.gms.fitness.c_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.Bucket;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
@@ -35,7 +35,7 @@ public class GoogleFitSync {
     public static final String TAG = "GoogleFitSync";
     private static final String DATE_TIME_PATTERN = "yyyy.MM.dd HH:mm:ss";
     static GoogleFitSync INSTANCE = new GoogleFitSync();
-    private h_2 client = null;
+    private GoogleApiClient client = null;
 
     private GoogleFitSync(){}
 
@@ -47,22 +47,22 @@ public class GoogleFitSync {
      * Builds a new client and replaces any earlier one. Either listener may be null, in which case
      * it is not registered.
      */
-    public void connectClient(Activity activity, h_2.b_2 connectionCallbacks, h_2.d_2 connectionFailedListener) {
-        h_2.a_2 builder = new h_2.a_2(activity)
-                .a(c_2.o).a(c_2.m)
-                .a(new Scope("https://www.googleapis.com/auth/fitness.location.read")).a(new Scope("https://www.googleapis.com/auth/fitness.activity.read"));
+    public void connectClient(Activity activity, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity)
+                .addApi(Fitness.HISTORY_API).addApi(Fitness.SESSIONS_API)
+                .addScope(new Scope("https://www.googleapis.com/auth/fitness.location.read")).addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.read"));
 
         if (connectionCallbacks != null) {
-            builder.a(connectionCallbacks);
+            builder.addConnectionCallbacks(connectionCallbacks);
         }
 
         if (connectionFailedListener != null) {
-            builder.a(connectionFailedListener);
+            builder.addOnConnectionFailedListener(connectionFailedListener);
         }
-        client = builder.c();
+        client = builder.build();
     }
 
-    public h_2 getClient() {
+    public GoogleApiClient getClient() {
         return client;
     }
 
@@ -73,8 +73,8 @@ public class GoogleFitSync {
         if(client==null){
             return;
         }
-        if(!client.i() && !client.h()) {
-            client.c();
+        if(!client.isConnecting() && !client.isConnected()) {
+            client.connect();
         }
     }
     /**
@@ -84,8 +84,8 @@ public class GoogleFitSync {
         if(client==null){
             return;
         }
-        if(client.h())  {
-            client.e();
+        if(client.isConnected())  {
+            client.disconnect();
         }
     }
 
@@ -95,7 +95,7 @@ public class GoogleFitSync {
     public DataReadResult readHistoryData(long startTime, long endTime) {
         DataReadRequest readRequest = buildDailyRequest(startTime, endTime);
         // Invoke the History API with the query and wait up to one minute for the result.
-        DataReadResult result = (DataReadResult) c_2.p.a(client, readRequest).a(1L, TimeUnit.MINUTES);
+        DataReadResult result = (DataReadResult) Fitness.HistoryApi.readData(client, readRequest).await(1L, TimeUnit.MINUTES);
 
         return result;
     }
@@ -113,26 +113,26 @@ public class GoogleFitSync {
             logDataSet(dataSets.get(i));
         }
 
-        long utcStart = session.a(TimeUnit.MILLISECONDS);
-        long utcEnd = session.b(TimeUnit.MILLISECONDS);
+        long utcStart = session.getStartTime(TimeUnit.MILLISECONDS);
+        long utcEnd = session.getEndTime(TimeUnit.MILLISECONDS);
         long duration = utcEnd - utcStart;
         // Data sets are read by position: 0 gives steps, 1 gives strideLength and 2 gives
         // energyCost. Each uses its first data point, or 0 when the set is empty. Fewer than three
         // sets throw IndexOutOfBoundsException.
-        List<DataPoint> dataPoints = dataSets.get(0).d();
+        List<DataPoint> dataPoints = dataSets.get(0).getDataPoints();
         long steps = 0;
         if (dataPoints.size() > 0) {
-            steps = dataPoints.get(0).a(Field.d).c();
+            steps = dataPoints.get(0).getValue(Field.FIELD_STEPS).asInt();
         }
-        dataPoints = dataSets.get(1).d();
+        dataPoints = dataSets.get(1).getDataPoints();
         double strideLength = 0;
         if (dataPoints.size() > 0) {
-            strideLength = dataPoints.get(0).a(Field.l).d();
+            strideLength = dataPoints.get(0).getValue(Field.FIELD_DISTANCE).asFloat();
         }
-        dataPoints = dataSets.get(2).d();
+        dataPoints = dataSets.get(2).getDataPoints();
         double energyCost = 0;
         if (dataPoints.size() > 0) {
-            energyCost = dataPoints.get(0).a(Field.t).d();
+            energyCost = dataPoints.get(0).getValue(Field.FIELD_CALORIES).asFloat();
         }
 
         if(steps>10) {
@@ -164,7 +164,7 @@ public class GoogleFitSync {
                     strideLength,
                     duration,
                     currentStats.getCrystalEarned(),
-                    income.getValue(),
+                    income.toPlainString(),
                     false,
                     "googlefit",
                     pace,
@@ -184,8 +184,8 @@ public class GoogleFitSync {
      */
     public History parseBucketData(Bucket bucket, List<DataSet> dataSets, CurrentStats currentStats, LocationRecord profile) {
         if(bucket==null || dataSets==null || dataSets.size() <= 0) return null;
-        long utcStart = bucket.a(TimeUnit.MILLISECONDS);
-        long utcEnd = bucket.b(TimeUnit.MILLISECONDS);
+        long utcStart = bucket.getStartTime(TimeUnit.MILLISECONDS);
+        long utcEnd = bucket.getEndTime(TimeUnit.MILLISECONDS);
         long duration = utcEnd - utcStart;
         // Defaults of male, 170 and 75 apply without a profile. Height comes from getLatitude and
         // is multiplied by 2.54 when getCity is "inches", e.g. 67 gives about 170.2. genderStr
@@ -213,20 +213,20 @@ public class GoogleFitSync {
             }
         }
 
-        List<DataPoint> dataPoints = dataSets.get(0).d();
+        List<DataPoint> dataPoints = dataSets.get(0).getDataPoints();
         long steps = 0;
         if (dataPoints.size() > 0) {
-            steps = dataPoints.get(0).a(Field.d).c();
+            steps = dataPoints.get(0).getValue(Field.FIELD_STEPS).asInt();
         }
 
-        dataPoints = dataSets.get(1).d();
+        dataPoints = dataSets.get(1).getDataPoints();
         double strideLength = 0;
         if (dataPoints.size() > 0) {
             DataPoint dataPoint = dataPoints.get(0);
             try {
-                Field field = Field.l;
+                Field field = Field.FIELD_DISTANCE;
 
-                strideLength = dataPoint.a(field).d();
+                strideLength = dataPoint.getValue(field).asFloat();
             }catch(IllegalArgumentException e){
                 e.printStackTrace();
             }
@@ -250,7 +250,7 @@ public class GoogleFitSync {
                     strideLength,
                     duration,
                     currentStats.getCrystalEarned(),
-                    income.getValue(),
+                    income.toPlainString(),
                     false,
                     "googlefit",
                     pace,
@@ -268,13 +268,13 @@ public class GoogleFitSync {
     private SessionReadRequest buildSessionRequest(long startTime, long endTime) {
         // Begin by creating the query.
         Log.i(TAG, "Reading History API results for all app session");
-        return new SessionReadRequest.a_2()
-                .a(startTime, endTime, TimeUnit.MILLISECONDS)
-                .a(DataType.H)
-                .a(DataType.I)
-                .a(DataType.g)
-                .a()
-                .c();
+        return new SessionReadRequest.Builder()
+                .setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
+                .read(DataType.AGGREGATE_STEP_COUNT_DELTA)
+                .read(DataType.AGGREGATE_DISTANCE_DELTA)
+                .read(DataType.TYPE_CALORIES_EXPENDED)
+                .readSessionsFromAllApps()
+                .build();
     }
 
     /**
@@ -282,33 +282,33 @@ public class GoogleFitSync {
      */
     private DataReadRequest buildDailyRequest(long startTime, long endTime) {
         Log.i(TAG, "Reading History API results for all app readGoogleFitDailyDatas");
-        return new DataReadRequest.a_2()
-                .a(DataType.b, DataType.H)
-                .a(DataType.q, DataType.I)
-                .a(1, TimeUnit.DAYS)
-                .a(startTime, endTime, TimeUnit.MILLISECONDS)
-                .b();
+        return new DataReadRequest.Builder()
+                .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
+                .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
+                .bucketByTime(1, TimeUnit.DAYS)
+                .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     public void logDataSet(DataSet dataSet) {
-        Log.i(TAG, "Data returned for Data type: " + dataSet.c().a());
-        for (DataPoint dp : dataSet.d()) {
+        Log.i(TAG, "Data returned for Data type: " + dataSet.getDataType().getName());
+        for (DataPoint dp : dataSet.getDataPoints()) {
             SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_TIME_PATTERN);
             Log.i(TAG, "Data point:");
-            Log.i(TAG, "\tType: " + dp.b().a());
-            Log.i(TAG, "\tStart: " + dateFormat.format(dp.b(TimeUnit.MILLISECONDS)));
-            Log.i(TAG, "\tEnd: " + dateFormat.format(dp.c(TimeUnit.MILLISECONDS)));
-            for(Field field : dp.b().b()) {
-                Log.i(TAG, "\tField: " + field.a() + " Value: " + dp.a(field));
+            Log.i(TAG, "\tType: " + dp.getDataType().getName());
+            Log.i(TAG, "\tStart: " + dateFormat.format(dp.getStartTime(TimeUnit.MILLISECONDS)));
+            Log.i(TAG, "\tEnd: " + dateFormat.format(dp.getEndTime(TimeUnit.MILLISECONDS)));
+            for(Field field : dp.getDataType().getFields()) {
+                Log.i(TAG, "\tField: " + field.getName() + " Value: " + dp.getValue(field));
             }
         }
     }
 
     private void logSession(Session session) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_TIME_PATTERN);
-        Log.i(TAG, "Data returned for Session: " + session.c()
-                + "\n\tDescription: " + session.e()
-                + "\n\tStart: " + dateFormat.format(session.a(TimeUnit.MILLISECONDS))
-                + "\n\tEnd: " + dateFormat.format(session.b(TimeUnit.MILLISECONDS)));
+        Log.i(TAG, "Data returned for Session: " + session.getName()
+                + "\n\tDescription: " + session.getDescription()
+                + "\n\tStart: " + dateFormat.format(session.getStartTime(TimeUnit.MILLISECONDS))
+                + "\n\tEnd: " + dateFormat.format(session.getEndTime(TimeUnit.MILLISECONDS)));
     }
 }

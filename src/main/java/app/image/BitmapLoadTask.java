@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.View;
 
-import app.cache.StoreEditor;
-import app.cache.StoreSnapshot;
+import com.jakewharton.disklrucache.DiskLruCache.Editor;
+import com.jakewharton.disklrucache.DiskLruCache.Snapshot;
 import app.util.KeyGenerator;
 
 import java.io.FileDescriptor;
@@ -52,13 +52,13 @@ class BitmapLoadTask extends AsyncTask<String, Integer, Bitmap> {
             final String imageUrl = params[0];
             String fileName = KeyGenerator.generate(imageUrl);
             // The disk cache is keyed by the generated file name, not by the raw URL.
-            StoreSnapshot snapshot = manager.diskCache.get(fileName);
+            Snapshot snapshot = manager.diskCache.get(fileName);
             FileDescriptor fd = null;
             // 如果缓存的磁盘已经有了，就不再去网络获取数据，否则就去网络获取
             if (snapshot == null) {
                 // When edit returns null, nothing is downloaded and the second lookup below
                 // decides the result.
-                StoreEditor editor = manager.diskCache.edit(fileName);
+                Editor editor = manager.diskCache.edit(fileName);
                 if (editor != null) {
                     OutputStream outputStream = editor.newOutputStream(0);
                     Bitmap webBitmap = manager.download(this, imageUrl);

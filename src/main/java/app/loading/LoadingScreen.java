@@ -1,16 +1,16 @@
 package app.loading;
 
-import core.DisplayInfo;
-import core.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ApplicationListener;
 
-import gfx.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import game.view.AssetLoader;
 
-public class LoadingScreen implements Screen {
+public class LoadingScreen implements ApplicationListener {
     private Texture loadingTexture;
     public SpriteBatch batch;
     private Sprite background;
@@ -23,15 +23,15 @@ public class LoadingScreen implements Screen {
 
     @Override
     public void create() {
-        loadingTexture = new Texture(DisplayInfo.files.internal("images/loading_bg.png"));
+        loadingTexture = new Texture(Gdx.files.internal("images/loading_bg.png"));
         batch = new SpriteBatch();
         background = new Sprite(loadingTexture);
     }
 
     @Override
     public void resize(int width, int height) {
-        float w = DisplayInfo.graphics.getWidth();
-        float h = DisplayInfo.graphics.getHeight();
+        float w = Gdx.graphics.getWidth();
+        float h = Gdx.graphics.getHeight();
         background.setBounds(0, 0, w, h);
     }
 

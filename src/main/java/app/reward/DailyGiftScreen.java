@@ -1,8 +1,8 @@
 package app.reward;
 
-import core.BaseScreen;
-import core.DisplayInfo;
-import core.Screen;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ApplicationListener;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 
 import game.view.RepeatAnimation;
 
-public class DailyGiftScreen extends BaseScreen implements Screen {
+public class DailyGiftScreen extends InputAdapter implements ApplicationListener {
     private static final float REF_WIDTH = 640f;
     private static final float REF_HEIGHT = 960f;
     private static final float FRAME_DURATION = 0.08f;
@@ -37,17 +37,17 @@ public class DailyGiftScreen extends BaseScreen implements Screen {
 
     @Override
     public void create() {
-        DisplayInfo.input.setInputProcessor(this);
-        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(DisplayInfo.files.internal("fonts/Futura-CondensedMedium.ttf"));
+        Gdx.input.setInputProcessor(this);
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/Futura-CondensedMedium.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 100;
         font = generator.generateFont(parameter);
         generator.dispose();
-        float screenWidth = DisplayInfo.graphics.getWidth();
-        float screenHeight = DisplayInfo.graphics.getHeight();
+        float screenWidth = Gdx.graphics.getWidth();
+        float screenHeight = Gdx.graphics.getHeight();
         stateTime = 0;
-        giftAtlas = new TextureAtlas(DisplayInfo.files.internal("images/animations/dailygift.atlas/dailygift.txt"));
-        rayAtlas = new TextureAtlas(DisplayInfo.files.internal("images/animations/ray.atlas/ray.txt"));
+        giftAtlas = new TextureAtlas(Gdx.files.internal("images/animations/dailygift.atlas/dailygift.txt"));
+        rayAtlas = new TextureAtlas(Gdx.files.internal("images/animations/ray.atlas/ray.txt"));
         Sprite[] giftFrames = new Sprite[13];
         float animImageWHRate = 640f / 960;
         float newAnimImageHeight = screenWidth / animImageWHRate;
@@ -80,11 +80,11 @@ public class DailyGiftScreen extends BaseScreen implements Screen {
 
     @Override
     public void render() {
-        DisplayInfo.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         // color and depth buffers
-        DisplayInfo.gl.glClear(16640);
-        stateTime += DisplayInfo.graphics.getDeltaTime();
-        batch.getProjectionMatrix().setToOrtho2D(0, 0, DisplayInfo.graphics.getWidth(), DisplayInfo.graphics.getHeight());
+        Gdx.gl.glClear(16640);
+        stateTime += Gdx.graphics.getDeltaTime();
+        batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         batch.begin();
         backdrop.draw(batch);
         Sprite giftFrame = (Sprite) giftAnim.getKeyFrame(stateTime, false);

@@ -1,12 +1,12 @@
 package app.reward;
 
-import core.BaseScreen;
-import core.DisplayInfo;
-import core.Screen;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ApplicationListener;
 
-import gfx.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import sound.Sound;
+import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -20,7 +20,7 @@ import game.view.RepeatAnimation;
 
 import java.io.IOException;
 
-public class LevelUpScreen extends BaseScreen implements Screen {
+public class LevelUpScreen extends InputAdapter implements ApplicationListener {
     private static final float REF_WIDTH = 960f;
     private static final float REF_HEIGHT = 1004f;
 
@@ -57,16 +57,16 @@ public class LevelUpScreen extends BaseScreen implements Screen {
 
     @Override
     public void create() {
-        DisplayInfo.input.setInputProcessor(this);
-        levelUpSound = DisplayInfo.audio.newSound(DisplayInfo.files.internal("sounds/levelup.mp3"));
-        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(DisplayInfo.files.internal("fonts/Futura-CondensedMedium.ttf"));
+        Gdx.input.setInputProcessor(this);
+        levelUpSound = Gdx.audio.newSound(Gdx.files.internal("sounds/levelup.mp3"));
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/Futura-CondensedMedium.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 100;
         font = generator.generateFont(parameter);
         generator.dispose();
 
-        this.screenWidth = DisplayInfo.graphics.getWidth();
-        this.screenHeight = DisplayInfo.graphics.getHeight();
+        this.screenWidth = Gdx.graphics.getWidth();
+        this.screenHeight = Gdx.graphics.getHeight();
         animTime = 0;
         imageRatio = REF_WIDTH / REF_HEIGHT;
         imageHeight = screenWidth / imageRatio;
@@ -96,11 +96,11 @@ public class LevelUpScreen extends BaseScreen implements Screen {
         if (frame != null) {
             Texture texture = new Texture(currentPath);
             currentSprite = new Sprite(new TextureRegion(texture, frame.x, frame.y, frame.width, frame.height));
-            currentSprite.c(screenWidth / 2, screenHeight / 2);
+            currentSprite.setCenter(screenWidth / 2, screenHeight / 2);
             currentSprite.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             currentSprite.setScale(1.3f);
             if ("".equals(frame.rotation)) {
-                currentSprite.i(90);
+                currentSprite.setRotation(90);
             }
         }
         PartFrame frame1 = loadFrame(monsterType, level);
@@ -108,23 +108,23 @@ public class LevelUpScreen extends BaseScreen implements Screen {
         if (frame1 != null) {
             Texture texture1 = new Texture(nextPath);
             nextSprite = new Sprite(new TextureRegion(texture1, frame1.x, frame1.y, frame1.width, frame1.height));
-            nextSprite.c(screenWidth / 2, screenHeight / 2);
+            nextSprite.setCenter(screenWidth / 2, screenHeight / 2);
             nextSprite.setScale(1.3f);
             nextSprite.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             if ("".equals(frame1.rotation)) {
-                nextSprite.i(90);
+                nextSprite.setRotation(90);
             }
         }
     }
 
     @Override
     public void render() {
-        DisplayInfo.gl.glClearColor(0, 0, 0, 0);
+        Gdx.gl.glClearColor(0, 0, 0, 0);
         // color and depth buffers
-        DisplayInfo.gl.glClear(16640);
-        batch.getProjectionMatrix().setToOrtho2D(0, 0, DisplayInfo.graphics.getWidth(), DisplayInfo.graphics.getHeight());
+        Gdx.gl.glClear(16640);
+        batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         if (levelUpAnim != null) {
-            animTime += DisplayInfo.graphics.getDeltaTime();
+            animTime += Gdx.graphics.getDeltaTime();
             TextureRegion frame = levelUpAnim.getKeyFrame(animTime, false);
             if (frame != null) {
                 batch.begin();
@@ -213,15 +213,15 @@ public class LevelUpScreen extends BaseScreen implements Screen {
             }
 
             XmlReader xml = new XmlReader();
-            XmlReader.Element rootElement = xml.parse(DisplayInfo.files.internal(resPath));
+            XmlReader.Element rootElement = xml.parse(Gdx.files.internal(resPath));
 
             ///////////////检查最大最小值/////////////////////
-            rootElement.a("imagePath");
+            rootElement.getAttribute("imagePath");
             String imgPrefix = monsterType + "-" + level + "-";
             for (int i = 0; i < rootElement.getChildCount(); i++) {
                 PartFrame frame = new PartFrame();
                 XmlReader.Element element = rootElement.getChild(i);
-                frame.regionName = element.a("", "");
+                frame.regionName = element.getAttribute("", "");
                 if (frame.regionName != null) {
                     if (this.level < 2) {
                         frame.partName = "body";
@@ -231,14 +231,14 @@ public class LevelUpScreen extends BaseScreen implements Screen {
                 }
 
                 ////////////////x, y, width, height/////////////////////
-                frame.x = Integer.parseInt(element.a("", "0"));
-                frame.y = Integer.parseInt(element.a("", "0"));
-                frame.width = Integer.parseInt(element.a("", "0"));
-                frame.height = Integer.parseInt(element.a("", "0"));
+                frame.x = Integer.parseInt(element.getAttribute("", "0"));
+                frame.y = Integer.parseInt(element.getAttribute("", "0"));
+                frame.width = Integer.parseInt(element.getAttribute("", "0"));
+                frame.height = Integer.parseInt(element.getAttribute("", "0"));
 
                 /////////////originalX, originalY/////////////////////
-                frame.originalX = Integer.parseInt(element.a("", "0"));
-                frame.originalY = Integer.parseInt(element.a("", "0"));
+                frame.originalX = Integer.parseInt(element.getAttribute("", "0"));
+                frame.originalY = Integer.parseInt(element.getAttribute("", "0"));
                 if (frame.originalY < yTotalHeight) {
                     yTotalHeight = frame.originalY;///最小值///////////////
                 }
@@ -253,9 +253,9 @@ public class LevelUpScreen extends BaseScreen implements Screen {
                     xTotalWidth1 = frame.originalX + frame.width;///最大x值############
                 }
                 //////////////////////originalWidth / originalHeight/////////////////////
-                frame.originalWidth = Integer.parseInt(element.a("", "0"));
-                frame.originalHeight = Integer.parseInt(element.a("", "0"));
-                frame.rotation = element.a("", "");
+                frame.originalWidth = Integer.parseInt(element.getAttribute("", "0"));
+                frame.originalHeight = Integer.parseInt(element.getAttribute("", "0"));
+                frame.rotation = element.getAttribute("", "");
                 if (frame.partName.equals("body")) {
                     return frame;
                 }
@@ -263,8 +263,6 @@ public class LevelUpScreen extends BaseScreen implements Screen {
             }
             totalHeight = yTotalHeight1 - yTotalHeight;
             totalWidth = xTotalWidth1 - xTotalWidth;
-        } catch (IOException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }

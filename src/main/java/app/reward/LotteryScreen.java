@@ -1,16 +1,16 @@
 package app.reward;
 
-import core.Application;
-import core.BaseScreen;
-import core.DisplayInfo;
-import core.Screen;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ApplicationListener;
 
-import assets.AssetManager2;
+import com.badlogic.gdx.assets.AssetManager;
 
-import gfx.Color2;
-import gfx.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 
-import sound.Sound;
+import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -25,7 +25,7 @@ import game.view.RepeatAnimation;
 
 import java.util.Random;
 
-public class LotteryScreen extends BaseScreen implements Screen {
+public class LotteryScreen extends InputAdapter implements ApplicationListener {
     private static final float DESIGN_WIDTH = 960f;
     private static final float DESIGN_HEIGHT = 1704f;
     private static final float FRAME_DURATION = 0.1f;
@@ -36,7 +36,7 @@ public class LotteryScreen extends BaseScreen implements Screen {
     private RepeatAnimation starAnim;
     private SpriteBatch batch;
     private Sprite bgSprite;
-    private AssetManager2 assets;
+    private AssetManager assets;
     private LotteryItem pendingItem;
     private LotteryItem currentItem;
     private Sprite itemSprite;
@@ -66,17 +66,17 @@ public class LotteryScreen extends BaseScreen implements Screen {
 
     @Override
     public void create() {
-        DisplayInfo.input.setInputProcessor(this);
+        Gdx.input.setInputProcessor(this);
         shapeRenderer = new ShapeRenderer();
-        shapeRenderer.setColor(Color2.SHAPE_COLOR);
-        foodSound = DisplayInfo.audio.newSound(DisplayInfo.files.internal("sounds/lottery_food.mp3"));
-        addonSound = DisplayInfo.audio.newSound(DisplayInfo.files.internal("sounds/lottery_addon.mp3"));
+        shapeRenderer.setColor(Color.WHITE);
+        foodSound = Gdx.audio.newSound(Gdx.files.internal("sounds/lottery_food.mp3"));
+        addonSound = Gdx.audio.newSound(Gdx.files.internal("sounds/lottery_addon.mp3"));
 
-        float screenWidth = DisplayInfo.graphics.getWidth();
-        float screenHeight = DisplayInfo.graphics.getHeight();
+        float screenWidth = Gdx.graphics.getWidth();
+        float screenHeight = Gdx.graphics.getHeight();
         boxTime = -0.00001f;
         rayTime = -0.00001f;
-        assets = new AssetManager2();
+        assets = new AssetManager();
         assets.load("images/animations/lottery.atlas/bg_blue_dark.png", Texture.class);
         assets.load("images/animations/lottery.atlas/box.txt", TextureAtlas.class);
         assets.load("images/animations/lottery.atlas/mystery_goods.txt", TextureAtlas.class);
@@ -95,7 +95,7 @@ public class LotteryScreen extends BaseScreen implements Screen {
     private void loadAssets() {
         if (bgSprite == null && assets.isLoaded("images/animations/lottery.atlas/bg_blue_dark.png")) {
             bgSprite = new Sprite(assets.get("images/animations/lottery.atlas/bg_blue_dark.png", Texture.class));
-            bgSprite.setBounds(0, offsetY, DisplayInfo.graphics.getWidth(), animHeight);
+            bgSprite.setBounds(0, offsetY, Gdx.graphics.getWidth(), animHeight);
         }
         if (assets.isLoaded("images/animations/lottery.atlas/mystery_goods.txt")) {
             if (itemSprite != null && LotteryItem.isValid(currentItem) && !currentItem.regionName.equals(pendingItem.regionName)) {
@@ -107,9 +107,9 @@ public class LotteryScreen extends BaseScreen implements Screen {
                     itemSprite = new Sprite(atlas.findRegion(pendingItem.regionName));
                     currentItem = pendingItem;
                     path = new Bezier<Vector2>(new Vector2[]{
-                            new Vector2((DisplayInfo.graphics.getWidth() - itemSize) / 2, (DisplayInfo.graphics.getHeight() - itemSize) / 2 - itemOffset + 50),
-                            new Vector2((DisplayInfo.graphics.getWidth() - itemSize) / 2, (DisplayInfo.graphics.getHeight() - itemSize) / 2 - itemOffset + 60),
-                            new Vector2((DisplayInfo.graphics.getWidth() - itemSize) / 2 - 3, (DisplayInfo.graphics.getHeight() - itemSize) / 2 - itemOffset + 35)
+                            new Vector2((Gdx.graphics.getWidth() - itemSize) / 2, (Gdx.graphics.getHeight() - itemSize) / 2 - itemOffset + 50),
+                            new Vector2((Gdx.graphics.getWidth() - itemSize) / 2, (Gdx.graphics.getHeight() - itemSize) / 2 - itemOffset + 60),
+                            new Vector2((Gdx.graphics.getWidth() - itemSize) / 2 - 3, (Gdx.graphics.getHeight() - itemSize) / 2 - itemOffset + 35)
                     });
                 }
             }
@@ -118,7 +118,7 @@ public class LotteryScreen extends BaseScreen implements Screen {
             if (assets.isLoaded("images/animations/lottery.atlas/box.txt")) {
                 com.badlogic.gdx.utils.Array<Sprite> frames = assets.get("images/animations/lottery.atlas/box.txt", TextureAtlas.class).createSprites();
                 for (Sprite frame : frames) {
-                    frame.setBounds(0, offsetY, DisplayInfo.graphics.getWidth(), animHeight);
+                    frame.setBounds(0, offsetY, Gdx.graphics.getWidth(), animHeight);
                 }
                 boxAnim = new RepeatAnimation(FRAME_DURATION, frames, 1);
             }
@@ -130,7 +130,7 @@ public class LotteryScreen extends BaseScreen implements Screen {
             if (assets.isLoaded("images/animations/lottery.atlas/ray.txt")) {
                 com.badlogic.gdx.utils.Array<Sprite> frames = assets.get("images/animations/lottery.atlas/ray.txt", TextureAtlas.class).createSprites();
                 for (Sprite frame : frames) {
-                    frame.setBounds(0, offsetY, DisplayInfo.graphics.getWidth(), animHeight);
+                    frame.setBounds(0, offsetY, Gdx.graphics.getWidth(), animHeight);
                 }
                 rayAnim = new RepeatAnimation(FRAME_DURATION, frames, 1);
             }
@@ -139,7 +139,7 @@ public class LotteryScreen extends BaseScreen implements Screen {
             if (assets.isLoaded("images/animations/lottery.atlas/stars.txt")) {
                 com.badlogic.gdx.utils.Array<Sprite> frames = assets.get("images/animations/lottery.atlas/stars.txt", TextureAtlas.class).createSprites();
                 for (Sprite frame : frames) {
-                    frame.setBounds(0, offsetY, DisplayInfo.graphics.getWidth(), animHeight);
+                    frame.setBounds(0, offsetY, Gdx.graphics.getWidth(), animHeight);
                 }
                 starAnim = new RepeatAnimation(FRAME_DURATION, frames, 1);
             }
@@ -150,11 +150,11 @@ public class LotteryScreen extends BaseScreen implements Screen {
     public void render() {
         assets.update();
         loadAssets();
-        DisplayInfo.gl.glClearColor(0.208f, 0.118f, 0.541f, 1);
+        Gdx.gl.glClearColor(0.208f, 0.118f, 0.541f, 1);
         // color buffer
-        DisplayInfo.gl.glClear(16384);
-        batch.getProjectionMatrix().setToOrtho2D(0, 0, DisplayInfo.graphics.getWidth(), DisplayInfo.graphics.getHeight());
-        shapeRenderer.getProjectionMatrix().setToOrtho2D(0, 0, DisplayInfo.graphics.getWidth(), DisplayInfo.graphics.getHeight());
+        Gdx.gl.glClear(16384);
+        batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        shapeRenderer.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         batch.begin();
         if (bgSprite != null) {
@@ -204,10 +204,10 @@ public class LotteryScreen extends BaseScreen implements Screen {
                     spawned = true;
 
                 }
-                rayTime += DisplayInfo.graphics.getDeltaTime();
+                rayTime += Gdx.graphics.getDeltaTime();
                 if (boxIndex < 16) {
                     if (currentItem != null) {
-                        currentItem.progress += 2.0f * DisplayInfo.graphics.getDeltaTime();
+                        currentItem.progress += 2.0f * Gdx.graphics.getDeltaTime();
 
                         if (currentItem.scale > 1.5) {
                             currentItem.scaleStep = -0.01f;
@@ -225,14 +225,14 @@ public class LotteryScreen extends BaseScreen implements Screen {
                 }
                 if (itemSprite != null) {
                     path.valueAt(itemPosition, currentItem != null ? currentItem.getProgress() : rayTime);
-                    itemSprite.c(itemPosition.x + 110f, itemPosition.y + 110f);
+                    itemSprite.setCenter(itemPosition.x + 110f, itemPosition.y + 110f);
                     itemSprite.draw(batch);
                 }
             } else {
                 rayTime = -0.00001f;
 
             }
-            boxTime += DisplayInfo.graphics.getDeltaTime();
+            boxTime += Gdx.graphics.getDeltaTime();
         }
         if (starAnim != null && (rayTime == 0 || rayTime > 0)) {
             Sprite frame = (Sprite) starAnim.getKeyFrame(rayTime, false);
@@ -250,7 +250,7 @@ public class LotteryScreen extends BaseScreen implements Screen {
 
     @Override
     public boolean touchDown(int x, int y, int pointer, int button) {
-        if (DisplayInfo.app.getType() == Application.ApplicationType.Desktop) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             String[] arrItemName = new String[]{"", "", "", "", "", "",};
             Random rand = new Random();
             int i = rand.nextInt(arrItemName.length);

@@ -24,7 +24,7 @@ class AccessoryDragStarter implements PulsableImageView.OnPulseInterrupted {
 
     @Override
     public void onPulseInterrupted(View view){
-        FenbevexApplicationContext.resetActivityCounts().playMenuClickSound();
+        FenbevexApplicationContext.getInstance().playMenuClickSound();
         ClipData data = ClipData.newPlainText("drag_type_accessory", accessoryName);
         ClipData.Item accessoryIdItem = new ClipData.Item(accessoryId);
         data.addItem(accessoryIdItem);

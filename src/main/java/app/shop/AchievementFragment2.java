@@ -56,7 +56,7 @@ public class AchievementFragment2 extends Fragment implements View.OnClickListen
 
     @SuppressLint("InflateParams")
     @Override
-    public View onCreateView(LayoutInflater inflater, @a.r_2 ViewGroup container, @a.r_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         // Inflated without a parent, hence the lint suppression, so no container layout params are
         // applied to the root.
         rootView = inflater.inflate(R.layout.monster_achievement, null);

@@ -352,7 +352,7 @@ public class AchievementsFragment extends BaseSectionFragment {
 				Intent intent = new Intent(AchievementsFragment.this.getActivity(), FragmentWrapperActivity.class);
 				intent.putExtra("fragmentId", 9);
 				intent.putExtra("intent_key_share_type", 2);
-				intent.putExtra("intent_key_achievementId", achieved.getAchievementId());
+				intent.putExtra("intent_key_achievementId", achieved.getUid());
 				intent.putExtra("intent_key_achievement_accessedStage", achieved.getAccessedStage());
 				startActivity(intent);
 				break;
@@ -366,13 +366,13 @@ public class AchievementsFragment extends BaseSectionFragment {
 					int nextStage = 0;
 					// Without a pending reward nextStage stays 0; upgradeLevel decides whether
 					// that is accepted.
-					if (AchievementLevels.hasPendingReward(achieved.getAchievementId())) {
+					if (AchievementLevels.hasPendingReward(achieved.getUid())) {
 						nextStage = achieved.getAccessedStage().intValue() + 1;
 					}
 					
 					// The balance only changes when the upgrade succeeds; the stats are persisted
 					// before the list is redrawn.
-					if (AchievementLevels.upgradeLevel(achieved.getAchievementId(), nextStage)) {
+					if (AchievementLevels.upgradeLevel(achieved.getUid(), nextStage)) {
 						String reward = (String)v.getTag(R.id.tag_2);
 						// The reward raises the earned total rather than lowering spent, e.g. 120
 						// earned plus a 30 reward stores 150.

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.fenbevex.android.R;
 import com.fenbevex.android.FenbevexApplicationContext;
@@ -116,7 +116,7 @@ public class ActivityFragment extends ActivityCallbacks implements View.OnClickL
         viewSelect.findViewById(R.id.dailyViewContainer).setOnClickListener(this);
         viewSelect.findViewById(R.id.weeklyViewContainer).setOnClickListener(this);
 
-        List<String> results = UITool.listColumnData(FenbevexApplicationContext.resetActivityCounts().getDaoSession(),
+        List<String> results = UITool.listColumnData(FenbevexApplicationContext.getInstance().getDaoSession(),
                 DATES_QUERY);
         String todayDateString = dateFormat.format(new Date());
         dates = new ArrayList<Date>();
@@ -298,7 +298,7 @@ public class ActivityFragment extends ActivityCallbacks implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_textView:
-                FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+                FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
                 if (overlayContainer.getVisibility() == View.VISIBLE) {
                     hideOverlay();
                 } else {
@@ -309,7 +309,7 @@ public class ActivityFragment extends ActivityCallbacks implements View.OnClickL
                 hideOverlay();
                 break;
             case R.id.dailyViewContainer:
-                FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+                FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
                 if (viewMode != 0) {
                     viewMode = 0;
                     reloadPages(lastPosition);
@@ -318,7 +318,7 @@ public class ActivityFragment extends ActivityCallbacks implements View.OnClickL
                 }
                 break;
             case R.id.weeklyViewContainer:
-                FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+                FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
                 if (viewMode != 1) {
                     // Saves the daily index and opens the week containing that day. If no week
                     // matches, it falls back to page 0.
@@ -404,7 +404,7 @@ public class ActivityFragment extends ActivityCallbacks implements View.OnClickL
     /**
      * Count and page type follow viewMode. The adapter is replaced whenever the mode changes.
      */
-    private class ActivityPagerAdapter extends ai_2 {
+    private class ActivityPagerAdapter extends FragmentStatePagerAdapter {
 
         public ActivityPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -421,7 +421,7 @@ public class ActivityFragment extends ActivityCallbacks implements View.OnClickL
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
 
             // first is true when a previous page exists, and last is true when a following page

@@ -13,8 +13,8 @@ class AdOkClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         AdManager.getInstance().showAd(owner.adName, this.rewardAmount);
-        FenbevexApplicationContext.resetActivityCounts().setWaitTreasureBoxFallingTimestamp();
-        FenbevexApplicationContext.resetActivityCounts().pausePlayer();
+        FenbevexApplicationContext.getInstance().setWaitTreasureBoxFallingTimestamp();
+        FenbevexApplicationContext.getInstance().pausePlayer();
     }
 
     AdOkClickListener(AdDialogRunnable owner, float rewardAmount){

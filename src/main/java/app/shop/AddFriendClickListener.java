@@ -15,7 +15,7 @@ class AddFriendClickListener implements View.OnClickListener{
 
         // Tapping the footer without a user id leads to login first, otherwise straight to adding
         // friends.
-        if (TextUtils.isEmpty(FenbevexApplicationContext.getInstance().getUserId())) {
+        if (TextUtils.isEmpty(FenbevexApplicationContext.getInstance().getFenbevexUserId())) {
             owner.startLogin();
         } else
             owner.startAddFriends();

@@ -28,7 +28,7 @@ class AddonEquipListener implements View.OnClickListener {
         MonsterCustomization customization = (MonsterCustomization) v.getTag();
         if (customization != null) {
             // The customization is attached to the monster this listener was built for.
-            customization.setMonsterId(monsterId);
+            customization.setCurrentUsedMonsterId(monsterId);
             //add item to monster
             String addonID = (String) v.getTag(R.id.tag_1);
             String addOnName = (String) v.getTag(R.id.tag_2);
@@ -37,7 +37,7 @@ class AddonEquipListener implements View.OnClickListener {
             rf.onMonsterMoodChanged(MonsterFeedScreen.MonsterMood.HAPPY);
             // Persisted before refreshMonster so the refreshed monster picks up the change.
             FenbevexApplicationContext.getInstance().getDaoSession().update(customization);
-            GameDataFactory.getInstance().getCurrentWorld().refreshMonster();
+            GameDataFactory.getInstance().getCurrentWorld().resetCurrentCustomizations();
 
             UITool.fireFlurryEvent("Box_Item_Accessory_Used", new String[][] {{"Identifier", addonID}});
             rf.populateBackpack(container, view);

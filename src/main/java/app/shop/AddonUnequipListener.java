@@ -23,13 +23,13 @@ class AddonUnequipListener implements View.OnClickListener {
         MonsterCustomization customization = (MonsterCustomization) v.getTag();
         if (customization != null) {
             // An id of -1 detaches the customization from every monster.
-            customization.setMonsterId(-1l);
+            customization.setCurrentUsedMonsterId(-1l);
             rf.removeOwnedCustomization(customization.getId().toString());
 
             FenbevexApplicationContext.getInstance().getDaoSession().update(customization);
             // The change is saved before the world monster is refreshed, then the backpack is
             // redrawn.
-            GameDataFactory.getInstance().getCurrentWorld().refreshMonster();
+            GameDataFactory.getInstance().getCurrentWorld().resetCurrentCustomizations();
             rf.populateBackpack(container, view);
         }
     }

@@ -90,7 +90,7 @@ class BackpackDragListener implements View.OnDragListener {
                                             // Moves the accessory to the monster id held in
                                             // progress, then refreshes the current world so it
                                             // sees the change.
-                                            customization.setMonsterId(Long.valueOf(Long.parseLong(GameDataFactory.getInstance().getProgress().getMonsterId())));
+                                            customization.setCurrentUsedMonsterId(Long.valueOf(Long.parseLong(GameDataFactory.getInstance().getProgress().getMonsterId())));
                                             FenbevexApplicationContext.getInstance().getDaoSession().update(customization);
                                             GameDataFactory.getInstance().getCurrentWorld().refresh();
                                             GameDataFactory.getInstance().refreshOwnedBonus();

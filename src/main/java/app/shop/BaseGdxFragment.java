@@ -46,7 +46,7 @@ public abstract class BaseGdxFragment extends AndroidFragmentApplication {
     }
 
     @Override
-    public void onActivityCreated(@a.r_2 Bundle savedInstanceState) {
+    public void onActivityCreated(@android.support.annotation.Nullable Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
         View view = getView();

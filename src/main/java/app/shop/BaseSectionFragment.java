@@ -51,7 +51,7 @@ public abstract class BaseSectionFragment extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(@a.r_2 Bundle savedInstanceState) {
+    public void onActivityCreated(@android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         View view = getView();
         // Retries the lookup in case onAttach got no action view. updateContent runs only once

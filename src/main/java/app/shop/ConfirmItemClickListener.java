@@ -9,7 +9,7 @@ class ConfirmItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The award is recorded before applyAdReward runs, so applyAdReward sees it. The dialog is
         // dismissed in between.
-        FenbevexApplicationContext.resetActivityCounts().setNewAdAward(itemId, this.amount);
+        FenbevexApplicationContext.getInstance().setNewAdAward(itemId, this.amount);
         fragment.currentDialog.dismiss();
         fragment.applyAdReward();
     }

@@ -1,6 +1,6 @@
 package app.shop;
 
-import app.annotation.NonNull;
+import android.support.annotation.NonNull;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -99,7 +99,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 						HistoryDao.Properties.dateAddedProperty.le(toDate)).list();
 		LocationRecord record = GameDataFactory.getInstance().getLocationRecord();
 		if (record != null) {
-			unit = record.getUnit();
+			unit = record.getName();
 		}
 
 		TypefaceHelper.setTextViewsTypeface(1, UITool.findTextViewById(rootView, R.id.shareTextView));
@@ -119,9 +119,9 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 		// The float accumulator narrows each double distance silently through +=.
 		float total_distance = 0.0f;
 		for (History history : activities) {
-			total_cal += UITool.getDoubleValue(history.getCalorie());
-			total_steps += UITool.getLongValue(history.getSteps());
-			total_distance += UITool.getDoubleValue(history.getDistance());
+			total_cal += UITool.getDoubleValue(history.getProgress());
+			total_steps += UITool.getLongValue(history.getTotal());
+			total_distance += UITool.getDoubleValue(history.getRatio());
 		}
 		int _unit;
 		if ("mi".equals(unit)) {
@@ -377,7 +377,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			}
 
 			History history = activities.get(position);
-			holder.syncTypeImage.setImageResource(UITool.getSyncSourceThumbmailResId(history.getSyncSource()));
+			holder.syncTypeImage.setImageResource(UITool.getSyncSourceThumbmailResId(history.getNote()));
 
 			int resId;
 			// Each row's text follows the same mode as the summary, so notifyDataSetChanged is
@@ -385,11 +385,11 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			switch (mode) {
 			case 1:
 				holder.valueText.setText(getString(R.string.label_amount_calorie_0,
-						UITool.getDoubleValue(history.getCalorie())));
+						UITool.getDoubleValue(history.getProgress())));
 				resId = R.drawable.ic_calorie_white;
 				break;
 			case 2:
-				Double d = history.getDistance();
+				Double d = history.getRatio();
 				// A row with no distance shows 0 in the current unit.
 				if (d == null) {
 					d = 0.0;
@@ -406,14 +406,14 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 				break;
 			case 0:
 			default:
-				holder.valueText.setText(String.valueOf(history.getSteps()));
+				holder.valueText.setText(String.valueOf(history.getTotal()));
 				resId = R.drawable.ic_step_white;
 				break;
 			}
 			holder.valueTypeImage.setImageResource(resId);
 
-			String endedStr = history.getEndTime() != null ? UITool.formatDate2HHMMAA(getActivity(), history.getEndTime().getTime()) : "";
-			String startedStr = history.getStartTime() != null ? UITool.formatDate2HHMMAA(getActivity(), history.getStartTime().getTime()) : "";
+			String endedStr = history.getStartedAt() != null ? UITool.formatDate2HHMMAA(getActivity(), history.getStartedAt().getTime()) : "";
+			String startedStr = history.getEndedAt() != null ? UITool.formatDate2HHMMAA(getActivity(), history.getEndedAt().getTime()) : "";
 			// End time is passed before start time, and a missing time becomes an empty string.
 			holder.timeText.setText(getResources().getString(R.string.label_activity_listitem_time, endedStr, startedStr));
 			return convertView;

@@ -61,7 +61,7 @@ public class DailyGiftFragment extends Fragment {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View onCreateView(LayoutInflater inflater, @a.r_2 ViewGroup container, @a.r_2 Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_dailygift, null);
 		this.inflater = inflater;
 		return rootView;

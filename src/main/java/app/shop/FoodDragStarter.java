@@ -21,7 +21,7 @@ class FoodDragStarter implements PulsableImageView.OnPulseInterrupted {
 
     @Override
     public void onPulseInterrupted(View view){
-        FenbevexApplicationContext.resetActivityCounts().playMenuClickSound();
+        FenbevexApplicationContext.getInstance().playMenuClickSound();
         ClipData data = ClipData.newPlainText("drag_type_food", (String)view.getTag());
         // String.valueOf turns a missing tag into the text "null" instead of failing.
         ClipData.Item uuidItem = new ClipData.Item(String.valueOf(view.getTag(R.id.tag_1)));

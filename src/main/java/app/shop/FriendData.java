@@ -34,7 +34,7 @@ public class FriendData implements Serializable {
             ProfileRecord profile = null;
             if (profileJsonObject != null) {
                 ProfileJson profileJson = new ProfileJson(profileJsonObject);
-                profile = (ProfileRecord) profileJson.toProfileRecord();
+                profile = (ProfileRecord) profileJson.getValue();
             }
 
             if (profile != null) {

@@ -106,7 +106,7 @@ public class FriendDetailsFragment extends BaseSectionFragment implements View.O
 
         // Only another user's profile gets a click listener. The id comparison ignores case.
         if (friendData != null && !TextUtils.isEmpty(friendData.fenbevexId)
-                && !friendData.fenbevexId.equalsIgnoreCase(FenbevexApplicationContext.getInstance().getUserId())) {
+                && !friendData.fenbevexId.equalsIgnoreCase(FenbevexApplicationContext.getInstance().getFenbevexUserId())) {
             findViewById2(R.id.friendShipEditContainer).setOnClickListener(this);
         }
 
@@ -193,7 +193,7 @@ public class FriendDetailsFragment extends BaseSectionFragment implements View.O
 
         // This runs after the state colours so the grey of the user's own profile overrides them.
         if (friendData != null && !TextUtils.isEmpty(friendData.fenbevexId)
-                && friendData.fenbevexId.equalsIgnoreCase(FenbevexApplicationContext.getInstance().getUserId())) {
+                && friendData.fenbevexId.equalsIgnoreCase(FenbevexApplicationContext.getInstance().getFenbevexUserId())) {
             findViewById2(R.id.friendShipEditContainer).setBackgroundColor(Color.LTGRAY);
         }
     }
@@ -267,11 +267,11 @@ public class FriendDetailsFragment extends BaseSectionFragment implements View.O
                 List<MonsterCustomization> customizationList = null;
 
                 if (monster != null) {
-                    Monster record = (Monster) monster.getMonster();
-                    monsterId = String.valueOf(record.getMonsterOriginalId());
-                    monsterLevel = record.getLevel();
+                    Monster record = (Monster) monster.getValue();
+                    monsterId = String.valueOf(record.getId());
+                    monsterLevel = record.getCurrentLevel();
                     monsterDisplayName = record.getName();
-                    customizationList = monster.getCustomizations();
+                    customizationList = monster.getCurrentCustomizations();
                 }
 
                 if (monsterId == null)
@@ -337,7 +337,7 @@ public class FriendDetailsFragment extends BaseSectionFragment implements View.O
                                     // Takes the first slots entry of the customization with a
                                     // matching id. A failure for one customization is logged and
                                     // skipped, so the others still apply.
-                                    PListNode customizationNode = monsterRootNode.query("->customizations->[id=" + customize.getCustomizationId().toString() + "]->slots->[0]");
+                                    PListNode customizationNode = monsterRootNode.query("->customizations->[id=" + customize.getId().toString() + "]->slots->[0]");
                                     if (customizationNode != null) {
                                         for (PListNode slot : (ArrayList<PListNode>) customizationNode.value) {
                                             slotNames.add((String) slot.value);

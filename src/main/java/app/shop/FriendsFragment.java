@@ -113,7 +113,7 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
     }
 
     private void applyBackground() {
-        String userId = FenbevexApplicationContext.getInstance().getUserId();
+        String userId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
 
         int bgColor = getResources().getColor(R.color.invite_bg_color);
 
@@ -157,9 +157,9 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
             for (Friend2 item : items) {
                 // Friends with no relationship, "mutual" or "following" are sent; any other
                 // relationship is left out.
-                if (TextUtils.isEmpty(item.getRelationship()) || "mutual".equals(item.getRelationship())
-                        || "following".equals(item.getRelationship())) {
-                    friends.put(item.getFriendId());
+                if (TextUtils.isEmpty(item.getFriendship()) || "mutual".equals(item.getFriendship())
+                        || "following".equals(item.getFriendship())) {
+                    friends.put(item.getId());
                 }
             }
 
@@ -171,7 +171,7 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
                 // With no friends, a synced account still sends a single "0" entry so the request
                 // goes out; an unsynced one skips the request and only redraws the list from what
                 // is held locally.
-                if (GameDataFactory.getInstance().getProgress().isSynced()) {
+                if (GameDataFactory.getInstance().getProgress().getShowOfficial()) {
                     friends.put("0");
                 } else {
                     refreshList();
@@ -201,7 +201,7 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
     }
 
     private void initSelfEntry() {
-        String userId = FenbevexApplicationContext.getInstance().getUserId();
+        String userId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
         // A self entry is built only for users without a user id; a logged-in user is expected
         // among the server entries and is found by id when sorting.
         if (!TextUtils.isEmpty(userId)) {
@@ -210,7 +210,7 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
 
         selfEntry = new FriendData();
         selfEntry.fenbevexId = "local";
-        selfEntry.gender = GameDataFactory.getInstance().getPlayer().getGender();
+        selfEntry.gender = GameDataFactory.getInstance().getPlayer().getAddress();
         selfEntry.displayName = getString(R.string.label_mine_account);
 
         CurrentStats progress = GameDataFactory.getInstance().getProgress();
@@ -223,11 +223,11 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
         // non-null step count.
         List<History> weeklyHistory = FenbevexApplicationContext.getInstance().getDaoSession().getHistoryDao()
                 .queryBuilder()
-                .where(HistoryDao.Properties.Steps.isNotNull(), HistoryDao.Properties.Date.between(
+                .where(HistoryDao.Properties.stepsProperty.isNotNull(), HistoryDao.Properties.dateAddedProperty.between(
                         UITool.getFirstDayOfWeek(), UITool.getLastDayOfWeek()))
                 .list();
         for (History item : weeklyHistory) {
-            weeklySteps += item.getSteps();
+            weeklySteps += item.getTotal();
         }
 
         selfEntry.weeklyStepsGained = weeklySteps;
@@ -249,7 +249,7 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
             Collections.sort(entries, new ScoreComparator(this));
 
             selfPosition = 1;
-            String userId = FenbevexApplicationContext.getInstance().getUserId();
+            String userId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
 
             for (int i = 0; i < entries.size(); i++) {
                 FriendData item = entries.get(i);
@@ -362,7 +362,7 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
                 break;
             }
             case R.id.addFriendImageView:
-                String userId = FenbevexApplicationContext.getInstance().getUserId();
+                String userId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
                 if (!TextUtils.isEmpty(userId)) {
                     startAddFriends();
                 } else {
@@ -479,7 +479,7 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
                 visibility = View.VISIBLE;
             } else {
                 holder.actionView.setSelected(false);
-                String userId = FenbevexApplicationContext.getInstance().getUserId();
+                String userId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
                 // No like button for rows without an id, for the local self row, or for the
                 // current user's own row.
                 if (entry.fenbevexId == null || entry.fenbevexId.equals("local")
@@ -562,7 +562,7 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
                     progress.setLikeFriends(friendIds);
                     // Every new like adds exactly one voucher; without progress the id is still
                     // kept in memory and sent, but nothing is saved and no voucher is given.
-                    progress.setVoucherEarned(new BigNumber(progress.getVoucherEarned()).add(1).getValue());
+                    progress.setVoucherEarned(new BigNumber(progress.getVoucherEarned()).add(1).toStorageString());
                     FenbevexApplicationContext.getInstance().getDaoSession().update(progress);
                     animateToTarget(target, 6);
                     updateInviteTips();

@@ -178,7 +178,7 @@ class GatherRewardListener implements Level.LevelConfig {
                     long oldEarned = UITool.getLongValue(food.getQuantityEarned());
                     // Earned rises by the amount and collected falls by it. For example, earned 5,
                     // collected 7 and amount 3 give 8 and 4.
-                    food.setQuantityEarned(Long.valueOf(value.add(new BigNumber("" + oldEarned)).toLong()));
+                    food.setQuantityEarned(Long.valueOf(new BigNumber("" + oldEarned).add(value).toLong()));
 
                     long oldCollected = 0;
                     if (food.getQuantityCollected() != null) {

@@ -314,7 +314,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		// Tutorial gating: below step 4 a tab is auto-selected after 2 s; from step 1 the level
 		// data shows; from step 2 the steps text and page arrows show; from step 4 the backpack
 		// menus show.
-		int tutorial = FenbevexApplicationContext.resetActivityCounts().getTutorialStep();
+		int tutorial = FenbevexApplicationContext.getInstance().getTutorialStep();
 
 		if (tutorial < 4) {
 			contentView.postDelayed(new DelayedTabSelector(this, tutorial), 2000L);
@@ -340,9 +340,9 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 	private void checkServerTimeIfNeeded() {
 		// A server time check needs the tutorial to be at step 4 or later and more than one minute
 		// to have passed since the last reward time.
-		if (FenbevexApplicationContext.resetActivityCounts().getTutorialStep() >= 4 
+		if (FenbevexApplicationContext.getInstance().getTutorialStep() >= 4 
 				&& (System.currentTimeMillis() - FenbevexApplicationContext
-						.resetActivityCounts().getLastRewardTime()) > (60 * 1000L)) {
+						.getInstance().getLastRewardTime()) > (60 * 1000L)) {
 			syncServerTime();
 		}
 	}
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			// numeric id.
 			worldId = "1";
 		}
-		WorldRecord worldRecord = (WorldRecord) FenbevexApplicationContext.resetActivityCounts()
+		WorldRecord worldRecord = (WorldRecord) FenbevexApplicationContext.getInstance()
 				.getDaoSession().getWorldRecordDao().load(Long.parseLong(worldId));
 		// World level maps to map level in tens. Levels 0–9 give map 1 and 25 gives map 3. A
 		// missing world record counts as level 1.
@@ -371,7 +371,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		super.onAttach(activity);
 		if (activity instanceof BaseFragment.FragmentCallback) {
 			callback = (BaseFragment.FragmentCallback) activity;
-			if (FenbevexApplicationContext.resetActivityCounts().getTutorialStep() < 1
+			if (FenbevexApplicationContext.getInstance().getTutorialStep() < 1
 					&& callback != null) {
 				// Before the tutorial starts, a hint is posted 5 s after attach.
 				new Handler().postDelayed(new DelayedHintRunnable(this),
@@ -390,13 +390,13 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		loadStepData();
 		if (monsterView != null) {
 			monsterView.setScale(FenbevexApplicationContext
-					.resetActivityCounts().getMapScale());
+					.getInstance().getMapScale());
 		}
 	}
 
 	final void applyAdReward() {
-		if (FenbevexApplicationContext.resetActivityCounts().hasPendingReward()) {
-			Object[] result = FenbevexApplicationContext.resetActivityCounts()
+		if (FenbevexApplicationContext.getInstance().hasPendingReward()) {
+			Object[] result = FenbevexApplicationContext.getInstance()
 					.getPendingReward();
 			if (result != null) {
 				// result[0] holds the reward kind and result[1] a Float amount. Only a positive
@@ -467,7 +467,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 				}
 				// The pending reward is cleared whenever one was returned, including a zero or
 				// negative amount that granted nothing, so it is never applied twice.
-				FenbevexApplicationContext.resetActivityCounts()
+				FenbevexApplicationContext.getInstance()
 						.clearPendingReward();
 			}
 		}
@@ -520,8 +520,8 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 
 	private void updateBackpackButtons() {
 		int visibility;
-		if (FenbevexApplicationContext.resetActivityCounts().getTutorialStep() > 3
-				&& !FenbevexApplicationContext.resetActivityCounts().isArrowHintDismissed()) {
+		if (FenbevexApplicationContext.getInstance().getTutorialStep() > 3
+				&& !FenbevexApplicationContext.getInstance().isArrowHintDismissed()) {
 			visibility = View.VISIBLE;
 		} else {
 			visibility = View.GONE;
@@ -638,7 +638,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 
 		monsterView = new LevelScreen(
 				new GatherRewardListener(this), new MapSpec(worldName, worldLevel,
-						FenbevexApplicationContext.resetActivityCounts().getMapScale()),
+						FenbevexApplicationContext.getInstance().getMapScale()),
 				new MonsterSpec(monsterName, UITool
 						.getMonsterImageLevel(level), ownedCustomizationIds,
 						choices), new Speed(FenbevexConstants.SESSION_TIMEOUT_MINUTES));
@@ -677,7 +677,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			String expression = "name";
 			PListNode valNode = worldNode.getChild(expression);
 			worldName = (String) valNode.value;
-			WorldRecord worldRecord = (WorldRecord) FenbevexApplicationContext.resetActivityCounts()
+			WorldRecord worldRecord = (WorldRecord) FenbevexApplicationContext.getInstance()
 					.getDaoSession().getWorldRecordDao().load(Long.parseLong(worldId));
 			if (worldRecord != null) {
 				worldLevel = (worldRecord.getCurrentLevel().intValue() / 10) + 1;
@@ -735,7 +735,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					}
 				}
 				List<MonsterCustomization> userAddonList = currentWorld
-						.getCustomizations();
+						.getCurrentCustomizations();
 				ownedCustomizationIds = new ArrayList<String>();
 				if (userAddonList != null) {
 					Iterator<MonsterCustomization> iaddR = userAddonList
@@ -826,13 +826,13 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 
 	final void updateFoodBadge() {
 		contentView.findViewById(R.id.newFoodImageView).setVisibility(
-				FenbevexApplicationContext.resetActivityCounts()
+				FenbevexApplicationContext.getInstance()
 						.hasNewFood() ? View.VISIBLE : View.GONE);
 	}
 
 	private void updateWorldBadge() {
 		contentView.findViewById(R.id.newWorldImageView).setVisibility(
-				FenbevexApplicationContext.resetActivityCounts()
+				FenbevexApplicationContext.getInstance()
 						.hasNewWorld() ? View.VISIBLE : View.GONE);
 	}
 
@@ -841,13 +841,13 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 				.findViewById(R.id.newAccessoryImageView)
 				.setVisibility(
 						FenbevexApplicationContext
-								.resetActivityCounts().hasNewAccessory() ? View.VISIBLE
+								.getInstance().hasNewAccessory() ? View.VISIBLE
 								: View.GONE);
 	}
 	
 	private void updateMonsterBadge() {
 		contentView.findViewById(R.id.newMonsterImageView).setVisibility(
-				FenbevexApplicationContext.resetActivityCounts()
+				FenbevexApplicationContext.getInstance()
 						.hasNewMonster() ? View.VISIBLE : View.GONE);
 	}
 
@@ -941,7 +941,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			case TAB_FOOD: {
 				expression = GameDataFactory.FoodPlistKind.Food.name();
 				PListNode foodNode = GameDataFactory.getInstance().getConfig(expression);
-				List<Food> records = FenbevexApplicationContext.resetActivityCounts()
+				List<Food> records = FenbevexApplicationContext.getInstance()
 						.getDaoSession().getFoodDao().queryBuilder()
 						.where(FoodDao.Properties.quantityEarned.gt(0)).list();
 				boolean hasFood = false;
@@ -1047,7 +1047,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					// The empty-state message shrinks the scroll view to its text width.
 					scrollParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 					hideFoodTutorial();
-				} else if (!FenbevexApplicationContext.resetActivityCounts()
+				} else if (!FenbevexApplicationContext.getInstance()
 						.isFoodTutorialDone()) {
 					showFoodTutorial();
 				} else {
@@ -1074,7 +1074,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 							array = (ArrayList<?>) customizations.value;
 						}
 
-						List<MonsterCustomization> records = FenbevexApplicationContext.resetActivityCounts()
+						List<MonsterCustomization> records = FenbevexApplicationContext.getInstance()
 								.getDaoSession().getMonsterCustomizationDao()
 								.queryBuilder()
 								.where(MonsterCustomizationDao.Properties.currentUnlockedMonsterId
@@ -1156,7 +1156,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 
 				WorldClickListener clickListener = new WorldClickListener(this);
 
-				List<WorldRecord> records = FenbevexApplicationContext.resetActivityCounts()
+				List<WorldRecord> records = FenbevexApplicationContext.getInstance()
 						.getDaoSession().getWorldRecordDao().loadAll();
 				PulsableImageView pulseTarget = null;
 				for (int i = 0; i < records.size(); i++) {
@@ -1240,7 +1240,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 				String selectedMonster = GameDataFactory.getInstance().getProgress()
 						.getMonsterId();
 
-				List<Monster> records = FenbevexApplicationContext.resetActivityCounts()
+				List<Monster> records = FenbevexApplicationContext.getInstance()
 						.getDaoSession().getMonsterDao().loadAll();
 				PulsableImageView pulseTarget = null;
 				for (int i = 0; i < records.size(); i++) {
@@ -1320,7 +1320,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			// loadCurrentWorld reloads it.
 			stats.setStepsBaseline(Long.valueOf(System
 					.currentTimeMillis()));
-			FenbevexApplicationContext.resetActivityCounts()
+			FenbevexApplicationContext.getInstance()
 					.getDaoSession().update(stats);
 
 			// Flurry Metrics
@@ -1329,7 +1329,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 							{"Name", monsterName}});
 
 			GameDataFactory.getInstance().loadCurrentWorld(
-					FenbevexApplicationContext.resetActivityCounts()
+					FenbevexApplicationContext.getInstance()
 							.getDaoSession());
 			refreshMonsterView();
 		}
@@ -1500,7 +1500,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		BigNumber expCurrent = expEarned.subtract(expSpent);
 		CharSequence message;
 
-		int tutorialStep = FenbevexApplicationContext.resetActivityCounts().getTutorialStep();
+		int tutorialStep = FenbevexApplicationContext.getInstance().getTutorialStep();
 
 		// Remaining exp is the requirement minus (earned − spent). Needing 100 with 40 held and a
 		// bonus of 3 shows 60 / 3 + 1 = 21 steps left.
@@ -1548,7 +1548,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 
 			// The tutorial moves from step 0 to 1 the first time a level-up becomes affordable.
 			if (tutorialStep == 0) {
-				FenbevexApplicationContext.resetActivityCounts()
+				FenbevexApplicationContext.getInstance()
 						.setTutorialStep(1);
 				if (callback != null) {
 					callback.onFragmentCallback(211, null);
@@ -1583,7 +1583,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					&& expCurrent
 							.subtract(BigNumber.parse((String) product.getChild("price").value))
 							.compareTo(new BigDecimal(0)) > -1) {
-				FenbevexApplicationContext.resetActivityCounts()
+				FenbevexApplicationContext.getInstance()
 						.setTutorialStep(6);
 				if (callback != null) {
 					callback.onFragmentCallback(211, null);
@@ -1651,7 +1651,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					currentLevel = 1;
 				}
 				// The next level bonus is shown past level 100 or with more than two monsters
-				if ((currentLevel > 100 || FenbevexApplicationContext.resetActivityCounts()
+				if ((currentLevel > 100 || FenbevexApplicationContext.getInstance()
 						.getDaoSession().getMonsterDao().count() > 2L)
 						&& monsterId != null) {
 					BigNumber levelNeeded = GameDataFactory.getInstance()
@@ -1737,10 +1737,10 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 	final void updateCalorieView() {
 		monsterDetailTextView.setText(getString(
 				R.string.label_amount_calorie_0,
-				Double.valueOf(FenbevexApplicationContext.resetActivityCounts()
+				Double.valueOf(FenbevexApplicationContext.getInstance()
 						.getCalories())));
 		stepDetailTextView.setText(String.valueOf(FenbevexApplicationContext
-						.resetActivityCounts().getSteps()));
+						.getInstance().getSteps()));
 	}
 
 	final void showCalorieTip() {
@@ -1757,7 +1757,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		if (stats != null) {
 			// Every box opened is counted and saved before the reward is rolled.
 			stats.setBoxEarned(Long.valueOf(stats.getBoxEarned().longValue() + 1L));
-			FenbevexApplicationContext.resetActivityCounts()
+			FenbevexApplicationContext.getInstance()
 					.getDaoSession().update(stats);
 
 			notifyIfMatched("Version2_GetBoxes");
@@ -1773,7 +1773,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			// that moved backwards gives zero or less, which the branch below turns into a single
 			// item.
 			int quantity = (int) ((System.currentTimeMillis() - FenbevexApplicationContext
-					.resetActivityCounts().getLastRewardTime()) / 1000L / 60L)
+					.getInstance().getLastRewardTime()) / 1000L / 60L)
 					* FenbevexConstants.RETRY_LIMIT;
 			// The shown amount is capped at ten, the crystal total is not
 			if (quantity < 10) {
@@ -1895,9 +1895,9 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			GameDataFactory.getInstance().grantFoodRewards(mappingArray);
 
 			// Granting food raises the new-food badge until the food tab is opened.
-			FenbevexApplicationContext.resetActivityCounts().setHasNewFood(true);
+			FenbevexApplicationContext.getInstance().setHasNewFood(true);
 
-			List<Food> foods = FenbevexApplicationContext.resetActivityCounts().getDaoSession()
+			List<Food> foods = FenbevexApplicationContext.getInstance().getDaoSession()
 			.getFoodDao().queryBuilder()
 			.where(FoodDao.Properties.quantityCollected.gt(0))
 					.list();
@@ -1990,7 +1990,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		}
 
 		// Volley's method 1 is POST.
-		FenbevexApplicationContext.resetActivityCounts().addToRequestQueue(
+		FenbevexApplicationContext.getInstance().addToRequestQueue(
 				new JsonObjectRequest(
 						1, 
 						"http://api.example/v2/utils/checkTime",
@@ -2023,7 +2023,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		String tip = null;
 		switch (monsterDataPager.getCurrentItem()) {
 		case 2:
-			double calories = FenbevexApplicationContext.resetActivityCounts()
+			double calories = FenbevexApplicationContext.getInstance()
 					.getCalories();
 			int tipResId = UITool.getRandomResIdFormArray(getResources(),
 					R.array.calorieTips, 0);
@@ -2048,7 +2048,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			}
 			break;
 		default:
-			long steps = FenbevexApplicationContext.resetActivityCounts().getSteps();
+			long steps = FenbevexApplicationContext.getInstance().getSteps();
 			int stepTipResId = "mi".equals(distanceUnit) ? R.string.message_step_tips_2
 					: R.string.message_step_tips_1;
 			if (steps < 10L) {
@@ -2071,7 +2071,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		if (actionView != null) {
 			CurrentStats stats = GameDataFactory.getInstance().getProgress();
 			if (stats != null) {
-				FenbevexApplicationContext.resetActivityCounts()
+				FenbevexApplicationContext.getInstance()
 						.getDaoSession().update(stats);
 				BigNumber productE = new BigNumber(stats.getCrystalEarned());
 				BigNumber productS = new BigNumber(stats.getCrystalSpent());
@@ -2091,7 +2091,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		if (actionView != null) {
 			CurrentStats stats = GameDataFactory.getInstance().getProgress();
 			if (stats != null) {
-				FenbevexApplicationContext.resetActivityCounts()
+				FenbevexApplicationContext.getInstance()
 						.getDaoSession().update(stats);
 				BigNumber voucherE = new BigNumber(stats.getVoucherEarned());
 				BigNumber voucherS = new BigNumber(stats.getVoucherSpent());
@@ -2378,9 +2378,9 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			int startingY = UITool.dip2px(getActivity(), 10f) * imageLevel;
 			// The box is 300 × 300 px, centred horizontally and placed 250 dp plus the image-level
 			// offset above the bottom of the screen. It is null while the fragment is hidden.
-			result[0] = FenbevexApplicationContext.resetActivityCounts().getScreenWidth() / 2f
+			result[0] = FenbevexApplicationContext.getInstance().getScreenWidth() / 2f
 					- 150f;
-			result[1] = FenbevexApplicationContext.resetActivityCounts().getScreenHeight()
+			result[1] = FenbevexApplicationContext.getInstance().getScreenHeight()
 					- UITool.dip2px(getActivity(), 250f) - startingY;
 			result[2] = 300f;
 			result[3] = 300f;
@@ -2390,7 +2390,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		FenbevexApplicationContext.resetActivityCounts()
+		FenbevexApplicationContext.getInstance()
 				.playSound("menu_click.mp3");
 
 		switch (v.getId()) {
@@ -2431,7 +2431,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					"Box_Nav_Clicked",
 					new String[][] {{"Name", "Food"}});
 
-			FenbevexApplicationContext.resetActivityCounts().setHasNewFood(false);
+			FenbevexApplicationContext.getInstance().setHasNewFood(false);
 			resetBackpackAlpha();
 			UITool.setImageAlpha((ImageView) v, 255);
 			// Tapping the open tab closes the backpack, and tapping another tab switches to it.
@@ -2448,7 +2448,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					"Box_Nav_Clicked",
 					new String[][] {{"Name", "World"}});
 
-			FenbevexApplicationContext.resetActivityCounts().setHasNewWorld(false);
+			FenbevexApplicationContext.getInstance().setHasNewWorld(false);
 			resetBackpackAlpha();
 			UITool.setImageAlpha((ImageView) v, 255);
 			if (selectedBackpackTab == TAB_WORLD) {
@@ -2464,7 +2464,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					"Box_Nav_Clicked",
 					new String[][] {{"Name", "Accessory"}});
 
-			FenbevexApplicationContext.resetActivityCounts().setHasNewAccessory(false);
+			FenbevexApplicationContext.getInstance().setHasNewAccessory(false);
 			resetBackpackAlpha();
 			UITool.setImageAlpha((ImageView) v, 255);
 			if (selectedBackpackTab == TAB_ACCESSORY) {
@@ -2475,7 +2475,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			}
 			break;
 		case R.id.backpackMonsterImageView:
-			FenbevexApplicationContext.resetActivityCounts().setHasNewMonster(false);
+			FenbevexApplicationContext.getInstance().setHasNewMonster(false);
 			// Flurry Metrics
 			UITool.fireFlurryEvent(
 					"Box_Nav_Clicked",
@@ -2516,17 +2516,17 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					// The requirement is spent before the level rises. The level is then persisted
 					// and the crystal bonus is refreshed for the new level.
 					stats.setExpSpent(productS.add(levelUpExpNeeded).toValueString());
-					FenbevexApplicationContext.resetActivityCounts()
+					FenbevexApplicationContext.getInstance()
 							.getDaoSession().update(stats);
 					monster.setCurrentLevel(Integer.valueOf(monster.getCurrentLevel().intValue() + 1));
-					FenbevexApplicationContext.resetActivityCounts()
+					FenbevexApplicationContext.getInstance()
 							.getDaoSession().update(monster);
 					GameDataFactory.getInstance().refreshCrystalBonus();
 
 					int tutorialStep = FenbevexApplicationContext
-							.resetActivityCounts().getTutorialStep();
+							.getInstance().getTutorialStep();
 					if (tutorialStep == 1) {
-						FenbevexApplicationContext.resetActivityCounts()
+						FenbevexApplicationContext.getInstance()
 								.setTutorialStep(2);
 						if (getView().findViewById(
 								R.id.tutorialHandLevelUpView) != null) {
@@ -2543,7 +2543,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 
 					if (callback != null
 							&& FenbevexApplicationContext
-									.resetActivityCounts().isFasterCrystalHintPending()) {
+									.getInstance().isFasterCrystalHintPending()) {
 						HashMap<String, Object> args = new HashMap<String, Object>();
 						args.put(
 								"hintMessage",
@@ -2554,7 +2554,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					}
 					// Rate-us is switched off once the monster passes level 30.
 					if (monster.getCurrentLevel().intValue() > 30) {
-						FenbevexApplicationContext.resetActivityCounts()
+						FenbevexApplicationContext.getInstance()
 								.setRateUsEnabled(false);
 					}
 				}
@@ -2586,10 +2586,10 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			}
 			// The rate-us reward of 200 is offered only once. It is marked as rewarded even when
 			// the dialog was not shown.
-			if(!FenbevexApplicationContext.resetActivityCounts().isRateUsRewarded()) {
+			if(!FenbevexApplicationContext.getInstance().isRateUsRewarded()) {
 				showRewardDialog("rateUs", 200.0F, String.valueOf(200));
 			}
-			FenbevexApplicationContext.resetActivityCounts().markRateUsRewarded();
+			FenbevexApplicationContext.getInstance().markRateUsRewarded();
 			break;
 		case REQUEST_LEVEL_UP:
 			HashMap<String, Boolean> choices = new HashMap<String, Boolean>();
@@ -2611,7 +2611,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			xpProgressContainer.setClickable(true);
 			showRenameDialog(false);
 
-			int tutorial = FenbevexApplicationContext.resetActivityCounts().getTutorialStep();
+			int tutorial = FenbevexApplicationContext.getInstance().getTutorialStep();
 			if(tutorial == 2 && callback != null) {
 				callback.onFragmentCallback(211, null);
 			}
@@ -2725,14 +2725,14 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		
 		// The unlock hint needs four things: it has not been shown, the tutorial is past step 4,
 		// today's steps exceed 199, and exactly one monster exists.
-		if (!FenbevexApplicationContext.resetActivityCounts().isAccessoryHintShown()
-				&& FenbevexApplicationContext.resetActivityCounts().getTutorialStep() > 4
+		if (!FenbevexApplicationContext.getInstance().isAccessoryHintShown()
+				&& FenbevexApplicationContext.getInstance().getTutorialStep() > 4
 				&& UITool.getLongValue(GameDataFactory
-				.getInstance().getProgress().getTodaySteps()) > 199L && FenbevexApplicationContext.resetActivityCounts()
+				.getInstance().getProgress().getTodaySteps()) > 199L && FenbevexApplicationContext.getInstance()
 						.getDaoSession().getMonsterDao().count() == 1L) {
 			// Check with accessory
 			MonsterCustomization addon = (MonsterCustomization) FenbevexApplicationContext
-					.resetActivityCounts().getDaoSession()
+					.getInstance().getDaoSession()
 					.getMonsterCustomizationDao()
 					.load(8001L);
 			if (addon != null && addon.getCurrentLevel() != null && addon.getCurrentLevel().intValue() < 5) {

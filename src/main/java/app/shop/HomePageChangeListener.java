@@ -29,8 +29,8 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
                 return;
             case 2:
                 // The done flag makes the arrow hiding happen only once. 8 is View.GONE.
-                if (!FenbevexApplicationContext.resetActivityCounts().isHomeTutorialStepDone()) {
-                    FenbevexApplicationContext.resetActivityCounts().setHomeTutorialStepDone();
+                if (!FenbevexApplicationContext.getInstance().isHomeTutorialStepDone()) {
+                    FenbevexApplicationContext.getInstance().setHomeTutorialStepDone();
                     this.firstPage.findViewById(R.id.arrowImageView).setVisibility(8);
                     this.secondPage.findViewById(R.id.arrowImageView).setVisibility(8);
                     this.thirdPage.findViewById(R.id.leftArrowImageView).setVisibility(8);

@@ -20,7 +20,7 @@ class LoadFoodThread extends Thread {
         FoodDao dao = FenbevexApplicationContext.getInstance().getDaoSession().getFoodDao();
         // Only foods with a collected quantity above 0 are loaded. They are added to the monster
         // view from this background thread.
-        List<Food> foodList = dao.queryBuilder().where(com.fenbevex.android.storage.FoodDao.Properties.QuantityCollected.gt(0)).list();
+        List<Food> foodList = dao.queryBuilder().where(com.fenbevex.android.storage.FoodDao.Properties.quantityCollected.gt(0)).list();
         for (Food food: foodList) {
             if (food.getQuantityCollected() !=null) {
                 // The food id is mapped to an item type by its code, and the quantity is truncated

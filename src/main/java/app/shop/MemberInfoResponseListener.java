@@ -70,9 +70,9 @@ class MemberInfoResponseListener implements Response.Listener {
                             Monster2 monster = new Monster2(monsterObj);
                             monsters.add(monster);
                             monsterAmount++;
-                            if (monster.getCustomizationEntries() != null) {
+                            if (monster.getUnlockedCustomizations() != null) {
                                 // The customization count is the sum of entries over all monsters.
-                                customizationAmount += monster.getCustomizationEntries().size();
+                                customizationAmount += monster.getUnlockedCustomizations().size();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

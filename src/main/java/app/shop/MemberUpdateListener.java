@@ -48,7 +48,7 @@ class MemberUpdateListener implements Response.Listener {
                 // rest. The logout switch still runs.
                 boolean isSuccess = response.getBoolean("isSuccess");
                 if (isSuccess) {
-                    FenbevexApplicationContext.resetActivityCounts().setServerTokenValid(true, null);
+                    FenbevexApplicationContext.getInstance().setServerTokenValid(true, null);
                     JSONObject dataObject = response.optJSONObject("data");
 
                     if (dataObject != null) {
@@ -74,10 +74,10 @@ class MemberUpdateListener implements Response.Listener {
                         }
 
                         parentContext.backupInfo = GameDataFactory.getInstance().getProfile();
-                        parentContext.backupInfo.setLastSyncDate(parsedTime);
-                        FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(parentContext.backupInfo);
+                        parentContext.backupInfo.setLastFullUpdateDate(parsedTime);
+                        FenbevexApplicationContext.getInstance().getDaoSession().update(parentContext.backupInfo);
 
-                        FenbevexApplicationContext.resetActivityCounts().setBackupDeviceConflict(false);
+                        FenbevexApplicationContext.getInstance().setBackupDeviceConflict(false);
 
                         parentContext.reloadSettings();
                     }
@@ -86,7 +86,7 @@ class MemberUpdateListener implements Response.Listener {
                     // Only these three exact messages mark the token invalid. Other failures leave
                     // the token state unchanged.
                     if ("Unauthorized access".equals(message) || "Invalid token".equals(message) || "Member not found".equals(message)) {
-                        FenbevexApplicationContext.resetActivityCounts().setServerTokenValid(false, message);
+                        FenbevexApplicationContext.getInstance().setServerTokenValid(false, message);
                     }
                 }
             }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import annotation.NonNull;
+import android.support.annotation.NonNull;
 import app.crystal.BigNumber;
 import app.di.GameDataFactory;
 import app.di.PListNode;
@@ -209,13 +209,13 @@ public class MonsterShopFragment extends BaseSectionFragment {
         BigNumber xp = new BigNumber(progress.getExpEarned());
         BigNumber spentXp = new BigNumber(progress.getExpSpent());
         if (xp.minus(spentXp).compareTo(this.unlockPrice.minus(new BigNumber("1")).getValue()) > -1 && vouchers.minus(spentVouchers).compareTo(price.minus(new BigNumber("1")).getValue()) > -1) {
-            FenbevexApplicationContext.resetActivityCounts().getDaoSession().getMonsterDao().insertOrReplace(monster);
+            FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().insertOrReplace(monster);
 
             //update cost of unlock this monster
             GameDataFactory.getInstance().getProgress().setExpSpent(spentXp.add(this.unlockPrice).toStorageValue());
             GameDataFactory.getInstance().getProgress().setVoucherSpent(spentVouchers.add(price).toStorageValue());
             // Persists the updated spent totals on the progress row.
-            FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(GameDataFactory.getInstance().getProgress());
+            FenbevexApplicationContext.getInstance().getDaoSession().update(GameDataFactory.getInstance().getProgress());
             GameDataFactory.getInstance().refreshCrystalBonus();
 
             UITool.fireFlurryEvent("Fenbevex_Unlocked", new String[][]{{"Name", monsterKey}});
@@ -353,19 +353,19 @@ public class MonsterShopFragment extends BaseSectionFragment {
         private void handleBuyClick(final ShopItem item, final BigNumber price) {
             if (item != null) {
                 if (item.unlockable) {
-                    int tutorial = FenbevexApplicationContext.resetActivityCounts().getTutorialStep();
+                    int tutorial = FenbevexApplicationContext.getInstance().getTutorialStep();
                     // Steps 5 to 7 jump to 8 before the affordability checks, so the tutorial
                     // advances even when the purchase is refused.
                     if (tutorial == 5 || tutorial == 6 || tutorial == 7) {
                         // advance past the monster-buying tutorial steps
-                        FenbevexApplicationContext.resetActivityCounts().setTutorialStep(8);
+                        FenbevexApplicationContext.getInstance().setTutorialStep(8);
                     }
                     BigNumber xp = new BigNumber(GameDataFactory.getInstance().getProgress().getExpEarned());
                     BigNumber spentXp = new BigNumber(GameDataFactory.getInstance().getProgress().getExpSpent());
                     if (canAffordMonster && xp.minus(spentXp).compareTo(price.minus(new BigNumber("1")).getValue()) > -1) {
                         // A false result from purchaseMonster is reported as not enough vouchers.
                         if (MonsterShopFragment.this.purchaseMonster((item.id), item.name, price)) {
-                            FenbevexApplicationContext.resetActivityCounts().setMonsterPurchased(true);
+                            FenbevexApplicationContext.getInstance().setMonsterPurchased(true);
                             // Closing the activity hands the RESULT_OK set in purchaseMonster to
                             // the caller.
                             MonsterShopFragment.this.getActivity().finish();
@@ -383,7 +383,7 @@ public class MonsterShopFragment extends BaseSectionFragment {
 
         @Override
         public void onClick(View v) {
-            FenbevexApplicationContext.resetActivityCounts().playSound("menu_click.mp3");
+            FenbevexApplicationContext.getInstance().playSound("menu_click.mp3");
             // The sound plays for every tap, including ids that fall through to default.
             switch (v.getId()) {
                 case R.id.thumbnailImageView:

@@ -66,8 +66,8 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View onCreateView(LayoutInflater inflater, @a.r_2 ViewGroup container,
-			@a.r_2 Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container,
+			@android.support.annotation.Nullable Bundle savedInstanceState) {
 		// The layout is inflated without a parent, so root layout params from the XML are not
 		// applied.
 		contentView = inflater.inflate(R.layout.fragment_mywokamon, null);
@@ -107,7 +107,7 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
                 Monster world = (Monster) GameDataFactory.getInstance().getWorldsByName().get(worldKey);
                 PListNode worldInfo = GameDataFactory.getInstance().getMonsterById(worldKey);
                 if (worldInfo != null) {
-                    MonsterItem item = new MonsterItem(worldKey, (String) worldInfo.getChild("name").value, world.getNumber().intValue());
+                    MonsterItem item = new MonsterItem(worldKey, (String) worldInfo.getChild("name").value, world.getOrder().intValue());
                     monsters.add(item);
                 }
             }
@@ -155,15 +155,15 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
 		}
 		// On tutorial step 7 with fewer than two stats rows, the buy hand appears 1000 ms later
 		// once exp covers the egg price. With two or more rows the tutorial advances to step 8.
-		if (FenbevexApplicationContext.resetActivityCounts().getUserGuideTutorialStep() == 7) {
-			if (FenbevexApplicationContext.resetActivityCounts().getDaoSession().getCurrentStatsDao().count() < 2) {
+		if (FenbevexApplicationContext.getInstance().getUserGuideTutorialStep() == 7) {
+			if (FenbevexApplicationContext.getInstance().getDaoSession().getCurrentStatsDao().count() < 2) {
 				// eggExp stays null until getView has bound the adoption slot, so the hand cannot
 				// show before the grid is drawn. compareTo > -1 means currentExp >= eggExp.
 				if (eggExp != null && currentExp != null && currentExp.compareTo(eggExp.getValue()) > -1) {
 					contentView.postDelayed(new ShowTutorialHandTask(this), 1000);
 				}
 			} else {
-				FenbevexApplicationContext.resetActivityCounts().setUserGuideTutorialStep(8);
+				FenbevexApplicationContext.getInstance().setUserGuideTutorialStep(8);
 			}
 		}
         refreshTips();
@@ -235,10 +235,10 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
         if (monster.getName() != null) {
         	return;
         }
-        if (monster.getLevel() <= 1) {
+        if (monster.getCurrentLevel() <= 1) {
         	return;
         }
-        if (monster.getLevel() >= 10) {
+        if (monster.getCurrentLevel() >= 10) {
             return;
         }
         Dialog dialog = new FenbevexDialog(getActivity(), R.style.FenbevexDialog);
@@ -375,7 +375,7 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
 					holder.nameView.setText(item.name);
 					Monster world = (Monster) GameDataFactory.getInstance().getWorldsByName().get(item.monsterId);
                     // Falls back to level 1 when the world is missing or has no level stored.
-                    Integer level = world != null ? world.getLevel() : 1;
+                    Integer level = world != null ? world.getCurrentLevel() : 1;
                     if (level == null) {
                         level = 1;
                     }
@@ -505,18 +505,18 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
                     // Requires exp strictly above the cost; for example, a cost of 100 needs at
                     // least 101.
                     if (currentExp.compareTo(expValue.plus(new BigNumber("1")).getValue()) > -1) {
-                    	FenbevexApplicationContext.resetActivityCounts().playSoundOnce("level_up_small.mp3", false);
+                    	FenbevexApplicationContext.getInstance().playSoundOnce("level_up_small.mp3", false);
 						AnimationDrawable animDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.anim_small_levelup);
 						((ImageView)animView).setImageDrawable(animDrawable);
 						animDrawable.start();
                     	if (!"2".equals(monster.getId())) {
-                    		int tutorialStep = FenbevexApplicationContext.resetActivityCounts().getUserGuideTutorialStep();
+                    		int tutorialStep = FenbevexApplicationContext.getInstance().getUserGuideTutorialStep();
                     		// A level-up during tutorial steps 5 to 7 jumps the tutorial to step
                     		// 8.
                     		if ( tutorialStep == 5
 									|| tutorialStep == 6
 									|| tutorialStep == 7) {
-								FenbevexApplicationContext.resetActivityCounts().setUserGuideTutorialStep(8);
+								FenbevexApplicationContext.getInstance().setUserGuideTutorialStep(8);
 							}
 						}
                         CurrentStats stats = GameDataFactory.getInstance().getProgress();
@@ -525,9 +525,9 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
                         // Spent exp is persisted before the level, so the charge is stored even if
                         // the monster update then fails.
                         stats.setExpSpent(currentSpentExp.add(expValue).getValue().toString());
-                        FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(stats);
-                        monster.setLevel(monster.getLevel() + 1);
-                        FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(monster);
+                        FenbevexApplicationContext.getInstance().getDaoSession().update(stats);
+                        monster.setCurrentLevel(monster.getCurrentLevel() + 1);
+                        FenbevexApplicationContext.getInstance().getDaoSession().update(monster);
 
                         GameDataFactory.getInstance().refreshCrystalBonus();
                         refreshTips();
@@ -538,15 +538,15 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
                             switcher.setTag(currentExp);
                         }
                         notifyDataSetChanged();
-                        notifyIfMatchedRange(monster.getLevel(), monster.getId());
+                        notifyIfMatchedRange(monster.getCurrentLevel(), monster.getId());
 
                         UITool.fireFlurryEvent("Levelled",
                                 new String[]{"Monster", monster.getId().toString()},
-                                new String[]{"Level", String.valueOf(monster.getLevel())});
+                                new String[]{"Level", String.valueOf(monster.getCurrentLevel())});
 
                         if (callback != null) {
                             callback.onFragmentCallback(213, null);
-                            if (FenbevexApplicationContext.resetActivityCounts().shouldShowSlideUpHintAfterLevelUp()) {
+                            if (FenbevexApplicationContext.getInstance().shouldShowSlideUpHintAfterLevelUp()) {
                                 HashMap<String, Object> hintMessage = new HashMap<String, Object>();
                                 hintMessage.put("hintMessage", getString(R.string.hintstring_resources_earn_crystal_faster_now));
                                 hintMessage.put("hintMessageIconResId", R.drawable.ic_crystal);
@@ -554,8 +554,8 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
                             }
                         }
                         // After level 30 the slide-up hint is switched off for good.
-                        if (monster.getLevel() > 30) {
-                            FenbevexApplicationContext.resetActivityCounts().setSlideUpHintAfterLevelUp(false);
+                        if (monster.getCurrentLevel() > 30) {
+                            FenbevexApplicationContext.getInstance().setSlideUpHintAfterLevelUp(false);
                         }
 						showNameDialog(monster, monsterName);
                     }
@@ -568,7 +568,7 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
 		@Override
 		public void onClick(View v) {
 			// The click sound plays for every click, including ones that then do nothing.
-			FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+			FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
 			switch (v.getId()) {
 				case R.id.thumbnailImageView:
 					String monsterId = (String) v.getTag(R.id.tag_1);

@@ -40,7 +40,7 @@ class NameConfirmListener implements View.OnClickListener{
     			return;
     		}
         	monster.setName(name);
-            FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(monster);
+            FenbevexApplicationContext.getInstance().getDaoSession().update(monster);
     		dialog.dismiss();
     	}
     }

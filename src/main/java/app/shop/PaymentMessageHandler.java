@@ -79,14 +79,14 @@ class PaymentMessageHandler extends Handler {
                             final String newVoucherToBeUpdate = oldVoucherRecord.add(voucherIncommingNumber).asString();
 
                             stats.setVoucherEarned(newVoucherToBeUpdate);
-                            FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(stats);
+                            FenbevexApplicationContext.getInstance().getDaoSession().update(stats);
                             Date purchaseDate = new Date();
 
 
                             // Stores the new total balance with the purchase, not the amount
                             // bought.
                             ShopRecord record = new ShopRecord(null, productId, newVoucherToBeUpdate, price, purchaseDate);
-                            FenbevexApplicationContext.resetActivityCounts().getDaoSession().insertOrReplace(record);
+                            FenbevexApplicationContext.getInstance().getDaoSession().insertOrReplace(record);
 
                             // Page 3 is the voucher page. A null grid skips the animation but
                             // still refreshes the balance.

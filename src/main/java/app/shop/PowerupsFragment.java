@@ -26,7 +26,7 @@ public class PowerupsFragment extends BaseSectionFragment {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View onCreateView(LayoutInflater inflater, @a.r_2 ViewGroup container, @a.r_2 Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
 
 		contentView = inflater.inflate(R.layout.fragment_powerups, null);
 		this.inflater = inflater;

@@ -34,7 +34,7 @@ class RewardDialogOkListener implements View.OnClickListener {
             String newVoucherToBeUpdate = oldVoucherRecord.add(new BigNumber("" + FenbevexConstants.MAX_CONCURRENT_REQUESTS)).asString();
             stats.setVoucherEarned(newVoucherToBeUpdate);
             // The reward is persisted before the balance display is refreshed.
-            FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(stats);
+            FenbevexApplicationContext.getInstance().getDaoSession().update(stats);
             //刷新
             rewardCallback.holder.shopFragment.updateVoucherBalance();
         }

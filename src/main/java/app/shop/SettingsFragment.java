@@ -1,6 +1,6 @@
 package app.shop;
 
-import a.r_2;
+import android.support.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -92,8 +92,8 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
     @SuppressLint("InflateParams")
     public View onCreateView(
             LayoutInflater inflater,
-            @r_2 ViewGroup container,
-            @r_2 Bundle savedInstanceState) {
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
         // The layout is inflated without a parent, so root layout params in the XML are ignored.
         // The container may be null here.
         contentView = inflater.inflate(R.layout.fragment_settings, null);
@@ -312,7 +312,7 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
             boolean directSnsLogin = args.getBoolean("direct_sns_login");
             // Login opens automatically only when the caller asked for it and no user id is stored
             // yet, so an already logged-in user is never sent back to login.
-            if (directSnsLogin && TextUtils.isEmpty(FenbevexApplicationContext.getInstance().getUserId())) {
+            if (directSnsLogin && TextUtils.isEmpty(FenbevexApplicationContext.getInstance().getFenbevexUserId())) {
                 UITool.fireFlurryEvent("Setting_Clicked", new String[][]{{"Name", "Login"}});
                 Intent startAuth = new Intent(getActivity(), FragmentWrapperActivity.class);
                 // This is the same login launch as the backup and logout cells use, and the result
@@ -464,7 +464,7 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
     }
 
     private void updateLoginState() {
-        String userId = FenbevexApplicationContext.getInstance().getUserId();
+        String userId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
         if (TextUtils.isEmpty(userId)) {
             findTextView(contentView, R.id.logoutTextView)
                     .setText(R.string.title_social_login);
@@ -673,7 +673,7 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
     }
 
     private void confirmLogout() {
-        String userId = FenbevexApplicationContext.getInstance().getUserId();
+        String userId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
         // Without a user id no dialog is shown at all.
         if (!TextUtils.isEmpty(userId)) {
             final Dialog dialog = new FenbevexDialog(getActivity(), R.style.FenbevexDialog);
@@ -705,7 +705,7 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
     }
 
     private void backupData(Context context, final int triggerOrigin) {
-        String userId = FenbevexApplicationContext.getInstance().getUserId();
+        String userId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
         if (!TextUtils.isEmpty(userId)) {
             if (FenbevexApplicationContext.getInstance().waitUntilInitialized()) {
                 // Any progress dialog still showing is dismissed before it is replaced, so two
@@ -801,7 +801,7 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
         // readable, and only then are the database and preferences wiped. Running it the other way
         // round would leave no user id to pass to CloudSyncHelper.logout.
         if (!isVisible()) return;
-        String userId = FenbevexApplicationContext.getInstance().getUserId();
+        String userId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
         String serviceKey = FenbevexApplicationContext.getInstance().getLoginServiceKey();
         ShareSDK.initSDK(getActivity());
         Platform platform = null;

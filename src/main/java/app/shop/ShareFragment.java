@@ -1,6 +1,6 @@
 package app.shop;
 
-import app.annotation.NonNull;
+import android.support.annotation.NonNull;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -106,7 +106,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		FacebookSdk.sdkInitialize(FenbevexApplicationContext.resetActivityCounts());
+		FacebookSdk.sdkInitialize(FenbevexApplicationContext.getInstance());
         callbackManager = CallbackManager.Factory.create();	    
 		
 		sectionNumber = 9;
@@ -145,7 +145,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 		if(selectedWorldObj != null){
 			worldInternalName = (String) selectedWorldObj.getChild("name").value;
 			
-			WorldRecord worldRecord = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getWorldRecordDao().load(Long.parseLong(worldId));
+			WorldRecord worldRecord = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load(Long.parseLong(worldId));
 			int theme = 1;
 			if(worldRecord != null){
 				// Theme grows by one every ten levels. Levels 0–9 give theme 1 and level 25 gives
@@ -245,7 +245,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 			unit = pregress.getName();
 		}
 		
-		List<ProfileRecord> profiles = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getProfileRecordDao().loadAll();
+		List<ProfileRecord> profiles = FenbevexApplicationContext.getInstance().getDaoSession().getProfileRecordDao().loadAll();
 		ProfileRecord profile = null;
 		if (profiles.size() > 0) {
 			// When several profile records exist, the last one returned by loadAll is used.
@@ -265,7 +265,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 			String profileImage = profile.getProfilePicture();
 			if (profileImage != null) {
 				((NetworkImageView) findViewById2(R.id.profileImageView)).setImageUrl(profileImage,
-						FenbevexApplicationContext.resetActivityCounts().getImageLoader());
+						FenbevexApplicationContext.getInstance().getImageLoader());
 			} else {
 				// Any gender other than "male", including null, gets the female placeholder icon.
 				if ("male".equals(profile.getGender())) {
@@ -309,7 +309,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 			
 			// An id of 0 means no single history was requested, since 0 is the getLong default.
 			if(hisId != 0){
-				History history = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getHistoryDao().load(hisId);
+				History history = FenbevexApplicationContext.getInstance().getDaoSession().getHistoryDao().load(hisId);
 				if(history != null){
 					histories.add(history);
 				}
@@ -384,7 +384,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 					to = toDate;
 				}
 				
-				histories = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getHistoryDao()
+				histories = FenbevexApplicationContext.getInstance().getDaoSession().getHistoryDao()
 						.queryBuilder().where(HistoryDao.Properties.dateAddedProperty.between(new Date(from), new Date(to))).list();
 			}
 			
@@ -453,13 +453,13 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 		int monsterLevel = 0;
 		Monster monster = GameDataFactory.getInstance().getCurrentWorld();
 		if(monster != null){
-			monsterCId = String.valueOf(monster.getMonsterId());
-			monsterLevel = monster.getLevel();
+			monsterCId = String.valueOf(monster.getId());
+			monsterLevel = monster.getCurrentLevel();
 			// userName and customizations must be set before loadMonster runs. loadMonster falls
 			// back to the monster name only when userName is empty, and it reads customizations
 			// for the parts list.
 			userName = monster.getName();
-			customizations = monster.getCustomizations();
+			customizations = monster.getCurrentCustomizations();
 			
 			if(userName != null){
 				dateText = userName + ", " + dateText;
@@ -479,7 +479,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 			if (monsterName != null && monsterParts != null) {
 				// Screens narrower than 960 px move the monster image up by 80 dp and scale it to
 				// 0.8.
-				if(FenbevexApplicationContext.resetActivityCounts().getScreenWidth() < 960){
+				if(FenbevexApplicationContext.getInstance().getScreenWidth() < 960){
 					((RelativeLayout.LayoutParams)findViewById2(R.id.monsterImageView).getLayoutParams()).topMargin = 
 							UITool.dip2px(contentView.getContext(), -80);
 					((MonsterImageView) findViewById2(R.id.monsterImageView)).setScaleX(0.8f);
@@ -563,7 +563,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		// The click sound plays even when the message is rejected below.
-		FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+		FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
 		
 		switch (v.getId()) {
 		case R.id.wechatMessageShareButton:{
@@ -791,7 +791,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 		case TYPE_INVITE:{
 			
 			ProfileRecord profile = null;
-			List<ProfileRecord> profiles = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getProfileRecordDao().loadAll();
+			List<ProfileRecord> profiles = FenbevexApplicationContext.getInstance().getDaoSession().getProfileRecordDao().loadAll();
 			if (profiles.size() > 0) {
 				profile = profiles.get(profiles.size() - 1);
 			}
@@ -876,7 +876,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 				SyncRecord sync = null;
 				try{
 					// A non-numeric id or a failed load leaves sync null, so the result is 0.
-					sync = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getSyncRecordDao().load(Long.parseLong(syncId));
+					sync = FenbevexApplicationContext.getInstance().getDaoSession().getSyncRecordDao().load(Long.parseLong(syncId));
 				}catch (Exception e) { 
 					
 				}
@@ -909,7 +909,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 		if(stats != null) {
 			int stimes = stats.getTotalShareTimes();
 			stats.setTotalShareTimes(++stimes);
-			FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(stats);
+			FenbevexApplicationContext.getInstance().getDaoSession().update(stats);
 		}
 		
 		if(isVisible()){

@@ -206,8 +206,8 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater,
-            @app.annotation.NonNull ViewGroup container,
-            @app.annotation.NonNull Bundle savedInstanceState) {
+            @android.support.annotation.NonNull ViewGroup container,
+            @android.support.annotation.NonNull Bundle savedInstanceState) {
         // Inflating without a parent drops the root's layout_* attributes; the fragment manager
         // attaches the returned view.
         contentView = inflater.inflate(R.layout.fragment_shop, null);
@@ -310,7 +310,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
     private void applyBackground() {
         // mark the vouchers tab while a new limited offer is available
-        if (FenbevexApplicationContext.resetActivityCounts().isNewLimitedOfferAvailable() && pageTabs != null) {
+        if (FenbevexApplicationContext.getInstance().isNewLimitedOfferAvailable() && pageTabs != null) {
             // Tab 3 is the vouchers page, and pageTabs is null until onActivityCreated.
             pageTabs.setTabNewVisibility(3, View.VISIBLE);
         }
@@ -455,7 +455,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
             // Only x is checked. An anchor to the left of the screen or past its width, such as
             // one on an off-screen pager page, gets no bubble.
-            if (coordinates[0] < 0f || coordinates[0] > FenbevexApplicationContext.resetActivityCounts().getScreenWidth()) {
+            if (coordinates[0] < 0f || coordinates[0] > FenbevexApplicationContext.getInstance().getScreenWidth()) {
                 return;
             }
 
@@ -526,13 +526,13 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
         }
 
         // Tutorial step 4 shows the accessory hint after 300 ms, once the pager has laid out.
-        if (FenbevexApplicationContext.resetActivityCounts().getUserGuideTutorialStep() == 4) {
+        if (FenbevexApplicationContext.getInstance().getUserGuideTutorialStep() == 4) {
             viewPager.postDelayed(new ShowAccessoryHintTask(this), 300);
-        } else if (!FenbevexApplicationContext.resetActivityCounts().isCustomizationLevelUpTutorialDone()
+        } else if (!FenbevexApplicationContext.getInstance().isCustomizationLevelUpTutorialDone()
                 && UITool.getLongValue(GameDataFactory.getInstance().getProgress().getTodaySteps()) > 199
-                && FenbevexApplicationContext.resetActivityCounts().getDaoSession().getMonsterDao().count() == 1) {
+                && FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().count() == 1) {
 
-            MonsterCustomization rawAccessory = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getMonsterCustomizationDao().load(8001l);
+            MonsterCustomization rawAccessory = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterCustomizationDao().load(8001l);
 
             if (rawAccessory != null && rawAccessory.getCurrentLevel() != null && rawAccessory.getCurrentLevel() < 5) {
                 BigNumber amount = GameDataFactory.getInstance().getAddonCrystal(1, 1, "8", "8001", rawAccessory.getCurrentLevel());
@@ -711,7 +711,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
         public AccessoryAdapter(View parentView) {
             this.parentView = parentView;
             // showAll is read again in notifyDataSetChanged, so it follows monster count changes.
-            this.showAll = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getMonsterDao().count() > 1;
+            this.showAll = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().count() > 1;
             refreshAccessories();
         }
 
@@ -720,7 +720,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
             // Resets the purchase gate. getView moves it forward again while the rows rebind.
             selectedPosition = -1;
 
-            showAll = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getMonsterDao().count() > 1;
+            showAll = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().count() > 1;
 
             Monster currentMonster = GameDataFactory.getInstance().getCurrentWorld();
             // The list is rebuilt only when there is a current monster. Without one, the previous
@@ -739,7 +739,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
             if (currentMonster != null) {
                 configId = currentMonster.getId();
                 // Level 0 is treated as 1 when building the addon price keys.
-                setLevel = Math.max(1, currentMonster.getLevel());
+                setLevel = Math.max(1, currentMonster.getOrder());
                 PListNode mainNode = GameDataFactory.getInstance().getMonsterById(configId.toString());
                 PListNode addonConfig = GameDataFactory.getInstance().getMonsterConfig(GameDataFactory.MonsterPlistKind.AddonConfigurations);
                 if (mainNode != null) {
@@ -892,7 +892,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                 // Ownership is a stored MonsterCustomization row keyed by the numeric item id;
                 // null means not owned.
-                MonsterCustomization accessory = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getMonsterCustomizationDao().load(Long.parseLong(id));
+                MonsterCustomization accessory = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterCustomizationDao().load(Long.parseLong(id));
 
                 int level = 1;
                 LinearLayout.LayoutParams buyParams = (LinearLayout.LayoutParams) holder.buyText.getLayoutParams();
@@ -1155,18 +1155,18 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                     if (crystalBalance.compareTo(amount.minus(new BigNumber("1")).getValue()) > -1) {
                         stats.setCrystalSpent(spent.add(amount).getValue().toString());
-                        FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(stats);
+                        FenbevexApplicationContext.getInstance().getDaoSession().update(stats);
                         // The new record starts at level 1 and stores the 1-based config position
                         // and the owning monster id.
-                        FenbevexApplicationContext.resetActivityCounts()
+                        FenbevexApplicationContext.getInstance()
                                 .getDaoSession().getMonsterCustomizationDao()
                                 .insertOrReplace(
                                         new MonsterCustomization(Long
                                                 .parseLong(accessoryId),
                                                 1, item.position, 0l, configId));
 
-                        GameDataFactory.getInstance().getCurrentWorld().refreshLevel();
-                        GameDataFactory.getInstance().getCurrentWorld().refreshBonus();
+                        GameDataFactory.getInstance().getCurrentWorld().resetCurrentCustomizations();
+                        GameDataFactory.getInstance().getCurrentWorld().resetUnlockedCustomizations();
                         GameDataFactory.getInstance().refreshOwnedBonus();
 
                         UITool.fireFlurryEvent("Shop_Item_Accessory_Purchased",
@@ -1185,8 +1185,8 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                         notifyDataSetChanged();
 
                         if (callback != null) {
-                            FenbevexApplicationContext.resetActivityCounts().setNewAccessoryOnSideMenu(true);
-                            if (FenbevexApplicationContext.resetActivityCounts().shouldShowSlideUpHintAfterLevelUp()) {
+                            FenbevexApplicationContext.getInstance().setNewAccessoryOnSideMenu(true);
+                            if (FenbevexApplicationContext.getInstance().shouldShowSlideUpHintAfterLevelUp()) {
                                 HashMap<String, Object> args = new HashMap<String, Object>();
                                 args.put("hintMessage", getString(R.string.hintstring_resources_every_step_earn_xp_more_now));
                                 args.put("hintMessageIconResId", R.drawable.ic_exp_large_white);
@@ -1222,7 +1222,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                     // Levels stop at 100. A tap at the cap charges nothing.
                     if (accessory.getCurrentLevel() < 100) {
 
-                        FenbevexApplicationContext.resetActivityCounts().playSoundOnce("level_up_small.mp3", false);
+                        FenbevexApplicationContext.getInstance().playSoundOnce("level_up_small.mp3", false);
                         // textView is the animation ImageView from buy-button tag_2. The frame
                         // animation plays on it.
                         ImageView iv = (ImageView) textView;
@@ -1262,23 +1262,23 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                         // Stats are saved before the level goes up, so a failure in between
                         // charges the player without raising the level.
-                        FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(stats);
+                        FenbevexApplicationContext.getInstance().getDaoSession().update(stats);
                         accessory.setCurrentLevel(accessory.getCurrentLevel() + 1);
-                        FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(accessory);
+                        FenbevexApplicationContext.getInstance().getDaoSession().update(accessory);
 
                         GameDataFactory.getInstance().refreshOwnedBonus();
 
                         // The level-up tutorial ends once any accessory passes level 5, or when
                         // fastLevelUp is set.
                         if (fastLevelUp || accessory.getCurrentLevel() > 5) {
-                            FenbevexApplicationContext.resetActivityCounts().setCustomizationLevelUpTutorialDone();
+                            FenbevexApplicationContext.getInstance().setCustomizationLevelUpTutorialDone();
                         }
 
                         UITool.fireFlurryEvent("Shop_Item_Accessory_Levelled",
                                 new String[][]{{"id", String.valueOf(accessory.getId())}});
                         notifyDataSetChanged();
                         // The experience hint is shown only for crystal-priced accessories.
-                        if (FenbevexApplicationContext.resetActivityCounts().shouldShowSlideUpHintAfterLevelUp() && TextUtils.isEmpty(accessoryItem.functionId)) {
+                        if (FenbevexApplicationContext.getInstance().shouldShowSlideUpHintAfterLevelUp() && TextUtils.isEmpty(accessoryItem.functionId)) {
                             if (callback != null) {
                                 HashMap<String, Object> args = new HashMap<String, Object>();
                                 args.put("hintMessage", getString(R.string.hintstring_resources_every_step_earn_xp_more_now));
@@ -1300,7 +1300,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.thumbnailImageView:
-                    FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+                    FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
                     String message = getString(R.string.message_shop_accessory_world_hint, "???");
                     String functionType = (String)view.getTag(R.id.tag_5);
                     Integer targetLevel = (Integer)view.getTag(R.id.tag_2);
@@ -1343,8 +1343,8 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                     break;
                 case R.id.buyButtonContainer:
                     // Tapping buy at tutorial step 4 moves the tutorial to step 5.
-                    if (FenbevexApplicationContext.resetActivityCounts().getUserGuideTutorialStep() == 4) {
-                        FenbevexApplicationContext.resetActivityCounts().setUserGuideTutorialStep(5);
+                    if (FenbevexApplicationContext.getInstance().getUserGuideTutorialStep() == 4) {
+                        FenbevexApplicationContext.getInstance().setUserGuideTutorialStep(5);
                     }
 
                     View tutorialView = (View)view.getTag(R.id.tag_3);
@@ -1361,7 +1361,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                         if (accessory != null) {
                             levelUpAccessory(accessoryItem, accessory, amount, (View)view.getTag(R.id.tag_2));
                         } else {
-                            FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+                            FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
                             if (accessoryItem != null) {
                                 if (TextUtils.isEmpty(accessoryItem.functionId)) {
                                     purchaseAccessory(accessoryItem, amount, (View)view.getTag(R.id.tag_1));
@@ -1534,7 +1534,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                 // Ownership is a stored WorldRecord keyed by the numeric world id; null means not
                 // owned.
-                WorldRecord world = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getWorldRecordDao().load(Long.parseLong(id));
+                WorldRecord world = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load(Long.parseLong(id));
 
                 // Unowned worlds keep level 0. The hint bubble uses that to skip the current-level
                 // lookup.
@@ -1689,13 +1689,13 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                 if (crystalBalance.compareTo(amount.minus(new BigNumber("1")).getValue()) > -1) {
                     // The world record is written before crystals are charged. If updating stats
                     // fails, the world stays owned without being paid for.
-                    FenbevexApplicationContext.resetActivityCounts()
+                    FenbevexApplicationContext.getInstance()
                             .getDaoSession().getWorldRecordDao()
                             .insertOrReplace(
                                     new WorldRecord(Long.parseLong(item.id),
                                             1, item.position));
                     stats.setCrystalSpent(spent.add(amount).getValue().toString());
-                    FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(stats);
+                    FenbevexApplicationContext.getInstance().getDaoSession().update(stats);
 
                     GameDataFactory.getInstance().refreshOwnedBonus();
 
@@ -1713,9 +1713,9 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                     notifyDataSetChanged();
                     startCurveAnimation(textView, 0);
 
-                    FenbevexApplicationContext.resetActivityCounts().setNewWorldOnSideMenu(true);
+                    FenbevexApplicationContext.getInstance().setNewWorldOnSideMenu(true);
 
-                    if (FenbevexApplicationContext.resetActivityCounts().shouldShowSlideUpHintAfterLevelUp()) {
+                    if (FenbevexApplicationContext.getInstance().shouldShowSlideUpHintAfterLevelUp()) {
                         if (callback != null) {
                             HashMap<String, Object> args = new HashMap<String, Object>();
                             args.put("hintMessage", getString(R.string.hintstring_resources_every_step_earn_xp_more_now));
@@ -1742,7 +1742,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                     AnimationDrawable frameAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.anim_small_levelup);
                     iv.setImageDrawable(frameAnimation);
                     frameAnimation.start();
-                    FenbevexApplicationContext.resetActivityCounts().playSoundOnce("level_up_small.mp3", false);
+                    FenbevexApplicationContext.getInstance().playSoundOnce("level_up_small.mp3", false);
 
                     UITool.fireFlurryEvent("Shop_Item_World_Levelled",
                             new String[][]{{"id", String.valueOf(world.getId())}});
@@ -1753,16 +1753,16 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                     BigNumber spent = new BigNumber(stats.getCrystalSpent());
 
                     stats.setCrystalSpent(spent.add(amount).getValue().toString());
-                    FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(stats);
+                    FenbevexApplicationContext.getInstance().getDaoSession().update(stats);
                     world.setCurrentLevel(world.getCurrentLevel() + 1);
-                    FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(world);
+                    FenbevexApplicationContext.getInstance().getDaoSession().update(world);
 
                     GameDataFactory.getInstance().refreshOwnedBonus();
 
                     notifyIfMatchedExact(world.getCurrentLevel(), world.getId());
 
                     if (callback != null) {
-                        if (FenbevexApplicationContext.resetActivityCounts().shouldShowSlideUpHintAfterLevelUp()) {
+                        if (FenbevexApplicationContext.getInstance().shouldShowSlideUpHintAfterLevelUp()) {
                             HashMap<String, Object> args = new HashMap<String, Object>();
                             args.put("hintMessage", getString(R.string.hintstring_resources_every_step_earn_xp_more_now));
                             args.put("hintMessageIconResId", R.drawable.ic_exp_large_white);
@@ -1792,7 +1792,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.thumbnailImageView:
-                    FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+                    FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
                     String message = getString(R.string.message_shop_accessory_world_hint, "???");
                     if ((Boolean)view.getTag(R.id.tag_3)) {
                         BigNumber lastPrice = new BigNumber("0");
@@ -1812,8 +1812,8 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                     showBubble(view, message);
                     break;
                 case R.id.buyButtonContainer:
-                    if (FenbevexApplicationContext.resetActivityCounts().getUserGuideTutorialStep() == 4) {
-                        FenbevexApplicationContext.resetActivityCounts().setUserGuideTutorialStep(5);
+                    if (FenbevexApplicationContext.getInstance().getUserGuideTutorialStep() == 4) {
+                        FenbevexApplicationContext.getInstance().setUserGuideTutorialStep(5);
 
                         // The tutorial hand lives in this page's layout, not in a grid cell.
                         if (parentView.findViewById(R.id.tutorialHandBuyView) != null) {
@@ -1827,7 +1827,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                         if (world != null) {
                             levelUpWorld(world, amount, (View)view.getTag(R.id.tag_2));
                         } else {
-                            FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+                            FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
                             purchaseWorld((WorldItem) view.getTag(), amount, (View)view.getTag(R.id.tag_1));
                         }
                     }
@@ -1860,7 +1860,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
             if (node != null && "array".equals(node.type)) {
                 products = (ArrayList<PListNode>)node.value;
             }
-            hasGiftBox = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getMonsterDao().count() > 1;
+            hasGiftBox = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().count() > 1;
         }
 
         @Override
@@ -1893,7 +1893,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
         public void notifyDataSetChanged() {
             // The gift box is rechecked on every refresh, so it appears as soon as a second
             // monster exists.
-            hasGiftBox = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getMonsterDao().count() > 1;
+            hasGiftBox = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().count() > 1;
             super.notifyDataSetChanged();
         }
 
@@ -2001,7 +2001,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
         @Override
         public void onClick(View view) {
-            FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+            FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
             switch (view.getId()) {
                 case R.id.thumbnailImageView:
                     showBubble(view, (String) view.getTag());
@@ -2046,7 +2046,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                             .toStorageString());
                     progress.setCrystalEarned(new BigNumber(
                             progress.getCrystalEarned()).add(crystalUnitPrice.multiply(BigNumber.of((String)product.getChild("crystalBase").value).getValue())).toStorageString());
-                    FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(progress);
+                    FenbevexApplicationContext.getInstance().getDaoSession().update(progress);
                     UITool.fireFlurryEvent("Shop_Item_CrystalProduct_Purchased", new String[][] {{"id", productId}});
                     // Both balances are reloaded from the saved stats, so the action bar shows the
                     // new totals.
@@ -2104,7 +2104,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
          */
         private void loadOffers() {
             List<LimitedOffer> limitedOffers =
-                    FenbevexApplicationContext.resetActivityCounts().getDaoSession().getLimitedOfferDao().queryBuilder()
+                    FenbevexApplicationContext.getInstance().getDaoSession().getLimitedOfferDao().queryBuilder()
                             .where(LimitedOfferDao.Properties.offerDateProperty.le(new Date()),
                                     LimitedOfferDao.Properties.expireDateProperty.ge(new Date()))
                             .list();
@@ -2147,7 +2147,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
             filteredVouchers = new ArrayList<PListNode>();
             if (vouchers != null) {
 
-                ShopDao shopDao = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getShopDao();
+                ShopDao shopDao = FenbevexApplicationContext.getInstance().getDaoSession().getShopDao();
                 ArrayList<String> productIdFilter = new ArrayList<String>();
                 productIdFilter.add("watchads");
                 if (shopDao.queryBuilder().where(ShopDao.Properties.shopId.eq("com.noodum.fenbevex.voucherpack1.firstbuy")).count() > 0) {
@@ -2357,7 +2357,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                     holder.price.setText(R.string.label_watch_ads);
                     // The ad pack looks active only when getWatchAdsSteps exceeds
                     // MAX_MESSAGE_COUNT. The click handler checks the same condition.
-                    if (FenbevexApplicationContext.resetActivityCounts().getWatchAdsSteps() > FenbevexConstants.MAX_MESSAGE_COUNT) {
+                    if (FenbevexApplicationContext.getInstance().getWatchAdsSteps() > FenbevexConstants.MAX_MESSAGE_COUNT) {
                         holder.buyContainer.setBackgroundResource(R.drawable.shop_buybutton_active_selector);
                         holder.buyText.setBackgroundColor(getResources().
                                 getColor(R.color.shop_buytextview_active_purple));
@@ -2374,7 +2374,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
         @Override
         public void onClick(View view) {
-            FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+            FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
             switch (view.getId()) {
 
                 case R.id.thumbnailImageView:
@@ -2389,7 +2389,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                         view.setClickable(false);
                         String productId = (String)voucher.getChild("id").value;
                         if ("watchads".equals(productId)) {
-                            if (FenbevexApplicationContext.resetActivityCounts().getWatchAdsSteps() > FenbevexConstants.MAX_MESSAGE_COUNT) {
+                            if (FenbevexApplicationContext.getInstance().getWatchAdsSteps() > FenbevexConstants.MAX_MESSAGE_COUNT) {
                                 // The reward listener must be set before showAd, so the ad result
                                 // reaches this adapter and this button.
                                 AdManager.getInstance().setListener(new AdRewardCallback(this, view));
@@ -2399,9 +2399,9 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                                     // Ad steps are spent only when showAd reports that an ad was
                                     // shown.
-                                    FenbevexApplicationContext.resetActivityCounts().subtractWatchAdsSteps();
+                                    FenbevexApplicationContext.getInstance().subtractWatchAdsSteps();
                                     notifyDataSetChanged();
-                                    FenbevexApplicationContext.resetActivityCounts().pausePlayer();
+                                    FenbevexApplicationContext.getInstance().pausePlayer();
 
                                 } else {
                                     view.setClickable(true);

@@ -53,7 +53,7 @@ class ShopPageChangeListener implements ViewPager.OnPageChangeListener {
                 // Opening the voucher page hides its "new" tab badge and clears the limited-offer
                 // flag.
                 parentContext.pageTabs.setTabNewVisibility(3, View.GONE);
-                FenbevexApplicationContext.resetActivityCounts().setNewLimitedOfferAvailable(false);
+                FenbevexApplicationContext.getInstance().setNewLimitedOfferAvailable(false);
                 parentContext.tipsText.setText(Html.fromHtml(parentContext.getString(R.string.message_shop_tips_voucher_buy)));
                 break;
             case 1:

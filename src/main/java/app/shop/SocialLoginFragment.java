@@ -102,7 +102,7 @@ public class SocialLoginFragment extends BaseSectionFragment implements View.OnC
     @Override
     public void onClick(View v) {
         // The click sound plays for every click, including ids outside the three rows.
-        FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+        FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
         // Each service uses its own request code: WeChat 203, Weibo 202, Facebook 205.
         // onActivityResult accepts only these codes.
         switch (v.getId()) {

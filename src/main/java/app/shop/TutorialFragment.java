@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.fenbevex.android.R;
 import com.fenbevex.android.FenbevexApplicationContext;
@@ -87,12 +87,12 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FenbevexApplicationContext.resetActivityCounts().playMenuClickSound();
+        FenbevexApplicationContext.getInstance().playMenuClickSound();
         switch (v.getId()) {
             case R.id.read_button: {
                 // Only this button stores the "shown" flag. It then falls through to the shared
                 // close path.
-                FenbevexApplicationContext.resetActivityCounts().setHomeTutorialShowed(true);
+                FenbevexApplicationContext.getInstance().setHomeTutorialShowed(true);
             }
             // fall through: closing is shared with the other buttons
             case R.id.ok_button:

@@ -54,7 +54,7 @@ class UnfollowSuccessListener implements Response.Listener {
 
                 friend.setFriendship(newFriendship);
                 //insert or update friend
-                FenbevexApplicationContext.resetActivityCounts().getDaoSession().getFriend2Dao().insertOrReplace(friend);
+                FenbevexApplicationContext.getInstance().getDaoSession().getFriend2Dao().insertOrReplace(friend);
                 // The database row is written either way; only the list refresh depends on
                 // visibility.
                 if (hos.fragment.isVisible()) {

@@ -24,7 +24,7 @@ class UpdateListRunnable implements Runnable {
             fragment.entries = new ArrayList();
         // With no user id, the local player's own entry is added once; contains() prevents
         // duplicates on repeated refreshes.
-        if(TextUtils.isEmpty(FenbevexApplicationContext.getInstance().getUserId()) && fragment.selfEntry != null && !fragment.entries.contains(fragment.selfEntry))
+        if(TextUtils.isEmpty(FenbevexApplicationContext.getInstance().getFenbevexUserId()) && fragment.selfEntry != null && !fragment.entries.contains(fragment.selfEntry))
             fragment.entries.add(fragment.selfEntry);
         // A new adapter is built on every refresh from the sorted entries.
         fragment.listAdapter = fragment.new FriendsAdapter(fragment.buildSortedEntries());

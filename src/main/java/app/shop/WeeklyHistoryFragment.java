@@ -69,7 +69,7 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View onCreateView(LayoutInflater inflater, @a.r_2 ViewGroup container, @a.r_2 Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_activity_weekly_page, null);
 		this.inflater = inflater;
 		return rootView;

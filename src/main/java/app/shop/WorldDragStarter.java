@@ -24,7 +24,7 @@ class WorldDragStarter implements PulsableImageView.OnPulseInterrupted{
 
     @Override
     public void onPulseInterrupted(View view){
-        FenbevexApplicationContext.resetActivityCounts().playMenuClickSound();
+        FenbevexApplicationContext.getInstance().playMenuClickSound();
         // The tag must be a String or null, otherwise this cast throws ClassCastException.
         ClipData data = ClipData.newPlainText("drag_type_world", (String)worldView.getTag());
         ClipData.Item nameItem = new ClipData.Item(worldName);

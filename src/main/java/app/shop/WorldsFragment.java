@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.fenbevex.android.R;
 import com.fenbevex.android.view.util.TypefaceHelper;

@@ -1,29 +1,29 @@
 package game.feed;
 
-import core.Application;
-import core.CreateMemberSuccessListener;
-import core.DisplayInfo;
-import core.Screen;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ApplicationListener;
 
-import graphics.Camera;
-import graphics.Color2;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 
 import physics.BodyShapeLoader;
 
-import com.badlogic.gdx.graphics.g2d.s_2;
-import com.badlogic.gdx.graphics.g2d.t_2;
-import com.badlogic.gdx.graphics.g2d.v_2;
-import com.badlogic.gdx.graphics.g2d.x_2;
-import com.badlogic.gdx.graphics.glutils.r_2;
-import com.badlogic.gdx.math.aj_2;
-import com.badlogic.gdx.math.am_2;
-import com.badlogic.gdx.math.an_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.h_2;
-import com.badlogic.gdx.utils.bo_2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import game.view.AssetLoader;
 import game.view.RepeatAnimation;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
+public class MonsterFeedScreen implements ApplicationListener,InputProcessor {
 
     public static final float DEFAULT_SCALE         = 1f;
 
@@ -55,27 +55,27 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     static float wallScaleY = 3f;
     static float wallScaleZ = 4f;
 
-    private com.badlogic.gdx.physics.box2d.c_2 physicsWorldStep;
+    private com.badlogic.gdx.physics.box2d.Box2DDebugRenderer physicsWorldStep;
 
-    x_2 iconCrystal;
-    x_2 iconVoucher;
-    x_2 foodShadow;
-    private x_2 expLargeWhite;
-    private x_2 expSmall;
-    x_2 iconApple;
-    x_2 iconBanana;
-    x_2 iconSilenus;
-    x_2 iconCarrot;
-    x_2 iconCherry;
-    x_2 iconCorn;
-    x_2 iconCucumber;
-    x_2 iconVcPlatter;
-    x_2 iconGrapes;
-    x_2 iconKiwi;
-    x_2 iconOrange;
-    x_2 iconPineapple;
-    x_2 iconTomato;
-    private s_2 wallSprite;
+    TextureRegion iconCrystal;
+    TextureRegion iconVoucher;
+    TextureRegion foodShadow;
+    private TextureRegion expLargeWhite;
+    private TextureRegion expSmall;
+    TextureRegion iconApple;
+    TextureRegion iconBanana;
+    TextureRegion iconSilenus;
+    TextureRegion iconCarrot;
+    TextureRegion iconCherry;
+    TextureRegion iconCorn;
+    TextureRegion iconCucumber;
+    TextureRegion iconVcPlatter;
+    TextureRegion iconGrapes;
+    TextureRegion iconKiwi;
+    TextureRegion iconOrange;
+    TextureRegion iconPineapple;
+    TextureRegion iconTomato;
+    private Sprite wallSprite;
 
     private float screenWidth;
     private float screenHeight;    
@@ -114,17 +114,17 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     private float nomsTime = 2f;
     private float boxTime = 2f;
     private float shakeTime = 2f;
-    v_2.b_2 nomsRegion;
-    v_2.b_2 boxRegion;
-    public t_2 batch;
-    protected Camera camera;
+    TextureAtlas.AtlasSprite nomsRegion;
+    TextureAtlas.AtlasSprite boxRegion;
+    public SpriteBatch batch;
+    protected OrthographicCamera camera;
     protected World physicsWorld;
     protected Body groundBody;
 
     BodyShapeLoader iconBox2d;
-    private r_2 shapeRenderer;
+    private ShapeRenderer shapeRenderer;
     float zoom = 1;
-    com.badlogic.gdx.utils.b_2<FallingFood> foods = new com.badlogic.gdx.utils.b_2<MonsterFeedScreen.FallingFood>();
+    com.badlogic.gdx.utils.Array<FallingFood> foods = new com.badlogic.gdx.utils.Array<MonsterFeedScreen.FallingFood>();
     private ArrayList<FallingFood> popups = new ArrayList<MonsterFeedScreen.FallingFood>();
     private ArrayList<FloatEffect> effects = new ArrayList<MonsterFeedScreen.FloatEffect>();
     protected Body edgeBody = null;
@@ -133,15 +133,15 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     float worldTileHeight = 48f;
     private BoxColor boxColor = BoxColor.PINK;
 
-    final am_2 tmpVec = new am_2();
-    an_2 touchVec = new an_2();
-    com.badlogic.gdx.physics.box2d.l_2 mouseJointCallback = new SubmitReportErrorListener(this);
-    am_2 tmpVec2 = new am_2();
+    final Vector2 tmpVec = new Vector2();
+    Vector3 touchVec = new Vector3();
+    com.badlogic.gdx.physics.box2d.QueryCallback mouseJointCallback = new SubmitReportErrorListener(this);
+    Vector2 tmpVec2 = new Vector2();
 
     private class FloatEffect {
 
         private long startTime;
-        private am_2 position;
+        private Vector2 position;
         private int kind;
 
         public FloatEffect(int kind) {
@@ -153,15 +153,15 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
             float x = (new Random().nextBoolean() ? 1 : -1) * jitter + randomOffset;
             // Starts a third of the way up the world.
             float y = worldTileHeight / 3f;
-            this.position = new am_2(x, y);
-            this.startTime = bo_2.a();
+            this.position = new Vector2(x, y);
+            this.startTime = TimeUtils.nanoTime();
         }
     }
 
     class FallingFood {
 
-        private s_2 sprite;
-        private com.badlogic.gdx.math.c_2<am_2> path;
+        private Sprite sprite;
+        private com.badlogic.gdx.math.Bezier<Vector2> path;
         boolean scored;
         private long spawnTimeMs;
         private boolean launched;
@@ -172,7 +172,7 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
         private float height = 1f;
         private boolean showPopup = false;
         private boolean popupFaded = false;
-        private am_2 launchPos = null;
+        private Vector2 launchPos = null;
         private FoodType type = FoodType.CRYSTAL;
         private float scale = MonsterFeedScreen.DEFAULT_SCALE * 2f;
         float progress = 0, speed = 0.1f;
@@ -182,7 +182,7 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
          */
         int[] spawnBounds = new int[]{(int) screenWidth - 100, (int) screenHeight - 100};
 
-        public FallingFood(Body body, FoodType f, float scale, float width, float height, x_2 region, x_2 shadowRegion, Object payload, String label, float velocityX, float velocityY, float swayLimit) {
+        public FallingFood(Body body, FoodType f, float scale, float width, float height, TextureRegion region, TextureRegion shadowRegion, Object payload, String label, float velocityX, float velocityY, float swayLimit) {
             this.body = body;
             // The body points back at its food so touch queries and the timeout path can find it.
             if (this.body != null)
@@ -193,23 +193,23 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
             this.height = height;
             this.region = region;
             this.shadowRegion = shadowRegion;
-            this.startMs = bo_2.a();
+            this.startMs = TimeUtils.nanoTime();
             this.payload = payload;
             this.label = label;
-            this.velocity.d = velocityX;
-            this.velocity.e = velocityY;
+            this.velocity.x = velocityX;
+            this.velocity.y = velocityY;
             this.swayLimit = swayLimit;
         }
 
-        public FallingFood(Body body, FoodType f, float scale, float width, float height, x_2 region, x_2 shadowRegion, Object payload, String label) {
+        public FallingFood(Body body, FoodType f, float scale, float width, float height, TextureRegion region, TextureRegion shadowRegion, Object payload, String label) {
             this(body, f, scale, width, height, region, shadowRegion, payload, label, 0f, 0f, 0f);
         }
 
-        public FallingFood(Body body, FoodType f, float scale, float width, float height, x_2 region, x_2 shadowRegion) {
+        public FallingFood(Body body, FoodType f, float scale, float width, float height, TextureRegion region, TextureRegion shadowRegion) {
             this(body, f, scale, width, height, region, shadowRegion, "1", "", 0f, 0f, 0f);
         }
 
-        private am_2 velocity = new am_2();
+        private Vector2 velocity = new Vector2();
         private float swayTime = 0f, swayLimit = 0f;
         Body body;
         /**
@@ -217,8 +217,8 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
          */
         float scaleX = screenWidth / worldTileWidth;
         float scaleY = screenHeight / worldTileHeight;
-        private x_2 region;
-        private x_2 shadowRegion;
+        private TextureRegion region;
+        private TextureRegion shadowRegion;
 
         /**
          * Set on the first call, so a popup's fade counts from when it is first drawn, not from
@@ -226,7 +226,7 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
          */
         public long getSpawnTime() {
             if (this.spawnTimeMs == 0)
-                this.spawnTimeMs = bo_2.a();
+                this.spawnTimeMs = TimeUtils.nanoTime();
             return this.spawnTimeMs;
         }
 
@@ -237,9 +237,9 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
         public void launch(Body body) {
             this.showPopup = true;
             this.popupFaded = false;
-            this.launchPos = new am_2(body.getWorldCenter());
-            an_2 pos = camera.project(new an_2(launchPos.d, launchPos.e, 0));
-            am_2 start = new am_2(pos.a, pos.b);
+            this.launchPos = new Vector2(body.getWorldCenter());
+            Vector3 pos = camera.project(new Vector3(launchPos.x, launchPos.y, 0));
+            Vector2 start = new Vector2(pos.x, pos.y);
             float randomX = new Random().nextFloat() * screenWidth;
 
             float scaledWidth = width * scaleX;
@@ -251,31 +251,31 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                 this.spawnBounds[1] = (int) screenHeight - 100;
 
             if (this.type == FoodType.CRYSTAL || this.type == FoodType.VOUCHER) {
-                this.path = new com.badlogic.gdx.math.c_2<am_2>(new am_2[]{start, new am_2(randomX, new Random().nextFloat() * screenHeight),
-                        new am_2(spawnBounds[0] + 0.2f * scaledWidth, screenHeight - spawnBounds[1] - scaledHeight)});
+                this.path = new com.badlogic.gdx.math.Bezier<Vector2>(new Vector2[]{start, new Vector2(randomX, new Random().nextFloat() * screenHeight),
+                        new Vector2(spawnBounds[0] + 0.2f * scaledWidth, screenHeight - spawnBounds[1] - scaledHeight)});
             } else {
-                this.path = new com.badlogic.gdx.math.c_2<am_2>(new am_2[]{start, new am_2(randomX, new Random().nextFloat() * screenHeight),
-                        new am_2(spawnBounds[0], screenHeight - spawnBounds[1])});
+                this.path = new com.badlogic.gdx.math.Bezier<Vector2>(new Vector2[]{start, new Vector2(randomX, new Random().nextFloat() * screenHeight),
+                        new Vector2(spawnBounds[0], screenHeight - spawnBounds[1])});
             }
-            this.path.a(300);
+            this.path.approxLength(300);
 
-            this.sprite = new s_2(this.region);
+            this.sprite = new Sprite(this.region);
             // Reset to 1 because render shrinks scale from here once the popup passes 60 % of its
             // path.
             this.scale = 1;
-            this.sprite.a(scaledWidth, scaledHeight);
+            this.sprite.setSize(scaledWidth, scaledHeight);
 
-            this.sprite.a();
+            this.sprite.setOriginCenter();
             // 57.295776 is 180 / pi, turning the body's radian angle into degrees.
-            this.sprite.i(body.getAngle() * 57.295776f);
+            this.sprite.setRotation(body.getAngle() * 57.295776f);
         }
 
         public void updateMovement(float deltaTime) {
-            swayTime += velocity.b() * deltaTime;
+            swayTime += velocity.len() * deltaTime;
             // The sway timer restarts each time it passes swayLimit; with the default limit of 0
             // that happens whenever it grows.
             if (swayTime > swayLimit) {
-                velocity.h(-1);
+                velocity.scl(-1);
                 swayTime = 0f;
             }
             this.body.setLinearVelocity(velocity);
@@ -286,11 +286,11 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
          * deltaTime.
          */
         public void applyGravity(float deltaTime) {
-            am_2 v = this.body.getLinearVelocity();
-            if (v.e == 0) {
-                v.e = -80;
+            Vector2 v = this.body.getLinearVelocity();
+            if (v.y == 0) {
+                v.y = -80;
             } else {
-                v.e += 0.8f;
+                v.y += 0.8f;
             }
             this.body.setLinearVelocity(v);
         }
@@ -303,9 +303,9 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     public void queueFoodSpawn(final FoodType type, final Object payload, final String label, int noms, int[] spawnRatio) {
         if (physicsWorld != null && foods != null) {
             if (this.iconBox2d == null) {
-                this.iconBox2d = new BodyShapeLoader(DisplayInfo.files.internal("images/icons/moving_body_box2d.json"));
+                this.iconBox2d = new BodyShapeLoader(Gdx.files.internal("images/icons/moving_body_box2d.json"));
             }
-            DisplayInfo.app.postRunnable(new SubmitReportSuccessListener(this, noms, type, payload, label, spawnRatio));
+            Gdx.app.postRunnable(new SubmitReportSuccessListener(this, noms, type, payload, label, spawnRatio));
         }
     }
 
@@ -316,12 +316,12 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
 
     private void loadWallTexture() {
         if (assets.isAssetLoaded(assetPath(monsterName, levelNumber))) {
-            TextureRegion crystal = assets.getAsset(assetPath(monsterName, levelNumber), TextureRegion.class);
-            crystal.setFilter(TextureRegion.Filter.Linear, TextureRegion.Filter.Linear);
-            wallSprite = new s_2(crystal);
-            float width = DisplayInfo.graphics.getWidth();
-            float height = DisplayInfo.graphics.getHeight();
-            wallSprite.a(0, 0, width, height);
+            Texture crystal = assets.getAsset(assetPath(monsterName, levelNumber), Texture.class);
+            crystal.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            wallSprite = new Sprite(crystal);
+            float width = Gdx.graphics.getWidth();
+            float height = Gdx.graphics.getHeight();
+            wallSprite.setBounds(0, 0, width, height);
             wallLoaded = true;
         }
     }
@@ -336,9 +336,9 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     }
 
     @Override
-    public void initialise() {
-        screenWidth = DisplayInfo.graphics.getWidth();
-        screenHeight = DisplayInfo.graphics.getHeight();
+    public void create() {
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
         // Zoom is relative to a 720-wide layout, e.g. 1.5 on a 1080-wide screen.
         zoom = screenWidth / 720f;
 
@@ -348,19 +348,19 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
         // is used as the height of full-width monster frames.
         unitWidth = screenWidth / unitHeight;
 
-        if (DisplayInfo.app.getType() == Application.CURRENT_PLATFORM.Android) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android) {
             // On Android the world is sized in 50-pixel units, e.g. 720 x 1280 gives 14.4 x 25.6;
             // elsewhere it stays 32 x 48.
             worldTileWidth = screenWidth / 50f;
             worldTileHeight = screenHeight / 50f;
         }
 
-        camera = new Camera(worldTileWidth, worldTileHeight);
+        camera = new OrthographicCamera(worldTileWidth, worldTileHeight);
         // Centred at half height, so the visible world runs from y = 0 to worldTileHeight.
-        camera.position.a(0.0f, worldTileHeight / 2f, 0.0f);
-        shapeRenderer = new r_2();
-        physicsWorldStep = new com.badlogic.gdx.physics.box2d.c_2(false, true, false, true, false, true);
-        batch = new t_2();
+        camera.position.set(0.0f, worldTileHeight / 2f, 0.0f);
+        shapeRenderer = new ShapeRenderer();
+        physicsWorldStep = new com.badlogic.gdx.physics.box2d.Box2DDebugRenderer(false, true, false, true, false, true);
+        batch = new SpriteBatch();
 
         // Set before assets are queued, since the wall path is built from it.
         if (monsterName==null)
@@ -371,7 +371,7 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
         // Must follow the world sizing above, since the walls use worldTileWidth and
         // worldTileHeight.
         createWorldBounds();
-        DisplayInfo.input.setInputProcessor(this);
+        Gdx.input.setInputProcessor(this);
     }
 
     /**
@@ -410,37 +410,37 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
      * the ceiling is at the top, the floor at y = 1.
      */
     private void createWorldBounds() {
-        this.physicsWorld = new World(new am_2(0.0f, -10.0f), true);
-        com.badlogic.gdx.physics.box2d.a_2 groundBodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        groundBodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.StaticBody;
-        this.groundBody = this.physicsWorld.a(groundBodyDef);
+        this.physicsWorld = new World(new Vector2(0.0f, -10.0f), true);
+        com.badlogic.gdx.physics.box2d.BodyDef groundBodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+        groundBodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.StaticBody;
+        this.groundBody = this.physicsWorld.createBody(groundBodyDef);
 
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        bodyDef.b.d(0.0f, worldTileHeight / 2f);
-        Body body = this.physicsWorld.a(bodyDef);
+        com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+        bodyDef.position.set(0.0f, worldTileHeight / 2f);
+        Body body = this.physicsWorld.createBody(bodyDef);
         EdgeShape shape = new EdgeShape();
-        h_2 fixtureDef = new h_2();
+        FixtureDef fixtureDef = new FixtureDef();
         // Box2D copies the shape into each fixture on creation, so one shape object serves all
         // four edges.
-        fixtureDef.a = shape;
-        fixtureDef.d = 0.0f;
-        fixtureDef.c = 0.5f;
-        shape.a(new am_2(-worldTileWidth / 2f, -worldTileHeight / 2f - 1f), new am_2(-worldTileWidth / 2f, worldTileHeight / 2f));
+        fixtureDef.shape = shape;
+        fixtureDef.density = 0.0f;
+        fixtureDef.restitution = 0.5f;
+        shape.set(new Vector2(-worldTileWidth / 2f, -worldTileHeight / 2f - 1f), new Vector2(-worldTileWidth / 2f, worldTileHeight / 2f));
         body.createFixture(fixtureDef);
-        shape.a(new am_2(worldTileWidth / 2f, -worldTileHeight / 2f - 1f), new am_2(worldTileWidth / 2f, worldTileHeight / 2f));
+        shape.set(new Vector2(worldTileWidth / 2f, -worldTileHeight / 2f - 1f), new Vector2(worldTileWidth / 2f, worldTileHeight / 2f));
         body.createFixture(fixtureDef);
-        shape.a(new am_2(-worldTileWidth / 2f, worldTileHeight / 2f), new am_2(worldTileWidth / 2f, worldTileHeight / 2f));
+        shape.set(new Vector2(-worldTileWidth / 2f, worldTileHeight / 2f), new Vector2(worldTileWidth / 2f, worldTileHeight / 2f));
         body.createFixture(fixtureDef);
-        shape.a(new am_2(-worldTileWidth / 2f, -worldTileHeight / 2f + 1f), new am_2(worldTileWidth / 2f, -worldTileHeight / 2f + 1f));
+        shape.set(new Vector2(-worldTileWidth / 2f, -worldTileHeight / 2f + 1f), new Vector2(worldTileWidth / 2f, -worldTileHeight / 2f + 1f));
         body.createFixture(fixtureDef);
-        shape.e();
+        shape.dispose();
 
-        this.physicsWorld.a(new CrashReportFinishTask(this));
+        this.physicsWorld.setContactListener(new CrashReportFinishTask(this));
     }
 
     private void queueAssets(String name, int level2) {
         if (!assets.isAssetLoaded(assetPath(name,level2)))
-            assets.loadAsset(assetPath(name, level2), TextureRegion.class);
+            assets.loadAsset(assetPath(name, level2), Texture.class);
     }
 
     private String assetPath(String name, int level2) {
@@ -454,18 +454,18 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     private void loadNomsAnimation() {
         float scale = MAX_WIDTH_LANDSCAPE / screenWidth;
         if (assets.isAssetLoaded("images/animations/noms.atlas/noms.txt") && nomsAnim == null) {
-            com.badlogic.gdx.utils.b_2<s_2> frames = assets.getAsset("images/animations/noms.atlas/noms.txt", v_2.class).b();
+            com.badlogic.gdx.utils.Array<Sprite> frames = assets.getAsset("images/animations/noms.atlas/noms.txt", TextureAtlas.class).createSprites();
             float width = CRYSTAL_HEIGHT / scale;
             float height = PANEL_WIDTH / scale;
-            aj_2 rect = new aj_2((screenWidth - width) / 2f, 100f, width, height);
+            Rectangle rect = new Rectangle((screenWidth - width) / 2f, 100f, width, height);
             // Once a monster frame has been drawn, its bounds replace the default rectangle so the
             // animation follows the monster.
             if (nomsRegion != null) {
-                rect = nomsRegion.d();
+                rect = nomsRegion.getBoundingRectangle();
             }
-            float diffH = (width - rect.e) / 2f;
-            for (s_2 frame : frames) {
-                frame.a(rect.c - diffH, rect.d + rect.f + 50, width, height);
+            float diffH = (width - rect.width) / 2f;
+            for (Sprite frame : frames) {
+                frame.setBounds(rect.x - diffH, rect.y + rect.height + 50, width, height);
             }
             nomsAnim = new RepeatAnimation(NOMS_FRAME_TIME, frames);
         }
@@ -474,17 +474,17 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     private void loadLevelUpAnimation() {
         float scale = MAX_WIDTH_LANDSCAPE / screenWidth;
         if (assets.isAssetLoaded("images/animations/smalllevelup.atlas/smalllevelup.txt") && levelUpAnim == null) {
-            com.badlogic.gdx.utils.b_2<s_2> frames = assets.getAsset("images/animations/smalllevelup.atlas/smalllevelup.txt", v_2.class).b();
+            com.badlogic.gdx.utils.Array<Sprite> frames = assets.getAsset("images/animations/smalllevelup.atlas/smalllevelup.txt", TextureAtlas.class).createSprites();
             // e.g. 400 / 0.593 gives about 675 px each way on a 1080-wide screen.
             float width = OPENING_SIZE / scale;
             float height = LEVELUP_SIZE / scale;
-            aj_2 rect = new aj_2((screenWidth - width) / 2f, 100f, width, height);
+            Rectangle rect = new Rectangle((screenWidth - width) / 2f, 100f, width, height);
             if (nomsRegion != null) {
-                rect = nomsRegion.d();
+                rect = nomsRegion.getBoundingRectangle();
             }
-            float diffH = (width - rect.e) / 2f;
-            for (s_2 frame : frames) {
-                frame.a(rect.c - diffH, rect.d, width, height);
+            float diffH = (width - rect.width) / 2f;
+            for (Sprite frame : frames) {
+                frame.setBounds(rect.x - diffH, rect.y, width, height);
             }
             levelUpAnim = new RepeatAnimation(0.03f, frames);
         }
@@ -497,18 +497,18 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     private void loadBoxAnimation() {
         String path = "images/animations/box.atlas/box_"+boxColor.name().toLowerCase()+".txt";
         if (assets.isAssetLoaded(path) && boxFallAnim == null && boxState == BoxState.FALLING) {
-            com.badlogic.gdx.utils.b_2<s_2> frames = assets.getAsset(path, v_2.class).b();
-            com.badlogic.gdx.utils.b_2<s_2> removeFrames = new com.badlogic.gdx.utils.b_2<s_2>();
-            com.badlogic.gdx.utils.b_2<s_2> shakeFrames = new com.badlogic.gdx.utils.b_2<s_2>();
-            for (s_2 frame : frames) {
+            com.badlogic.gdx.utils.Array<Sprite> frames = assets.getAsset(path, TextureAtlas.class).createSprites();
+            com.badlogic.gdx.utils.Array<Sprite> removeFrames = new com.badlogic.gdx.utils.Array<Sprite>();
+            com.badlogic.gdx.utils.Array<Sprite> shakeFrames = new com.badlogic.gdx.utils.Array<Sprite>();
+            for (Sprite frame : frames) {
                 // Frames sit 176 px below boxStartY, at -226 with the default of -50.
-                frame.a(0, boxStartY - 176, screenWidth, this.unitWidth);
-                int i = ((v_2.b_2) frame).p().a;
+                frame.setBounds(0, boxStartY - 176, screenWidth, this.unitWidth);
+                int i = ((TextureAtlas.AtlasSprite) frame).getAtlasRegion().index;
                 // frames 26..39 form the shaking loop
                 if (i > 25 && i < 40) {
-                    shakeFrames.a(frame);
+                    shakeFrames.add(frame);
                 } else {
-                    removeFrames.a(frame);
+                    removeFrames.add(frame);
                 }
             }
             boxFallAnim = new RepeatAnimation(0.03f, removeFrames);
@@ -534,10 +534,10 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                         if (path != null && assets.isAssetLoaded(path) && happyAnims[i] == null) {
                             float width = screenWidth;
                             float height = unitWidth;
-                            com.badlogic.gdx.utils.b_2<s_2> frames = assets.getAsset(path, v_2.class).b();
+                            com.badlogic.gdx.utils.Array<Sprite> frames = assets.getAsset(path, TextureAtlas.class).createSprites();
 
-                            for (s_2 frame : frames) {
-                                frame.a(0, boxStartY, width, height);
+                            for (Sprite frame : frames) {
+                                frame.setBounds(0, boxStartY, width, height);
                             }
                             happyAnims[i] = new RepeatAnimation(LEVELUP_FRAME_TIME, frames, 1);
                         }
@@ -558,10 +558,10 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                         if (path != null && assets.isAssetLoaded(path) && restAnims[i] == null) {
                             float width = screenWidth;
                             float height = unitWidth;
-                            com.badlogic.gdx.utils.b_2<s_2> frames = assets.getAsset(path, v_2.class).b();
+                            com.badlogic.gdx.utils.Array<Sprite> frames = assets.getAsset(path, TextureAtlas.class).createSprites();
 
-                            for (s_2 frame : frames) {
-                                frame.a(0, boxStartY, width, height);
+                            for (Sprite frame : frames) {
+                                frame.setBounds(0, boxStartY, width, height);
                             }
                             restAnims[i] = new RepeatAnimation(BOX_FRAME_TIME, frames);
                         }
@@ -573,25 +573,25 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
 
     private void loadIcons() {
         if (assets.isAssetLoaded("images/icons/home_icons_set.txt")) {
-            v_2 atlas = assets.getAsset("images/icons/home_icons_set.txt", v_2.class);
-            this.iconCrystal = atlas.a("ic_crystal");
-            this.iconVoucher = atlas.a("ic_voucher");
-            this.foodShadow = atlas.a("food_shadow");
-            this.iconApple = atlas.a("apple");
-            this.iconBanana = atlas.a("banana");
-            this.iconSilenus = atlas.a("silenus");
-            this.iconCarrot = atlas.a("carrot");
-            this.iconCherry = atlas.a("cherry");
-            this.iconCorn = atlas.a("corn");
-            this.iconCucumber = atlas.a("cucumber");
-            this.iconVcPlatter = atlas.a("vcPlatter");
-            this.iconGrapes = atlas.a("grapes");
-            this.iconKiwi = atlas.a("kiwi");
-            this.iconOrange = atlas.a("orange");
-            this.iconPineapple = atlas.a("pineapple");
-            this.iconTomato = atlas.a("tomato");
-            this.expLargeWhite = atlas.a("ic_exp_large_white");
-            this.expSmall = atlas.a("ic_exp");
+            TextureAtlas atlas = assets.getAsset("images/icons/home_icons_set.txt", TextureAtlas.class);
+            this.iconCrystal = atlas.findRegion("ic_crystal");
+            this.iconVoucher = atlas.findRegion("ic_voucher");
+            this.foodShadow = atlas.findRegion("food_shadow");
+            this.iconApple = atlas.findRegion("apple");
+            this.iconBanana = atlas.findRegion("banana");
+            this.iconSilenus = atlas.findRegion("silenus");
+            this.iconCarrot = atlas.findRegion("carrot");
+            this.iconCherry = atlas.findRegion("cherry");
+            this.iconCorn = atlas.findRegion("corn");
+            this.iconCucumber = atlas.findRegion("cucumber");
+            this.iconVcPlatter = atlas.findRegion("vcPlatter");
+            this.iconGrapes = atlas.findRegion("grapes");
+            this.iconKiwi = atlas.findRegion("kiwi");
+            this.iconOrange = atlas.findRegion("orange");
+            this.iconPineapple = atlas.findRegion("pineapple");
+            this.iconTomato = atlas.findRegion("tomato");
+            this.expLargeWhite = atlas.findRegion("ic_exp_large_white");
+            this.expSmall = atlas.findRegion("ic_exp");
         }
         // Only reached after assets.update() returns true, from render.
         this.iconsLoaded = true;
@@ -599,8 +599,8 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
 
     @Override
     public void render() {
-        DisplayInfo.gl.glClearColor(0.898f, 0.317f, 0.227f, 1);
-        DisplayInfo.gl.glClear(16384);
+        Gdx.gl.glClearColor(0.898f, 0.317f, 0.227f, 1);
+        Gdx.gl.glClear(16384);
 
         this.camera.update();
 
@@ -619,10 +619,10 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                 else
                     loadWallTexture();
             }
-            batch.k().c(0, 0, DisplayInfo.graphics.getWidth(), DisplayInfo.graphics.getHeight());
-            batch.a();
-            wallSprite.a(batch);
-            batch.b();
+            batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            batch.begin();
+            wallSprite.draw(batch);
+            batch.end();
         }
 
         loadMoodAnimations(mood);
@@ -635,12 +635,12 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                 break;
         }
 
-        moodTime += DisplayInfo.graphics.getDeltaTime();
-        levelUpTime += DisplayInfo.graphics.getDeltaTime();
-        nomsTime += DisplayInfo.graphics.getDeltaTime();
+        moodTime += Gdx.graphics.getDeltaTime();
+        levelUpTime += Gdx.graphics.getDeltaTime();
+        nomsTime += Gdx.graphics.getDeltaTime();
         // Each step advances by frame time plus 0.03 s, e.g. about 0.0467 s at 60 fps, so bodies
         // move faster than real time.
-        this.physicsWorld.a(DisplayInfo.app.getGraphics().getDeltaTime() + 0.03f, 3, 3);
+        this.physicsWorld.step(Gdx.app.getGraphics().getDeltaTime() + 0.03f, 3, 3);
 
         loadNomsAnimation();
         loadLevelUpAnimation();
@@ -649,19 +649,19 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
         if (assets.update()) {
             if (!iconsLoaded)
                 loadIcons();
-            batch.k().c(0, 0, DisplayInfo.graphics.getWidth(), DisplayInfo.graphics.getHeight());
-            batch.a();
+            batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            batch.begin();
             if (activeAnims != null) {
                 if (activeAnims[0] != null) {
                     // The base layer's current frame is kept for hit tests and getBoxBounds; rest
                     // frames loop and happy frames play once.
-                    nomsRegion = (v_2.b_2) activeAnims[0].getKeyFrame(moodTime, mood != MonsterMood.HAPPY);
-                    nomsRegion.a(batch);
+                    nomsRegion = (TextureAtlas.AtlasSprite) activeAnims[0].getKeyFrame(moodTime, mood != MonsterMood.HAPPY);
+                    nomsRegion.draw(batch);
                 }
 
                 for (int i = 1; activeAnims != null && i < activeAnims.length; i++) {
                     if (activeAnims[i] != null) {
-                        (((v_2.b_2) activeAnims[i].getKeyFrame(moodTime, mood != MonsterMood.HAPPY))).a(batch);
+                        (((TextureAtlas.AtlasSprite) activeAnims[i].getKeyFrame(moodTime, mood != MonsterMood.HAPPY))).draw(batch);
                     }
                 }
                 if (listener != null) {
@@ -669,7 +669,7 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                         case HAPPY:
                             // Fires on every frame while the mood stays HAPPY after the happy
                             // animation has finished.
-                            if (activeAnims[0] != null && activeAnims[0].isFinished(moodTime)) {
+                            if (activeAnims[0] != null && activeAnims[0].isAnimationFinished(moodTime)) {
                                 listener.onPause();
                             }
                             break;
@@ -682,22 +682,22 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                 // The noms animation runs on levelUpTime and the level-up animation on nomsTime,
                 // so resetHappyTimer restarts the noms frames and resetRestTimer restarts the
                 // level-up frames.
-                v_2.b_2 region = (v_2.b_2) nomsAnim.getKeyFrame(levelUpTime, false);
-                region.a(batch);
+                TextureAtlas.AtlasSprite region = (TextureAtlas.AtlasSprite) nomsAnim.getKeyFrame(levelUpTime, false);
+                region.draw(batch);
             }
             if (levelUpAnim != null) {
-                v_2.b_2 region = (v_2.b_2) levelUpAnim.getKeyFrame(nomsTime, false);
-                region.a(batch);
+                TextureAtlas.AtlasSprite region = (TextureAtlas.AtlasSprite) levelUpAnim.getKeyFrame(nomsTime, false);
+                region.draw(batch);
             }
             if (boxFallAnim != null) {
-                boxRegion = (v_2.b_2) boxFallAnim.getKeyFrame(boxTime, false);
-                int i = boxRegion.p().a;
+                boxRegion = (TextureAtlas.AtlasSprite) boxFallAnim.getKeyFrame(boxTime, false);
+                int i = boxRegion.getAtlasRegion().index;
                 switch (boxState) {
                     case OPENING:
                         // Opening plays the rest of the sequence from frame 40 and drops the box
                         // once frame 55 is reached.
                         if (i < 55) {
-                            boxTime += DisplayInfo.graphics.getDeltaTime();
+                            boxTime += Gdx.graphics.getDeltaTime();
                         }
                         else {
                             boxState = BoxState.DISMISSED;
@@ -708,7 +708,7 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                         // While falling, time advances until frame 25; frames 26 to 39 sit only in
                         // the shake loop, so the next sequence frame is 40.
                         if (i < 25) {
-                            boxTime += DisplayInfo.graphics.getDeltaTime();
+                            boxTime += Gdx.graphics.getDeltaTime();
                         }
                         else {
                             boxState = BoxState.SHAKING;
@@ -718,45 +718,45 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                         }
                         break;
                     case SHAKING:
-                        shakeTime += DisplayInfo.graphics.getDeltaTime();
-                        boxRegion = (v_2.b_2) boxShakeAnim.getKeyFrame(shakeTime, true);
+                        shakeTime += Gdx.graphics.getDeltaTime();
+                        boxRegion = (TextureAtlas.AtlasSprite) boxShakeAnim.getKeyFrame(shakeTime, true);
                         break;
                     default:
                         break;
                 }
-                boxRegion.a(batch);
+                boxRegion.draw(batch);
             }
 
-            batch.b();
+            batch.end();
 
-            batch.k().a(this.camera.combined);
-            batch.a();
-            for (int i = 0;i < foods.b; i++) {
-                FallingFood f = foods.a(i);
+            batch.getProjectionMatrix().set(this.camera.combined);
+            batch.begin();
+            for (int i = 0;i < foods.size; i++) {
+                FallingFood f = foods.get(i);
                 if (f.region == null) {
-                    foods.d(f, false);
-                    physicsWorld.a(f.body);
+                    foods.removeValue(f, false);
+                    physicsWorld.destroyBody(f.body);
                 } else {
                     // Fixtures are attached on the first drawn frame, not at spawn, and only once
                     // per food.
                     if (!f.launched) {
-                        h_2 def = new h_2();
-                        def.d = FIXTURE_DENSITY;
-                        def.b = 0.1f;
-                        def.c = 0.1f;
+                        FixtureDef def = new FixtureDef();
+                        def.density = FIXTURE_DENSITY;
+                        def.friction = 0.1f;
+                        def.restitution = 0.1f;
                         iconBox2d.attachFixture(f.body, f.type.regionName, def, f.scale);
                         f.launched = true;
                     }
 
-                    am_2 position = f.body.getWorldCenter();
+                    Vector2 position = f.body.getWorldCenter();
                     // The draw call takes the lower-left corner, so the centre is shifted by half
                     // the size.
-                    position.d -= (f.width / 2f);
-                    position.e -= (f.height / 2f);
+                    position.x -= (f.width / 2f);
+                    position.y -= (f.height / 2f);
                     float angle = 57.295776f * f.body.getAngle();
-                    batch.a(f.region,
-                            position.d,
-                            position.e,
+                    batch.draw(f.region,
+                            position.x,
+                            position.y,
                             f.width/2f,
                             f.height/2f,
                             f.width,
@@ -765,75 +765,75 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                             1,
                             angle);
                     // shadow shrinks as the food rises
-                    float scale = (worldTileHeight - position.e) / worldTileHeight;
+                    float scale = (worldTileHeight - position.y) / worldTileHeight;
                     float verticalOffset = 0.8f;
-                    float shadowRatio = (float) f.shadowRegion.x() / (float) f.shadowRegion.y();
+                    float shadowRatio = (float) f.shadowRegion.getRegionWidth() / (float) f.shadowRegion.getRegionHeight();
                     float shadowWidth = f.width * 0.9f;
                     float shadowHeight = shadowWidth / shadowRatio;
 
                     // The shadow keeps its region's aspect ratio at 90 % of the food width and
                     // stays near the floor edge at y = 1.
-                    batch.a(f.shadowRegion, position.d, 1 - verticalOffset * shadowHeight, shadowWidth/2f, shadowHeight/2f, shadowWidth, shadowHeight, scale, scale, 0);
+                    batch.draw(f.shadowRegion, position.x, 1 - verticalOffset * shadowHeight, shadowWidth/2f, shadowHeight/2f, shadowWidth, shadowHeight, scale, scale, 0);
 
-                    if (bo_2.a() - f.startMs > this.effectTimeout) {
-                        foods.d(f, false);
+                    if (TimeUtils.nanoTime() - f.startMs > this.effectTimeout) {
+                        foods.removeValue(f, false);
                         // Order matters: launch and emitFoodTouch read the body's centre and
                         // angle, so the body is destroyed only after both have run.
                         f.launch(f.body);
                         // An untouched food is reported with the last flag true, after
                         // effectTimeout has passed since it was created (3 s by default).
                         emitFoodTouch(f.body, f, true);
-                        physicsWorld.a(f.body);
+                        physicsWorld.destroyBody(f.body);
 
                     }
                 }
             }
-            batch.b();
+            batch.end();
 
             // The batch colour is saved because effects and fonts change the tint, and restored
             // after each pass.
-            Color2 bc = batch.c();
-            batch.a();
+            Color bc = batch.getColor();
+            batch.begin();
             for (int i = 0;i < effects.size(); i++) {
                 FloatEffect e = effects.get(i);
 
                 long duration = FADE_DURATION_NS;
                 // Fraction of FADE_DURATION_NS elapsed; at 0.5 the icon is half transparent and
                 // has risen 5 units.
-                float offset = (bo_2.a() - e.startTime) / (float) duration;
+                float offset = (TimeUtils.nanoTime() - e.startTime) / (float) duration;
                 if (offset > 0.95) {
                     effects.remove(e);
                 }
                 else {
-                    batch.a(1, 1, 1, 1 - offset);
+                    batch.setColor(1, 1, 1, 1 - offset);
                     float tmp = 0.6f * zoom;
                     switch (e.kind) {
                         case 1:
-                            batch.a(expLargeWhite, e.position.d, e.position.e + offset*10.0f, tmp, tmp, 2.0f*tmp, 2.0f*tmp, 1, 1, 0);
+                            batch.draw(expLargeWhite, e.position.x, e.position.y + offset*10.0f, tmp, tmp, 2.0f*tmp, 2.0f*tmp, 1, 1, 0);
                             break;
                         default:
-                            batch.a(expSmall, e.position.d, e.position.e + offset*10.0f, tmp, tmp, 2.0f*tmp, 2.0f*tmp, 1, 1, 0);
+                            batch.draw(expSmall, e.position.x, e.position.y + offset*10.0f, tmp, tmp, 2.0f*tmp, 2.0f*tmp, 1, 1, 0);
                     }
                 }
 
             }
-            batch.b();
-            batch.a(bc);
+            batch.end();
+            batch.setColor(bc);
 
-            this.physicsWorldStep.a(this.physicsWorld, this.camera.combined);
+            this.physicsWorldStep.render(this.physicsWorld, this.camera.combined);
 
-            batch.k().c(0, 0, DisplayInfo.graphics.getWidth(), DisplayInfo.graphics.getHeight());
-            batch.a();
-            com.badlogic.gdx.graphics.g2d.c_2 font;
+            batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            batch.begin();
+            com.badlogic.gdx.graphics.g2d.BitmapFont font;
             if (assets.isAssetLoaded("Futura-CondensedExtraBold-Size-10.ttf"))
-                font = assets.getAsset("Futura-CondensedExtraBold-Size-10.ttf", com.badlogic.gdx.graphics.g2d.c_2.class);
+                font = assets.getAsset("Futura-CondensedExtraBold-Size-10.ttf", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
             else font = null;
             for (int i = 0;i < popups.size(); i++) {
                 FallingFood fText = popups.get(i);
                 if (fText.showPopup) {
                     if (!fText.popupFaded) {
                         long spawnTimeMs = fText.getSpawnTime();
-                        long currentTimeMs = bo_2.a();
+                        long currentTimeMs = TimeUtils.nanoTime();
                         long duration = FADE_DURATION_NS;
                         float percentage = (currentTimeMs - spawnTimeMs) / (float) duration;
                         // The text stops after 95 % of the fade, while the sprite keeps moving
@@ -842,10 +842,10 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                             fText.popupFaded = true;
                         }
                         if (font != null)
-                            font.a(1, 1, 1, 1 - percentage);
+                            font.setColor(1, 1, 1, 1 - percentage);
                         // Anchored half a food width left of the launch point and 1.5 widths above
                         // it, in world units before projection.
-                        an_2 pos = camera.project(new an_2(fText.launchPos.d - fText.width / 2f, fText.launchPos.e + fText.width * 1.5f, 0));
+                        Vector3 pos = camera.project(new Vector3(fText.launchPos.x - fText.width / 2f, fText.launchPos.y + fText.width * 1.5f, 0));
                         String prefix = "+";
                         String labelToShow = prefix + fText.label;
                         // Fruit labels appear only for scored food; crystal and voucher labels
@@ -873,15 +873,15 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                         if (labelToShow != null) {
                             if (fText.scored) {
                                 if (font != null)
-                                    font.a(batch, labelToShow, pos.a, pos.b + 250*percentage);
+                                    font.draw(batch, labelToShow, pos.x, pos.y + 250*percentage);
                             }
                             else {
                                 if (font != null)
-                                    font.a(batch, labelToShow, pos.a, pos.b + 250*percentage);
+                                    font.draw(batch, labelToShow, pos.x, pos.y + 250*percentage);
                             }
                         }
                     }
-                    fText.progress += fText.speed * DisplayInfo.graphics.getDeltaTime();
+                    fText.progress += fText.speed * Gdx.graphics.getDeltaTime();
                     if (fText.progress >= 1.f) {
                         popups.remove(fText);
                         if (listener != null)
@@ -896,20 +896,20 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                             if (fText.speed < 0.5)
                                 fText.speed = 0.5f;
                         }
-                        fText.path.a(tmpVec, fText.progress);
+                        fText.path.valueAt(tmpVec, fText.progress);
                         // After 60 % of the path the popup shrinks in proportion to its speed.
                         if (fText.progress > 0.6){
-                            fText.scale -= fText.speed * 0.4 * DisplayInfo.graphics.getDeltaTime();
-                            fText.sprite.k(fText.scale);
+                            fText.scale -= fText.speed * 0.4 * Gdx.graphics.getDeltaTime();
+                            fText.sprite.setScale(fText.scale);
                         }
                         // The sprite is centred on the current path point.
-                        fText.sprite.b(tmpVec.d - fText.sprite.g() / 2f, tmpVec.e - fText.sprite.h() / 2f);
-                        fText.sprite.a(batch);
+                        fText.sprite.setPosition(tmpVec.x - fText.sprite.getWidth() / 2f, tmpVec.y - fText.sprite.getHeight() / 2f);
+                        fText.sprite.draw(batch);
                     }
                 }
             }
-            batch.b();
-            batch.a(bc);
+            batch.end();
+            batch.setColor(bc);
         }
         else {
             System.out.println("loading.....     "+assets.getProgress()*100f+"%");
@@ -928,11 +928,11 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
         boolean noms = false;
         // Touch y counts from the top while frame bounds count from the bottom, so y is flipped
         // against the screen height.
-        if (nomsRegion != null && nomsRegion.d().c(x, DisplayInfo.graphics.getHeight() - y) && listener != null) {
+        if (nomsRegion != null && nomsRegion.getBoundingRectangle().contains(x, Gdx.graphics.getHeight() - y) && listener != null) {
             listener.onFeedTap();
             noms = true;
         }
-        if (!noms && boxState == BoxState.SHAKING && boxRegion != null && boxRegion.d().c(x, DisplayInfo.graphics.getHeight() - y) && listener != null) {
+        if (!noms && boxState == BoxState.SHAKING && boxRegion != null && boxRegion.getBoundingRectangle().contains(x, Gdx.graphics.getHeight() - y) && listener != null) {
             listener.onBoxOpened(this.boxColor);
             boxState = BoxState.OPENING;
             noms = true;
@@ -944,21 +944,21 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
                 listener.onPopupDone();
         }
 
-        touchVec.a(x, y, 0);
+        touchVec.set(x, y, 0);
         camera.unproject(touchVec);
         // Cleared first so a body found by an earlier touch is never reused; only the query
         // callback sets it again.
         edgeBody = null;
         // Queries a 0.2 x 0.2 world-unit box around the touch point after unprojecting it into
         // world coordinates.
-        this.physicsWorld.a(mouseJointCallback, touchVec.a - 0.1f, touchVec.b - 0.1f, touchVec.a + 0.1f, touchVec.b + 0.1f);
+        this.physicsWorld.QueryAABB(mouseJointCallback, touchVec.x - 0.1f, touchVec.y - 0.1f, touchVec.x + 0.1f, touchVec.y + 0.1f);
         if (edgeBody != null) {
             // The body's user data is the FallingFood set in its constructor; it leaves the
             // physics list before it becomes a popup.
-            foods.d((FallingFood)edgeBody.getUserData(), false);
+            foods.removeValue((FallingFood)edgeBody.getUserData(), false);
             FallingFood f = (FallingFood)edgeBody.getUserData();
             f.launch(edgeBody);
-            physicsWorld.a(edgeBody);
+            physicsWorld.destroyBody(edgeBody);
             emitFoodTouch(edgeBody, f, false);
 
         }
@@ -974,12 +974,12 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     private void emitFoodTouch(Body body, FallingFood f, boolean removedOffside) {
         if (listener != null) {
             float[] anchor = new float[5];
-            am_2 worldCenter = body.getWorldCenter();
+            Vector2 worldCenter = body.getWorldCenter();
             float scaleX = screenWidth / worldTileWidth;
             float scaleY = screenHeight / worldTileHeight;
-            an_2 pos = camera.project(new an_2(worldCenter.d - f.width / 2f, worldCenter.e + f.height / 2f, 0));
-            anchor[0] = pos.a;
-            anchor[1] = screenHeight - pos.b;
+            Vector3 pos = camera.project(new Vector3(worldCenter.x - f.width / 2f, worldCenter.y + f.height / 2f, 0));
+            anchor[0] = pos.x;
+            anchor[1] = screenHeight - pos.y;
             anchor[2] = f.width*scaleX;
             anchor[3] = f.height*scaleY;
             float degrees = 57.295776f * body.getAngle();
@@ -994,25 +994,25 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     }
 
     @Override
-    public boolean touchUp(int arg0, int arg1, int arg2) {
+    public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
         return false;
     }
 
     @Override
-    public boolean touchDragged(int arg0, int arg1, int arg2, int arg3) {
+    public boolean touchDragged(int arg0, int arg1, int arg2) {
         return false;
     }
 
     @Override
     public void dispose() {
-        this.shapeRenderer.f();
-        this.physicsWorldStep.f();
+        this.shapeRenderer.dispose();
+        this.physicsWorldStep.dispose();
         this.effects.clear();
-        this.foods.d();
+        this.foods.clear();
         this.assets.dispose();
     }
 
-    private void disposeAll(TextureRegion... arr) {
+    private void disposeAll(Texture... arr) {
         if (arr != null)
             for (int i = 0;i < arr.length;i++)
                 arr[i].dispose();
@@ -1039,16 +1039,16 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     }
 
     @Override
-    public boolean scrolled(int arg0) {
+    public boolean scrolled(float arg0, float arg1) {
         return false;
     }
 
     @Override
     public void resize(int width, int height) {
         if (wallSprite != null) {
-            float w = DisplayInfo.graphics.getWidth();
-            float h = DisplayInfo.graphics.getHeight();
-            wallSprite.a(0, 0, w, h);
+            float w = Gdx.graphics.getWidth();
+            float h = Gdx.graphics.getHeight();
+            wallSprite.setBounds(0, 0, w, h);
         }
     }
 
@@ -1214,7 +1214,7 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     public void setMood(MonsterMood mood2) {
         if (this.mood != mood2) {
             // a running happy animation has to finish before the mood may change
-            if (this.mood != MonsterMood.HAPPY || (activeAnims != null && activeAnims[0].isFinished(moodTime))) {
+            if (this.mood != MonsterMood.HAPPY || (activeAnims != null && activeAnims[0].isAnimationFinished(moodTime))) {
                 if (listener != null)
                     listener.onMoodChanged(mood2, mood);
                 this.mood = mood2;
@@ -1240,7 +1240,7 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
      * Tests against the current monster frame, with y flipped from top-down.
      */
     public boolean isTouchingBox(float x, float y) {
-        return nomsRegion != null && nomsRegion.d().c(x, DisplayInfo.graphics.getHeight() - y);
+        return nomsRegion != null && nomsRegion.getBoundingRectangle().contains(x, Gdx.graphics.getHeight() - y);
     }
 
     /**
@@ -1250,12 +1250,12 @@ public class MonsterFeedScreen implements Screen,CreateMemberSuccessListener {
     public float[] getBoxBounds() {
         float[] anchor = null;
         if (nomsRegion != null) {
-            aj_2 r = nomsRegion.d();
+            Rectangle r = nomsRegion.getBoundingRectangle();
             anchor = new float[4];
-            anchor[0] = r.c;
-            anchor[3] = r.f;
-            anchor[1] = DisplayInfo.graphics.getHeight() - r.d - anchor[3];
-            anchor[2] = r.e;
+            anchor[0] = r.x;
+            anchor[3] = r.height;
+            anchor[1] = Gdx.graphics.getHeight() - r.y - anchor[3];
+            anchor[2] = r.width;
         }
         return anchor;
     }

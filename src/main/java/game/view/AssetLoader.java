@@ -1,10 +1,10 @@
 package game.view;
 
-import bn.p_2;
+import com.badlogic.gdx.graphics.Texture;
 
-import bi.e_2;
+import com.badlogic.gdx.assets.AssetManager;
 
-import bk.d_2;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -24,7 +24,7 @@ public class AssetLoader {
     public static final String SMALL_FONT_FILE = "Futura-CondensedExtraBold-Size-10.ttf";
     public static final String LARGE_FONT_FILE = "Futura-CondensedExtraBold-Size-20.ttf";
 
-    e_2 assetManager;
+    AssetManager assetManager;
     private boolean loaded = false;
 
 
@@ -33,13 +33,13 @@ public class AssetLoader {
     }
 
     private void initAssetManager() {
-        assetManager = new e_2();
-        d_2 fileResolver = new d_2();
-        assetManager.a(FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(fileResolver));
-        assetManager.a(BitmapFont.class, ".ttf", new FreetypeFontLoader(fileResolver));
+        assetManager = new AssetManager();
+        InternalFileHandleResolver fileResolver = new InternalFileHandleResolver();
+        assetManager.setLoader(FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(fileResolver));
+        assetManager.setLoader(BitmapFont.class, ".ttf", new FreetypeFontLoader(fileResolver));
 
         // Load failures are only printed by LoadErrorListener.
-        assetManager.a(new LoadErrorListener(this));
+        assetManager.setErrorListener(new LoadErrorListener(this));
     }
 
     public void queueScreenAssets(float assetRevision, String monsterName, int monsterLevel, String customizedMonsterName, int customizedMonsterLevel, ArrayList<String[]> customizations) {
@@ -48,12 +48,12 @@ public class AssetLoader {
         float ratio = assetRevision / 720.0f;
 
         FreetypeFontLoader.FreeTypeFontLoaderParameter smallFontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
-        smallFontParams.b = "fonts/Futura-CondensedExtraBold.ttf";
-        smallFontParams.c.a = (int) (40 * ratio);
+        smallFontParams.fontFileName = "fonts/Futura-CondensedExtraBold.ttf";
+        smallFontParams.fontParameters.size = (int) (40 * ratio);
 
         FreetypeFontLoader.FreeTypeFontLoaderParameter largeFontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
-        largeFontParams.b = "fonts/Futura-CondensedExtraBold.ttf";
-        largeFontParams.c.a = (int) (80 * ratio);
+        largeFontParams.fontFileName = "fonts/Futura-CondensedExtraBold.ttf";
+        largeFontParams.fontParameters.size = (int) (80 * ratio);
 
         String iconsAtlasPath = "images/icons/home_icons_set.txt";
         loadAsset(iconsAtlasPath, TextureAtlas.class);
@@ -69,13 +69,13 @@ public class AssetLoader {
         loadLevelUpAtlas();
 
         // loaded is set only after everything is queued.
-        assetManager.b();
+        assetManager.finishLoading();
         loaded = true;
     }
 
     public boolean isFinished() {
         // This stays false until queueScreenAssets has run, even when nothing else is pending.
-        return loaded && assetManager.a();
+        return loaded && assetManager.update();
     }
 
     public void loadBoxAtlas(MonsterFeedScreen.BoxColor boxColor) {
@@ -93,7 +93,7 @@ public class AssetLoader {
     public void loadMonsterAtlas(String monsterName, int monsterLevel) {
         if (!isAssetLoaded(getWorldImagePath(monsterName, monsterLevel))) {
             // The world image is loaded as p_2, not as a TextureAtlas.
-            loadAsset(getWorldImagePath(monsterName, monsterLevel), p_2.class);
+            loadAsset(getWorldImagePath(monsterName, monsterLevel), Texture.class);
         }
     }
 
@@ -167,30 +167,30 @@ public class AssetLoader {
     }
 
     public boolean isAssetLoaded(String fileName) {
-        return assetManager.c(fileName);
+        return assetManager.isLoaded(fileName);
     }
 
     //Typed loadAsset method to allow for method-level generic type
     public <T> void loadAsset(String fileName, Class<T> type) {
-        assetManager.c(fileName, type);
+        assetManager.load(fileName, type);
     }
 
     //Typed getAsset method for convenience
     public <T> T getAsset(String fileName, Class<T> type) {
-        return assetManager.a(fileName, type);
+        return assetManager.get(fileName, type);
     }
 
     public boolean update() {
-        return assetManager.a();
+        return assetManager.update();
     }
 
     public float getProgress() {
-        return assetManager.e();
+        return assetManager.getProgress();
     }
 
     public void dispose() {
         // After dispose, assetManager is null and any further call throws NullPointerException.
-        assetManager.f();
+        assetManager.dispose();
         assetManager = null;
     }
 

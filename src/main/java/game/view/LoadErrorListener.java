@@ -1,10 +1,10 @@
 package game.view;
 
-import bi.a_2;
+import com.badlogic.gdx.assets.AssetDescriptor;
 
-import bi.b_2;
+import com.badlogic.gdx.assets.AssetErrorListener;
 
-class LoadErrorListener implements b_2 {
+class LoadErrorListener implements AssetErrorListener {
 
     final AssetLoader owner;
 
@@ -14,7 +14,7 @@ class LoadErrorListener implements b_2 {
 
 
     @Override
-    public void a(a_2 assetDescriptor, Throwable e) {
+    public void error(AssetDescriptor assetDescriptor, Throwable e) {
         // Only logs; nothing is rethrown and loading goes on.
         if (e != null) e.printStackTrace();
         System.out.println(assetDescriptor + " load error!!!");

@@ -1,14 +1,14 @@
 package game.view;
 
-import com.badlogic.gdx.math.am_2;
+import com.badlogic.gdx.math.Vector2;
 
 public class PositionMath {
 
   /*
    * Offset of a view inside the viewport, divided by the scale.
    */
-  public static am_2 calculateOffset(float x, float y, float viewportWidth, float viewportHeight, float viewWidth, float viewHeight, float scale) {
-    am_2 offset = new am_2();
+  public static Vector2 calculateOffset(float x, float y, float viewportWidth, float viewportHeight, float viewWidth, float viewHeight, float scale) {
+    Vector2 offset = new Vector2();
 
     float widthDifference = viewportWidth - (2 * x) - viewWidth;
     float heightDifference = viewportHeight - (2 * y) - viewHeight;
@@ -17,21 +17,21 @@ public class PositionMath {
     float offsetX = -widthDifference / scale / 2;
     float offsetY = -heightDifference / scale / 2;
 
-    offset.d = offsetX;
-    offset.e = offsetY;
+    offset.x = offsetX;
+    offset.y = offsetY;
     return offset;
   }
 
-  public static am_2 calculateScaledOffset(float offsetX, float offsetY, float viewportWidth, float viewportHeight, am_2 translateOffset, float scale) {
-    am_2 scaledOffset = new am_2();
+  public static Vector2 calculateScaledOffset(float offsetX, float offsetY, float viewportWidth, float viewportHeight, Vector2 translateOffset, float scale) {
+    Vector2 scaledOffset = new Vector2();
 
     float originCameraX = offsetX * scale + viewportWidth / 2;
     float originCameraY = offsetY * scale + viewportHeight / 2;
 
     // translateOffset is multiplied by the same scale before it is subtracted from the camera
     // origin.
-    scaledOffset.d = originCameraX - (translateOffset.d * scale);
-    scaledOffset.e = originCameraY - (translateOffset.e * scale);
+    scaledOffset.x = originCameraX - (translateOffset.x * scale);
+    scaledOffset.y = originCameraY - (translateOffset.y * scale);
 
     return scaledOffset;
   }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Array;
  * Animation whose NORMAL mode with cycleLength > 1 counts wraps back to frame 0 and reports
  * unfinished until cycleLength wraps. With cycleLength 1 it plays once and holds the last frame.
  */
-public class RepeatAnimation extends Animation {
+public class RepeatAnimation extends Animation<TextureRegion> {
     /**
      * 动画执行的次数
      */
@@ -35,7 +35,7 @@ public class RepeatAnimation extends Animation {
         this.cycleLength = cycleLength;
         // With null key frames frameCount stays 0.
         if(keyFrames != null) {
-            frameCount = keyFrames.b;
+            frameCount = keyFrames.size;
         }
     }
 
@@ -44,7 +44,7 @@ public class RepeatAnimation extends Animation {
         this.cycleLength = cycleLength;
 
         if(keyFrames != null) {
-            frameCount = keyFrames.b;
+            frameCount = keyFrames.size;
         }
     }
 
@@ -80,7 +80,7 @@ public class RepeatAnimation extends Animation {
 
     @SuppressWarnings("unused")
     private void scanKeyFrames() {
-        for (TextureRegion keyFrame : a()) {
+        for (TextureRegion keyFrame : getKeyFrames()) {
         }
     }
 
@@ -102,9 +102,9 @@ public class RepeatAnimation extends Animation {
                 startTime = stateTime;
             }
 
-            switch(b()) {
+            switch(getPlayMode()) {
                 case NORMAL: {
-                    int frame = (int)(stateTime / c());
+                    int frame = (int)(stateTime / getFrameDuration());
                     if(cycleLength > 1) {
                         // For example, with 4 frames, frame number 9 gives index 1.
                         retVal = frame % frameCount;
@@ -113,7 +113,7 @@ public class RepeatAnimation extends Animation {
                             // frame times since startTime. Resetting startTime on every index-0
                             // call keeps further calls within the same frame 0 from counting
                             // again.
-                            if(stateTime > startTime + (frameCount -1) * c()) {
+                            if(stateTime > startTime + (frameCount -1) * getFrameDuration()) {
                                 loopCount++;
                             }
                             startTime = stateTime;
@@ -135,7 +135,7 @@ public class RepeatAnimation extends Animation {
     @Override
     public boolean isAnimationFinished(float stateTime) {
         //  Override only for NORMAL mode
-        if ((b() == Animation.PlayMode.NORMAL) && cycleLength > 1) {
+        if ((getPlayMode() == Animation.PlayMode.NORMAL) && cycleLength > 1) {
             // loopCount rises once per wrap to frame 0, so cycleLength 3 needs three wraps before
             // the base class check decides.
             if (loopCount < cycleLength)

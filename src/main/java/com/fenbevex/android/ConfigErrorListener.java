@@ -18,6 +18,6 @@ class ConfigErrorListener implements Response.ErrorListener
 	public void onErrorResponse(VolleyError error)
 	{
 		// Failures are only logged at debug level; the stored config stays as it is.
-		VolleyLog.d(FenbevexApplicationContext.logTag, "Error: " + error.getMessage());
+		VolleyLog.d(FenbevexApplicationContext.TAG, "Error: " + error.getMessage());
 	}
 }

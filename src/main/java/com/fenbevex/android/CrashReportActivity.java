@@ -46,7 +46,7 @@ public class CrashReportActivity extends Activity {
                 requestJson,
                 new CrashReportResponseListener(this),
                 new SendReportErrorListener(this));
-        FenbevexApplicationContext.resetActivityCounts().addToRequestQueue(request);
+        FenbevexApplicationContext.getInstance().addToRequestQueue(request);
     }
 
     public void sendReport(View view){

@@ -33,7 +33,7 @@ class DatabaseInitThread extends Thread
 			// notifyAll runs.
 			try
             {
-			    context.switchDatabase(context.getUserId());
+			    context.switchDatabase(context.getFenbevexUserId());
             }
             catch(OutOfMemoryError e)
             {
@@ -69,7 +69,7 @@ class DatabaseInitThread extends Thread
 	        }
 			
 			// The time covers all three stages, including any that failed.
-			Log.i(FenbevexApplicationContext.logTag, 
+			Log.i(FenbevexApplicationContext.TAG, 
 					"initializeDatabase AND loadConfigData, loadData DONE!, used "+
 			(System.currentTimeMillis() - startedTime) + "ms");
 			

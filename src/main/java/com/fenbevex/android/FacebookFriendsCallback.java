@@ -33,7 +33,7 @@ class FacebookFriendsCallback implements GraphRequest.GraphJSONArrayCallback {
         // A null array, for example a failed friends request, skips storage, but login below still
         // runs.
         if (objects != null) {
-            DaoSession daoSession = FenbevexApplicationContext.resetActivityCounts().getDaoSession();
+            DaoSession daoSession = FenbevexApplicationContext.getInstance().getDaoSession();
             for (int i = 0; i < objects.length(); i++) {
                 // A malformed entry or a bad picture URI skips only that friend; the rest are
                 // still stored.

@@ -26,7 +26,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
         if (loginResult.getAccessToken() != null) {
             activity.userIdentifier = loginResult.getAccessToken().getUserId();
             // The expiry is stored as epoch milliseconds, from Date.getTime().
-            FenbevexApplicationContext.resetActivityCounts().saveFacebookAuth(activity.userIdentifier, loginResult.getAccessToken().getToken(), loginResult.getAccessToken().getExpires().getTime());
+            FenbevexApplicationContext.getInstance().saveFacebookAuth(activity.userIdentifier, loginResult.getAccessToken().getToken(), loginResult.getAccessToken().getExpires().getTime());
             SocialShareHelper.fetchMeProfile(loginResult.getAccessToken(), new FacebookMeCallback(this));
         } else {
             onError(null);

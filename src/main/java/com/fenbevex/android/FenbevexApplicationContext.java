@@ -110,7 +110,7 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 	/**
 	 * Returns the instance stored in onCreate; it is null before onCreate runs.
 	 */
-	public static synchronized FenbevexApplicationContext resetActivityCounts() {
+	public static synchronized FenbevexApplicationContext getInstance() {
 		return instance;
 	}
 	
@@ -543,19 +543,19 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set first, so static access through resetActivityCounts() works for the rest of onCreate
+		// Set first, so static access through getInstance() works for the rest of onCreate
 		// and for the init thread.
 		instance = this;
 		
 		analytics = GoogleAnalytics.getInstance(this);
-		analytics.b(1800);
+		analytics.setLocalDispatchPeriod(1800);
 		FacebookSdk.sdkInitialize(getApplicationContext());
 		
 		
 		tracker = analytics.newTracker("UA-XXXXXXXX-X");
-		tracker.a(true);
-		tracker.e(true);
-		tracker.b(true);
+		tracker.enableExceptionReporting(true);
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.enableAutoActivityTracking(true);
 		
 		
 		FlurryAgent.setLogEnabled(false);
@@ -603,7 +603,7 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 	    alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), notificationIntent);
 	    
 	    //reset treasure box falling timestamp
-	    FenbevexApplicationContext.resetActivityCounts().setWaitTreasureBoxFallingTimestamp();
+	    FenbevexApplicationContext.getInstance().setWaitTreasureBoxFallingTimestamp();
 	}
 
 	@Override
@@ -664,7 +664,7 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 		daoSession = daoMaster.createSession();
 		
 		// Entries without an order get a default one derived from their id
-		List<Monster> monsters = resetActivityCounts().getDaoSession().getMonsterDao().loadAll();
+		List<Monster> monsters = getInstance().getDaoSession().getMonsterDao().loadAll();
     	if (monsters!=null) {
     		for (int i=0;i<monsters.size();i++){
     			Monster monster = monsters.get(i);
@@ -681,12 +681,12 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
     			    	: monster.getId() == 8 ? 8
     					: monster.getId() == 9 ? 9
     					: 1);
-    				resetActivityCounts().getDaoSession().update(monster);
+    				getInstance().getDaoSession().update(monster);
     			}
     		}
     	}
     	
-    	List<WorldRecord> worlds = resetActivityCounts().getDaoSession().getWorldDao().loadAll();
+    	List<WorldRecord> worlds = getInstance().getDaoSession().getWorldDao().loadAll();
     	for (int i=0;i<worlds.size();i++){
     		WorldRecord world = worlds.get(i);
     		if (world.getOrder() == null || world.getOrder() == 0) {
@@ -701,11 +701,11 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 					: world.getId() == 7 ? 8 
 					: world.getId() == 8 ? 9
 					: 1);
-    			resetActivityCounts().getDaoSession().update(world);
+    			getInstance().getDaoSession().update(world);
     		}
     	}
     	 	
-    	List<MonsterCustomization> monsterCustomizations = resetActivityCounts().getDaoSession().getMonsterCustomizationDao().loadAll();
+    	List<MonsterCustomization> monsterCustomizations = getInstance().getDaoSession().getMonsterCustomizationDao().loadAll();
     	if (monsterCustomizations!=null) {
 	    	for (int i=0;i<monsterCustomizations.size();i++){
 	    		MonsterCustomization monsterCustomization = monsterCustomizations.get(i);
@@ -749,7 +749,7 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 		    		// Every branch above already gives at least 1; the max keeps that floor if the
 		    		// thresholds change.
 		    		monsterCustomization.setOrder(Math.max(1, order));
-		    		resetActivityCounts().getDaoSession().update(monsterCustomization);
+		    		getInstance().getDaoSession().update(monsterCustomization);
 	    		}
 	    	}
     	}
@@ -854,7 +854,7 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 		prefsEditor.putString(userIdKey, userId).commit();
 	}
 	
-	public String getUserId(){
+	public String getFenbevexUserId(){
 		return prefs.getString(userIdKey, null);
 	}
 	
@@ -911,41 +911,41 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
     	if (!addToBackStack){
-    		FragmentTransaction transaction = fragmentManager.a();
+    		FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(enterAnimation, exitAnimation, enterAnimation, exitAnimation);
-    		transaction.b(placeholder, detail).h();
+    		transaction.replace(placeholder, detail).commit();
     	}else{
     		// Back-stack entries are matched by the fragment's class name. When one exists, the
     		// other branch runs and no new transaction is built.
     		BackStackEntry backStackEntry = findBackStackEntry(fragmentManager, detail);
     		if (backStackEntry==null){
-	            FragmentTransaction transaction = fragmentManager.a();
+	            FragmentTransaction transaction = fragmentManager.beginTransaction();
 	            transaction.setCustomAnimations(enterAnimation, exitAnimation, enterAnimation, exitAnimation);
-	            transaction.b(placeholder, detail).a(detail.getClass().getName()).h();
+	            transaction.replace(placeholder, detail).addToBackStack(detail.getClass().getName()).commit();
     		}else {
-    			fragmentManager.a(backStackEntry.a(),0);
+    			fragmentManager.popBackStack(backStackEntry.getId(),0);
     		}
     	}
     }
     
     public void switchFragment(FragmentActivity activity, Fragment oldDetail, Fragment newDetail, int placeholder, int exitAnimation, int enterAnimation){
-    	FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+    	FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
     	transaction.setCustomAnimations(enterAnimation, exitAnimation, enterAnimation, exitAnimation);
-    	if (oldDetail!=null) transaction.d(oldDetail);
+    	if (oldDetail!=null) transaction.detach(oldDetail);
     	// A detached fragment takes the other branch instead of being placed again.
     	if (!newDetail.isDetached()){
-    		transaction.b(placeholder, newDetail);
+    		transaction.replace(placeholder, newDetail);
     	}else{
-    		transaction.e(newDetail);
+    		transaction.attach(newDetail);
     	}
     	
-    	transaction.i();
+    	transaction.commitAllowingStateLoss();
     }
     
     public void hideFragment(FragmentActivity activity, Fragment detail, int exitAnimation, int enterAnimation){
-    	FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+    	FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
     	transaction.setCustomAnimations(enterAnimation, exitAnimation, enterAnimation, exitAnimation);
-    	transaction.d(detail).h();
+    	transaction.detach(detail).commit();
     }
     
     public int getDrawableId(String drawableRef) {
@@ -981,10 +981,10 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
     	// Returns the first entry whose name equals the fragment's class name, or null.
     	BackStackEntry backStackEntry = null;
     	
-		int enteryCount = fragmentManager.f();
+		int enteryCount = fragmentManager.getBackStackEntryCount();
 		for (int i=0;i<enteryCount;i++){
-			BackStackEntry entry = fragmentManager.b(i);
-			if (detail.getClass().getName().equals(entry.j())){
+			BackStackEntry entry = fragmentManager.getBackStackEntryAt(i);
+			if (detail.getClass().getName().equals(entry.getName())){
 				backStackEntry = entry;
 				break;
 			}

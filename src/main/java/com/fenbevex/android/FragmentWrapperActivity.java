@@ -27,12 +27,12 @@ import app.shop.ActionViewProvider;
 import app.shop.ActivityFragment;
 import app.shop.BaseSectionFragment;
 import app.shop.FriendDetailsFragment;
-import shop.FriendsFragment;
+import app.shop.FriendsFragment;
 import app.shop.MessagesFragment;
 import app.shop.MonsterShopFragment;
 import app.shop.MyFenbevexFragment;
 import app.shop.SettingsFragment;
-import shop.ShareFragment;
+import app.shop.ShareFragment;
 import app.shop.SocialLoginFragment;
 
 import com.fenbevex.android.storage.CurrentStats;
@@ -163,9 +163,9 @@ public class FragmentWrapperActivity extends FragmentActivity implements
             // Only an id matched above adds a fragment.
             if (fragment != null) {
                 fragment.setArguments(arguments);
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.b(R.id.fragment_container, fragment);
-                ft.h();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fragment_container, fragment);
+                ft.commit();
             }
         }
 
@@ -250,7 +250,7 @@ public class FragmentWrapperActivity extends FragmentActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.drawerMenu:
-                FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+                FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
                 finish();
                 break;
         }
@@ -382,9 +382,9 @@ public class FragmentWrapperActivity extends FragmentActivity implements
         if (mActionView != null) {
             CurrentStats stat = GameDataFactory.getInstance().getProgress();
             if (stat != null) {
-                FenbevexApplicationContext.resetActivityCounts().getDaoSession().refresh(stat);
+                FenbevexApplicationContext.getInstance().getDaoSession().refresh(stat);
                 BigNumber crystalsAll = new BigNumber(stat.getVoucherEarned());
-                crystalsAll.subtract(new BigNumber(stat.getVoucherSpent()));
+                crystalsAll = crystalsAll.subtract(new BigNumber(stat.getVoucherSpent()));
                 actionbarCrystalTextSwitcher.setText(crystalsAll.format());
 
                 // The tag keeps the numeric BigNumber next to the formatted text.

@@ -32,8 +32,8 @@ public class IntroVideoActivity extends BaseActivity {
      */
     @Override
     protected void onResume() {
-    	if(FenbevexApplicationContext.resetActivityCounts() != null){
-            FenbevexApplicationContext.resetActivityCounts().pausePlayer();
+    	if(FenbevexApplicationContext.getInstance() != null){
+            FenbevexApplicationContext.getInstance().pausePlayer();
     	}
     	super.onResume();
     }
@@ -41,8 +41,8 @@ public class IntroVideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
     	super.onPause();
-    	if(FenbevexApplicationContext.resetActivityCounts() != null){
-    		FenbevexApplicationContext.resetActivityCounts().startMusic();
+    	if(FenbevexApplicationContext.getInstance() != null){
+    		FenbevexApplicationContext.getInstance().startMusic();
     	}
     }
 

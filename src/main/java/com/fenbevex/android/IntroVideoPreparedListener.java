@@ -18,8 +18,8 @@ class IntroVideoPreparedListener implements MediaPlayer.OnPreparedListener {
 		mp.start();
 		
 		// The video-played flag is skipped when the context call returns null.
-		if(FenbevexApplicationContext.resetActivityCounts() != null)
-			FenbevexApplicationContext.resetActivityCounts().setVideoPlayed(true);
+		if(FenbevexApplicationContext.getInstance() != null)
+			FenbevexApplicationContext.getInstance().setVideoPlayed(true);
 		
 		UITool.fireFlurryEvent("Startup_Movie_Started");
 	}

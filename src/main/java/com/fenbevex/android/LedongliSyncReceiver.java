@@ -37,8 +37,8 @@ class LedongliSyncReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Stops the background music instead of releasing a player, since no SyncTask player
         // exists here.
-        FenbevexApplicationContext.resetActivityCounts().stopBackgroundMusic();
-        FenbevexApplicationContext.resetActivityCounts().playSoundEffect("sync_complete.mp3");
+        FenbevexApplicationContext.getInstance().stopBackgroundMusic();
+        FenbevexApplicationContext.getInstance().playSoundEffect("sync_complete.mp3");
 
         activity.findViewById(R.id.bottomButtonsContainer).setClickable(false);
         ((ImageView)activity.findViewById(R.id.homeImageView)).setImageResource(UITool.getSyncSourcePedometerResId(activity.mSyncSource));
@@ -52,7 +52,7 @@ class LedongliSyncReceiver extends BroadcastReceiver {
         History tempHistory = LedongliSync.getInstance().buildDailyRecord(new Date(timestamp), stepFromService, GameDataFactory.getInstance().getProgress(), GameDataFactory.getInstance().getPlayer());
 
         // Uses the same one-row-per-day lookup as SyncTask, keyed on the record's end date.
-        History history = FenbevexApplicationContext.resetActivityCounts().getDaoSession().getHistoryDao().queryBuilder()
+        History history = FenbevexApplicationContext.getInstance().getDaoSession().getHistoryDao().queryBuilder()
                 .where(HistoryDao.Properties.sourceProperty.eq("ledongli"),
                         HistoryDao.Properties.dateStartedProperty.eq(tempHistory.getEndedAt()))
                 .unique();
@@ -98,25 +98,25 @@ class LedongliSyncReceiver extends BroadcastReceiver {
             history.setStartedAt(new Date());
         }
 
-        FenbevexApplicationContext.resetActivityCounts().getDaoSession().getHistoryDao().insertOrReplace(history);
+        FenbevexApplicationContext.getInstance().getDaoSession().getHistoryDao().insertOrReplace(history);
 
         // Steps are credited even when the crystal is below 1. Experience and the last-sync record
         // need at least 1.
-        FenbevexApplicationContext.resetActivityCounts().addSteps(stepFromService, tempProgress.floatValue());
-        FenbevexApplicationContext apc = FenbevexApplicationContext.resetActivityCounts();
+        FenbevexApplicationContext.getInstance().addSteps(stepFromService, tempProgress.floatValue());
+        FenbevexApplicationContext apc = FenbevexApplicationContext.getInstance();
         apc.setCurrentTotalSteps(apc.getCurrentTotalSteps() + stepFromService);
 
         CurrentStats currentStats = GameDataFactory.getInstance().getProgress();
 
         if (tempCrystal.compareWith(new BigNumber("1").getValue()) > -1) {
             activity.showSlideupTips(activity.getString(R.string.hintstring_resources_earn_xp_after_sync, Integer.valueOf(stepFromService), tempCrystal.toDisplayString()), R.drawable.ic_exp_white, true);
-            currentStats.setUpdatedAt(new Date());
+            currentStats.setLastSyncDate(new Date());
             currentStats.setExpEarned(new BigNumber(currentStats.getExpEarned()).add(tempCrystal).toPlainString());
-            FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(currentStats);
+            FenbevexApplicationContext.getInstance().getDaoSession().update(currentStats);
 
             // Records "4" as the last successful source.
-            FenbevexApplicationContext.resetActivityCounts().setLastSuccessfulSyncSource("4");
-            FenbevexApplicationContext.resetActivityCounts().setLastSuccessfulSyncDate(System.currentTimeMillis());
+            FenbevexApplicationContext.getInstance().setLastSuccessfulSyncSource("4");
+            FenbevexApplicationContext.getInstance().setLastSuccessfulSyncDate(System.currentTimeMillis());
 
             //刷新情况
             Fragment fragment = activity.mMainPageAdapter.getFragment(0);
@@ -125,9 +125,9 @@ class LedongliSyncReceiver extends BroadcastReceiver {
                 homeFragment.refreshStatsView();
             }
         } else {
-            String lastSyncName = activity.getString(UITool.getSyncSourceStringResId(UITool.getSyncSourceString(FenbevexApplicationContext.resetActivityCounts().getLastSuccessfulSyncSource())));
+            String lastSyncName = activity.getString(UITool.getSyncSourceStringResId(UITool.getSyncSourceString(FenbevexApplicationContext.getInstance().getLastSuccessfulSyncSource())));
             String tips = activity.getString(R.string.message_no_activity_since_started_fenbevex_ledongli);
-            long time = FenbevexApplicationContext.resetActivityCounts().getLastSuccessfulSyncDate();
+            long time = FenbevexApplicationContext.getInstance().getLastSuccessfulSyncDate();
             if (time != 0) {
                 if (DateUtils.isToday(time)) {
                     tips = activity.getString(R.string.message_no_activity_since_last_sync_ledongli, lastSyncName, DateUtils.formatDateTime(activity, time, DateUtils.FORMAT_SHOW_TIME));

@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
                 jsonObject,
                 new LoginResponseListener(this, userInfo),
                 new LoginErrorListener(this));
-        FenbevexApplicationContext.resetActivityCounts().addToRequestQueue(request);
+        FenbevexApplicationContext.getInstance().addToRequestQueue(request);
     }
 
 
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity {
                 jsonObject,
                 new LoginMemberCreateListener(this, userInfo),
                 new LoginMemberCreateErrorListener(this));
-        FenbevexApplicationContext.resetActivityCounts().addToRequestQueue(request);
+        FenbevexApplicationContext.getInstance().addToRequestQueue(request);
 
     }
 
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
                 jsonObject,
                 new LoginMemberSyncListener(this),
                 new LoginMemberSyncErrorListener(this));
-        FenbevexApplicationContext.resetActivityCounts().addToRequestQueue(request);
+        FenbevexApplicationContext.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -222,19 +222,19 @@ public class LoginActivity extends BaseActivity {
                 jsonObject,
                 new LoginFullUpdateListener(this),
                 new LoginFullUpdateErrorListener(this));
-        FenbevexApplicationContext.resetActivityCounts().addToRequestQueue(request);
+        FenbevexApplicationContext.getInstance().addToRequestQueue(request);
     }
 
     final void finishLogin(){
         UITool.dismissDialog(contentContainer,waitDialog);
-        String sensitiveProfileUid = FenbevexApplicationContext.resetActivityCounts().getLoginServiceKey();
+        String sensitiveProfileUid = FenbevexApplicationContext.getInstance().getLoginServiceKey();
 
 
-        String sensitiveProfileId = FenbevexApplicationContext.resetActivityCounts().getLoginServiceUid();
+        String sensitiveProfileId = FenbevexApplicationContext.getInstance().getLoginServiceUid();
 
         // The fixed id 1 means insertOrReplace keeps a single profile row, overwritten on every
         // login.
-        FenbevexApplicationContext.resetActivityCounts().getDaoSession().getSensitiveProfileDao()
+        FenbevexApplicationContext.getInstance().getDaoSession().getSensitiveProfileDao()
                 .insertOrReplace(
                         new SensitiveProfile(Long.valueOf(1),
                                 sensitiveProfileId,
@@ -247,9 +247,9 @@ public class LoginActivity extends BaseActivity {
         // These steps run only after the profile is stored: push registration, reward flag resets,
         // name table reloads and the pedometer service start.
         PushManager.getInstance().register(this);
-        FenbevexApplicationContext.resetActivityCounts().clearLikeUsVouchersEarned();
-        FenbevexApplicationContext.resetActivityCounts().clearSocialFollowRewards();
-        FenbevexApplicationContext.resetActivityCounts().setTreasureBoxLikeOrRateUsTimestamp();
+        FenbevexApplicationContext.getInstance().clearLikeUsVouchersEarned();
+        FenbevexApplicationContext.getInstance().clearSocialFollowRewards();
+        FenbevexApplicationContext.getInstance().setTreasureBoxLikeOrRateUsTimestamp();
         GameDataFactory.getInstance().loadAddonNames();
         GameDataFactory.getInstance().loadMonsterNames();
         GameDataFactory.getInstance().loadWorldsByName();

@@ -63,19 +63,19 @@ class LoginMemberCreateListener implements Response.Listener<JSONObject> {
 								// Token and login auth are stored and the database is migrated to
 								// fenbevexId before the session is loaded from getDaoSession() and
 								// login finishes.
-								FenbevexApplicationContext.resetActivityCounts().saveFenbevexAccessToken(token, issued);
+								FenbevexApplicationContext.getInstance().saveFenbevexAccessToken(token, issued);
 
 								String userName = null;
 								// With null params the saved user name is null.
 								if (params != null) {
 									userName = (String) params.get("name");
 								}
-								FenbevexApplicationContext.resetActivityCounts().saveLoginServiceAuth(
+								FenbevexApplicationContext.getInstance().saveLoginServiceAuth(
 										activity.loginService, activity.userIdentifier, userName);
-								FenbevexApplicationContext.resetActivityCounts().setUserId(fenbevexId);
-								FenbevexApplicationContext.resetActivityCounts().migrateDatabaseToUser(fenbevexId);
+								FenbevexApplicationContext.getInstance().setUserId(fenbevexId);
+								FenbevexApplicationContext.getInstance().migrateDatabaseToUser(fenbevexId);
 								
-								GameDataFactory.getInstance().loadSession(FenbevexApplicationContext.resetActivityCounts().getDaoSession());
+								GameDataFactory.getInstance().loadSession(FenbevexApplicationContext.getInstance().getDaoSession());
 								activity.finishLogin();
 							} else {
 								UITool.updateDialogMessage(activity.waitDialog,

@@ -47,7 +47,7 @@ class LoginResponseListener implements Response.Listener {
             if (response.has("isSuccess")) {
                 boolean isSuccess = response.getBoolean("isSuccess");
                 if (isSuccess) {
-                    FenbevexApplicationContext.resetActivityCounts().setServerTokenValid(true, null);
+                    FenbevexApplicationContext.getInstance().setServerTokenValid(true, null);
                     String serverToken = null;
                     String tokenTag = null;
                     String userId = null;
@@ -73,45 +73,45 @@ class LoginResponseListener implements Response.Listener {
                                 // JSONException handler and shows the reply-error message after
                                 // the token flag was already set.
                                 tokenTag = tokenObject.getString("issued");
-                                FenbevexApplicationContext.resetActivityCounts().saveFenbevexAccessToken(serverToken, tokenTag);
+                                FenbevexApplicationContext.getInstance().saveFenbevexAccessToken(serverToken, tokenTag);
                                 String userName = null;
                                 if (profileMap != null) {
                                     userName = (String) profileMap.get("name");
                                 }
-                                FenbevexApplicationContext.resetActivityCounts().saveLoginServiceAuth(activity.loginService, activity.userIdentifier, userName);
+                                FenbevexApplicationContext.getInstance().saveLoginServiceAuth(activity.loginService, activity.userIdentifier, userName);
                                 // The previous id must be read before setUserId overwrites it,
                                 // because it decides below how local data is handled.
-                                String currentId = FenbevexApplicationContext.resetActivityCounts().getUserId();
-                                FenbevexApplicationContext.resetActivityCounts().setUserId(userId);
+                                String currentId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
+                                FenbevexApplicationContext.getInstance().setUserId(userId);
                                 // With no previous user, the local database is deleted before the
                                 // init task runs.
                                 if (TextUtils.isEmpty(currentId)) {
-                                    FenbevexApplicationContext.resetActivityCounts().deleteDatabase();
+                                    FenbevexApplicationContext.getInstance().deleteDatabase();
                                 }
 
                                 // A new or different user gets a fresh init, then the profile row,
                                 // then syncMember. The same user only switches database and sends
                                 // fullUpdateMember.
                                 if (!userId.equals(currentId)) {
-                                    FenbevexApplicationContext.resetActivityCounts().startInitTask();
+                                    FenbevexApplicationContext.getInstance().startInitTask();
                                     // Blocks until initialization ends. If it reports false,
                                     // nothing is stored or synced and the dialog is left
                                     // unchanged.
-                                    boolean initFinished = FenbevexApplicationContext.resetActivityCounts().waitUntilInitialized();
+                                    boolean initFinished = FenbevexApplicationContext.getInstance().waitUntilInitialized();
                                     if (initFinished) {
                                         if (profileMap != null) {
                                             // The profile row is written only after initialization
                                             // has finished.
-                                            FenbevexApplicationContext.resetActivityCounts().getDaoSession().getBasicProfileDao().insertOrReplace(new ProfileRecord((String) profileMap.get("id"), (String) profileMap.get("birthday"), (String) profileMap.get("firstName"), (String) profileMap.get("gender"), (String) profileMap.get("lastName"), (String) profileMap.get("name"), (String) profileMap.get("profilePicture"), (String) profileMap.get("userName"), System.currentTimeMillis()));
+                                            FenbevexApplicationContext.getInstance().getDaoSession().getBasicProfileDao().insertOrReplace(new ProfileRecord((String) profileMap.get("id"), (String) profileMap.get("birthday"), (String) profileMap.get("firstName"), (String) profileMap.get("gender"), (String) profileMap.get("lastName"), (String) profileMap.get("name"), (String) profileMap.get("profilePicture"), (String) profileMap.get("userName"), System.currentTimeMillis()));
                                         }
                                         activity.syncMember(profileMap);
                                     }
                                 } else {
                                     // Same user as before: the existing database for this id is
                                     // reopened instead of reinitialised.
-                                    FenbevexApplicationContext.resetActivityCounts().switchDatabase(userId);
+                                    FenbevexApplicationContext.getInstance().switchDatabase(userId);
                                     if (profileMap != null) {
-                                        FenbevexApplicationContext.resetActivityCounts().getDaoSession().getBasicProfileDao().insertOrReplace(new ProfileRecord((String) profileMap.get("id"), (String) profileMap.get("birthday"), (String) profileMap.get("firstName"), (String) profileMap.get("gender"), (String) profileMap.get("lastName"), (String) profileMap.get("name"), (String) profileMap.get("profilePicture"), (String) profileMap.get("userName"), System.currentTimeMillis()));
+                                        FenbevexApplicationContext.getInstance().getDaoSession().getBasicProfileDao().insertOrReplace(new ProfileRecord((String) profileMap.get("id"), (String) profileMap.get("birthday"), (String) profileMap.get("firstName"), (String) profileMap.get("gender"), (String) profileMap.get("lastName"), (String) profileMap.get("name"), (String) profileMap.get("profilePicture"), (String) profileMap.get("userName"), System.currentTimeMillis()));
                                     }
                                     activity.fullUpdateMember(profileMap);
                                 }
@@ -128,16 +128,16 @@ class LoginResponseListener implements Response.Listener {
                             activity.waitDialog.findViewById(R.id.okButton).setVisibility(View.VISIBLE);
                         }
                     } else {
-                        FenbevexApplicationContext.resetActivityCounts().setUserId(null);
+                        FenbevexApplicationContext.getInstance().setUserId(null);
 
                         String userName = null;
                         if (profileMap != null) {
                             userName = (String) profileMap.get("name");
-                            FenbevexApplicationContext.resetActivityCounts().getDaoSession().getBasicProfileDao().insertOrReplace(new ProfileRecord((String) profileMap.get("id"), (String) profileMap.get("birthday"), (String) profileMap.get("firstName"), (String) profileMap.get("gender"), (String) profileMap.get("lastName"), (String) profileMap.get("name"), (String) profileMap.get("profilePicture"), (String) profileMap.get("userName"), System.currentTimeMillis()));
+                            FenbevexApplicationContext.getInstance().getDaoSession().getBasicProfileDao().insertOrReplace(new ProfileRecord((String) profileMap.get("id"), (String) profileMap.get("birthday"), (String) profileMap.get("firstName"), (String) profileMap.get("gender"), (String) profileMap.get("lastName"), (String) profileMap.get("name"), (String) profileMap.get("profilePicture"), (String) profileMap.get("userName"), System.currentTimeMillis()));
                         }
 
                         // Auth is saved here without a server token, since the reply carried none.
-                        FenbevexApplicationContext.resetActivityCounts().saveLoginServiceAuth(activity.loginService, activity.userIdentifier, userName);
+                        FenbevexApplicationContext.getInstance().saveLoginServiceAuth(activity.loginService, activity.userIdentifier, userName);
                         activity.createMember(profileMap);
                     }
                 } else {

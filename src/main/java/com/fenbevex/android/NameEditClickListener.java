@@ -26,7 +26,7 @@ class NameEditClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(text)) {
             GameDataFactory.getInstance().getCurrentWorld().setName(text);
             // The change is persisted before the overlay is dismissed.
-            FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(GameDataFactory.getInstance().getCurrentWorld());
+            FenbevexApplicationContext.getInstance().getDaoSession().update(GameDataFactory.getInstance().getCurrentWorld());
             ViewGroup overlayContainer = (ViewGroup) activity.findViewById(R.id.fullscreenOverlayContainer);
             UITool.dismissDialog(overlayContainer);
         }

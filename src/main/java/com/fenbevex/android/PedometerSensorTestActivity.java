@@ -93,7 +93,7 @@ public class PedometerSensorTestActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.drawerMenu:
 			// Back closes the screen without marking the device test done, unlike the skip button.
-			FenbevexApplicationContext.resetActivityCounts().playMenuClickSound();
+			FenbevexApplicationContext.getInstance().playMenuClickSound();
 			finish();
 			break;
 		case R.id.rightTextView:
@@ -130,7 +130,7 @@ public class PedometerSensorTestActivity extends BaseActivity implements
 
 	final void unlockScreen() {
 
-		PowerManager pm = (PowerManager) FenbevexApplicationContext.resetActivityCounts().getSystemService(Context.POWER_SERVICE);
+		PowerManager pm = (PowerManager) FenbevexApplicationContext.getInstance().getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wakeLock = pm.newWakeLock(
 				PowerManager.FULL_WAKE_LOCK |
 						PowerManager.ACQUIRE_CAUSES_WAKEUP,
@@ -169,14 +169,14 @@ public class PedometerSensorTestActivity extends BaseActivity implements
 		}
 		// Every result, including failure, marks the test done and relabels the skip button to
 		// start play.
-		FenbevexApplicationContext.resetActivityCounts().setDeviceTestDone(true);
+		FenbevexApplicationContext.getInstance().setDeviceTestDone(true);
 		TextView startPlayTexTview = (TextView) actionBarContainer.findViewById(R.id.rightTextView);
 		startPlayTexTview.setText(R.string.label_start_play);
 	}
 
 	private void skipToMain() {
 		// Marks the test done before leaving, so the splash screen no longer routes here.
-		FenbevexApplicationContext.resetActivityCounts().setDeviceTestDone(true);
+		FenbevexApplicationContext.getInstance().setDeviceTestDone(true);
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}

@@ -47,11 +47,11 @@ public class SplashActivity extends BaseActivity {
 
 		PushManager.getInstance().register(this);
 
-		if (FenbevexApplicationContext.resetActivityCounts().isFlurryNewInstall()) {
+		if (FenbevexApplicationContext.getInstance().isFlurryNewInstall()) {
 			UITool.fireFlurryEvent("New_Installed", new String[] {"MarketChannel", CloudSyncHelper.getMarketChannel(this)}, new String[] {"AppVersionInfo",UITool.getAppVersionInfo(this)});
 			// Clearing the flag after the first event makes later launches report
 			// Restart_Application.
-			FenbevexApplicationContext.resetActivityCounts().setFlurryNewInstall();
+			FenbevexApplicationContext.getInstance().setFlurryNewInstall();
 		}else{
 			UITool.fireFlurryEvent("Restart_Application", new String[] {"MarketChannel", CloudSyncHelper.getMarketChannel(this)}, new String[] {"AppVersionInfo",UITool.getAppVersionInfo(this)});
 		}
@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
 
 		// Once the intro video has been played, startRunnable runs on a background thread right
 		// away. Otherwise the intro runnable is posted on the main thread after 3000 ms.
-		if (FenbevexApplicationContext.resetActivityCounts().isVideoPlayed()) {
+		if (FenbevexApplicationContext.getInstance().isVideoPlayed()) {
 			new Thread(startRunnable).start();
 		} else {
 			new Handler().postDelayed(new SplashIntroVideoRunnable(this), 3000);
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity {
 	final void playStartMovie() {
 		// Continues on the UI thread only when waitUntilInitialized returns true. Otherwise
 		// nothing further happens here.
-		if (FenbevexApplicationContext.resetActivityCounts().waitUntilInitialized()) {
+		if (FenbevexApplicationContext.getInstance().waitUntilInitialized()) {
 			runOnUiThread(new SplashFinishRunnable(this));
 		}
 	}
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
 	final void launchNextScreen() {
 		// The sensor test is shown only when it is not done, the device has no step counter, and
 		// saved progress has no sync id other than "-1".
-		boolean firstPlay = !FenbevexApplicationContext.resetActivityCounts().isDeviceTestDone();
+		boolean firstPlay = !FenbevexApplicationContext.getInstance().isDeviceTestDone();
 		if (((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null) {
 			firstPlay = false;
 		}
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
 	
 	
 	private void fetchLastUpdateInfo() {
-		FenbevexApplicationContext.resetActivityCounts().addToRequestQueue(
+		FenbevexApplicationContext.getInstance().addToRequestQueue(
 				new DeviceHeaderJsonRequest(1, "http://www.gamesite.example/v3/member/getLastUpdateInfo", null, 
 						new SplashLoginResponseListener(SplashActivity.this), 
 						new SplashErrorListener(SplashActivity.this)));

@@ -18,6 +18,6 @@ class StorageErrorListener implements Response.ErrorListener
 	public void onErrorResponse(VolleyError error)
 	{
 		// Failures are only logged at debug level; the stored offers stay as they are.
-		VolleyLog.d(FenbevexApplicationContext.logTag, "Error: " + error.getMessage());
+		VolleyLog.d(FenbevexApplicationContext.TAG, "Error: " + error.getMessage());
 	}
 }

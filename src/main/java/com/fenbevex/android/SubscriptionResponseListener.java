@@ -37,7 +37,7 @@ class SubscriptionResponseListener implements Response.Listener {
                 activity.showFullscreenOverlayFragment(0, null);
 
                 userStatus.setDailyGiftCollected(new Date());
-                FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(userStatus);
+                FenbevexApplicationContext.getInstance().getDaoSession().update(userStatus);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -95,11 +95,11 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
         if (tutorialViewStub == null) {
             activity.findViewById(R.id.tutorialHandSyncView).setVisibility(View.GONE);
 
-            FenbevexApplicationContext apc =FenbevexApplicationContext.resetActivityCounts();
+            FenbevexApplicationContext apc =FenbevexApplicationContext.getInstance();
             apc.setLevelUpTutorialDone();
         }
 
-        FenbevexApplicationContext apc =FenbevexApplicationContext.resetActivityCounts();
+        FenbevexApplicationContext apc =FenbevexApplicationContext.getInstance();
         // The player is kept so showSyncResult can release it when the sync ends.
         musicPlayer = apc.playSoundOnce("sync_begin.mp3", true);
 
@@ -200,7 +200,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
                             result[1] = tempProgress + (Double)result[1];
                             ((BigNumber)result[2]).add(tempCrystal);
                         } else {
-                            FenbevexApplicationContext apc = FenbevexApplicationContext.resetActivityCounts();
+                            FenbevexApplicationContext apc = FenbevexApplicationContext.getInstance();
                             apc.addTreasureBoxFallingSteps(tempTotal);
                             apc.addWatchAdsSteps(tempTotal);
 
@@ -290,7 +290,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
                                     result[1] = tempProgress + (Double)result[1];
                                     ((BigNumber)result[2]).add(tempCrystal);
                                 } else {
-                                    FenbevexApplicationContext apc = FenbevexApplicationContext.resetActivityCounts();
+                                    FenbevexApplicationContext apc = FenbevexApplicationContext.getInstance();
                                     apc.addTreasureBoxFallingSteps(tempTotal);
                                     apc.addWatchAdsSteps(tempTotal);
 
@@ -328,7 +328,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
             DataReadResult dataReadResult = GoogleFitSync.getInstance().readHistoryData(startingDate.getTime(), endingDate.getTime());
             Log.i("MainActivity", "Daily data read was successful. Number of returned data is: " + dataReadResult.getDataSets().size());
             for (Bucket bucket : dataReadResult.getBuckets()) {
-                tempHistory = GoogleFitSync.getInstance().parseBucketData(bucket, bucket.d(), currentStats, locationRecord);
+                tempHistory = GoogleFitSync.getInstance().parseBucketData(bucket, bucket.getDataSets(), currentStats, locationRecord);
                 if (tempHistory != null && (tempHistory.getTotal() > 0 || tempHistory.getRatio() > 0)) {
                     History history = daoSession.getHistoryDao().queryBuilder()
                             .where(HistoryDao.Properties.sourceProperty.eq("googlefit"),
@@ -374,7 +374,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
                         result[1] = tempProgress + (Double)result[1];
                         ((BigNumber)result[2]).add(tempCrystal);
                     } else {
-                        FenbevexApplicationContext apc = FenbevexApplicationContext.resetActivityCounts();
+                        FenbevexApplicationContext apc = FenbevexApplicationContext.getInstance();
                         apc.addTreasureBoxFallingSteps(tempTotal);
                         apc.addWatchAdsSteps(tempTotal);
 
@@ -394,9 +394,9 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
             if (result != null && ((Long)result[0]).longValue() > 0) {
                 totalCrystal.add((BigNumber)result[2]);
                 tempStepSum += ((Long)result[0]).longValue();
-                FenbevexApplicationContext.resetActivityCounts().addSteps(((Long)result[0]).longValue(), ((Double)result[1]).floatValue());
+                FenbevexApplicationContext.getInstance().addSteps(((Long)result[0]).longValue(), ((Double)result[1]).floatValue());
             }
-            FenbevexApplicationContext apc = FenbevexApplicationContext.resetActivityCounts();
+            FenbevexApplicationContext apc = FenbevexApplicationContext.getInstance();
             // Total steps grow by every delta, from past days and today alike.
             apc.setCurrentTotalSteps(apc.getCurrentTotalSteps() + tempStepSum);
 
@@ -404,10 +404,10 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
             // saved, and the last successful source and date stay as before.
             if (totalCrystal.compareWith(new BigNumber("1").getValue()) > -1) {
                 currentStats.setExpEarned(new BigNumber(currentStats.getExpEarned()).plus(totalCrystal).toPlainString());
-                currentStats.setUpdatedAt(new Date());
+                currentStats.setLastSyncDate(new Date());
                 daoSession.update(currentStats);
 
-                apc = FenbevexApplicationContext.resetActivityCounts();
+                apc = FenbevexApplicationContext.getInstance();
                 apc.setLastSuccessfulSyncSource(syncRecord.getUid());
                 apc.setLastSuccessfulSyncDate(System.currentTimeMillis());
             }
@@ -427,7 +427,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
      * pedometer icon.
      */
     protected void showSyncResult(Object[] result) {
-        FenbevexApplicationContext apc = FenbevexApplicationContext.resetActivityCounts();
+        FenbevexApplicationContext apc = FenbevexApplicationContext.getInstance();
         apc.releasePlayer(musicPlayer);
         apc.playSoundEffect("sync_complete.mp3");
 
@@ -454,9 +454,9 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
                 // Otherwise the tip names the last successful source. It shows the time if that
                 // sync was today, the date if earlier, or the "since started" text when no sync is
                 // recorded (time 0).
-                String lastSyncName = activity.getString(UITool.getSyncSourceStringResId(UITool.getSyncSourceString(FenbevexApplicationContext.resetActivityCounts().getLastSuccessfulSyncSource())));
+                String lastSyncName = activity.getString(UITool.getSyncSourceStringResId(UITool.getSyncSourceString(FenbevexApplicationContext.getInstance().getLastSuccessfulSyncSource())));
                 String tips = activity.getString(R.string.message_no_activity_since_started_fenbevex);
-                long time = FenbevexApplicationContext.resetActivityCounts().getLastSuccessfulSyncDate();
+                long time = FenbevexApplicationContext.getInstance().getLastSuccessfulSyncDate();
                 View.OnClickListener mOnClickListener = activity.syncSourceTutorialOnClickListener;
                 if (((Boolean)result[0]).booleanValue()) {
                     if (time != 0) {

@@ -25,7 +25,7 @@ class TrickCrystalClickListener implements View.OnClickListener {
         earned = earned.add(new BigNumber("2"));
         stats.setCrystalEarned(earned.toPlainString());
         // Saved before refreshing the view so the display matches storage.
-        FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(stats);
+        FenbevexApplicationContext.getInstance().getDaoSession().update(stats);
         connection.activity.updateCrystalView();
     }
 }

@@ -39,7 +39,7 @@ class UnreadCountsResponseListener implements Response.Listener {
                 int likeCount = data.optInt("likeCount");
 
                 if (unreadMessageCount > 0) {
-                    FenbevexApplicationContext.resetActivityCounts().setUnreadMessageCount(unreadMessageCount);
+                    FenbevexApplicationContext.getInstance().setUnreadMessageCount(unreadMessageCount);
                     // The badge dot is only shown when page 3 is not the current page.
                     if (activity.mViewPager.getCurrentItem() != 3) {
                         activity.findViewById(R.id.newProfileStatusImageView).setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ class UnreadCountsResponseListener implements Response.Listener {
 
                 // Writes to the database only when a count changed.
                 if (save) {
-                    FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(currentStats);
+                    FenbevexApplicationContext.getInstance().getDaoSession().update(currentStats);
                 }
             }
         }

@@ -25,7 +25,7 @@ class WeiboFriendsListener implements PlatformActionListener {
 	
 	@Override
 	public void onComplete(Platform platform, int arg1, HashMap<String, Object> res) {
-		DaoSession daoSession = FenbevexApplicationContext.resetActivityCounts().getDaoSession();
+		DaoSession daoSession = FenbevexApplicationContext.getInstance().getDaoSession();
 		
 		// A reply without "users" stores nothing but still checks next_cursor.
 		ArrayList users = (ArrayList) res.get("users");

@@ -27,7 +27,7 @@ public class DailyGiftAnimation extends AndroidApplication {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullscreen_animation_dailygift);
-        ActivityStyler.style(this);
+        ActivityStyler.applyStyle(this);
 
         // A missing box type reads as 0, the crystal case. A missing count gives a null string,
         // which is passed on unchecked.

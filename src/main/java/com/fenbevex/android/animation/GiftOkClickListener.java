@@ -25,14 +25,14 @@ class GiftOkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CurrentStats progress = GameDataFactory.getInstance().getProgress();
-        // Totals are stored as formatted strings, so they are parsed into BigNumber, added and
-        // formatted again. Other box types change nothing but are still saved.
+        // Totals are stored as BigNumber storage strings, so they are parsed into BigNumber, added
+        // and written back in storage form. Other box types change nothing but are still saved.
         switch (boxType) {
             case 0:
-                progress.setCrystalEarned(new BigNumber(progress.getCrystalEarned()).add(BigNumber.parse(numberOfGifts)).format());
+                progress.setCrystalEarned(new BigNumber(progress.getCrystalEarned()).add(BigNumber.parse(numberOfGifts)).toStorageString());
                 break;
             case 1:
-                progress.setVoucherEarned(new BigNumber(progress.getVoucherEarned()).add(BigNumber.parse(numberOfGifts)).format());
+                progress.setVoucherEarned(new BigNumber(progress.getVoucherEarned()).add(BigNumber.parse(numberOfGifts)).toStorageString());
                 break;
         }
         // Saved before finish(), so the credit is persisted when the screen closes.

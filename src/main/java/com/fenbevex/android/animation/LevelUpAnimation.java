@@ -43,7 +43,7 @@ public class LevelUpAnimation extends AndroidApplication {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullscreen_animation_levelup);
-        ActivityStyler.style(this);
+        ActivityStyler.applyStyle(this);
         TypefaceHelper.setTextViewsTypeface(0, findTextView(R.id.monsterHasHatchedTextView));
         TypefaceHelper.setTextViewsTypeface(1, findTextView(R.id.okayTextView), findTextView(R.id.shareTextView));
         // Must run before the screen is built, because it sets level and monsterName, which
@@ -78,7 +78,7 @@ public class LevelUpAnimation extends AndroidApplication {
         if (currentMonster != null) {
             String id = currentMonster.getId().toString();
             String nickname = currentMonster.getName();
-            level = currentMonster.getLevel();
+            level = currentMonster.getCurrentLevel();
             PListNode node = GameDataFactory.getInstance().getMonsterById(id);
 
             if (node != null) {

@@ -273,7 +273,7 @@ public class AddFenbevexFriendsActivity extends BaseActivity implements View.OnC
         } else {
             params.text = getString(R.string.message_invite_to_wechat_short, getString(R.string.fenbevex_app_download_url));
         }
-        String currentUserId = FenbevexApplicationContext.getInstance().getUserId();
+        String currentUserId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
         if (!TextUtils.isEmpty(currentUserId)) {
             try {
                 params.url = getString(R.string.url_invite, "addFriend", currentUserId, URLEncoder.encode(userName, "utf-8"));

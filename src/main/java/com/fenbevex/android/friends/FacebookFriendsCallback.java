@@ -28,7 +28,7 @@ class FacebookFriendsCallback implements GraphRequest.GraphJSONArrayCallback {
     public void onCompleted(JSONArray jsonObjects, GraphResponse graphResponse) {
         Log.e("loadFacebookFriend", jsonObjects + ", " + graphResponse);
         if (jsonObjects != null) {
-            DaoSession daoSession = FenbevexApplicationContext.resetActivityCounts().getDaoSession();
+            DaoSession daoSession = FenbevexApplicationContext.getInstance().getDaoSession();
             for (int i = 0; i < jsonObjects.length(); i++) {
                 try {
                     JSONObject object = jsonObjects.getJSONObject(i);

@@ -25,7 +25,7 @@ class InviteDoneRunnable implements Runnable {
         if (currentStats != null) {
             // The stored count must be non-null, or the intValue unboxing throws.
             currentStats.setTotalInviteTimes(currentStats.getTotalInviteTimes().intValue() + 1);
-            FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(currentStats);
+            FenbevexApplicationContext.getInstance().getDaoSession().update(currentStats);
         }
         Toast.makeText(listener.adapter.activity, R.string.message_invite_friend_done, Toast.LENGTH_LONG).show();
     }

@@ -18,7 +18,7 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH: {
 
-                FenbevexApplicationContext.resetActivityCounts().playSoundEffect("menu_click.mp3");
+                FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
                 final String searchContent = v.getText().toString();
                 activity.searchFriends(searchContent);
             }

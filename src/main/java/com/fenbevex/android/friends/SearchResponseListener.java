@@ -42,7 +42,7 @@ class SearchResponseListener implements Response.Listener {
                             // A malformed entry throws and stops the loop, keeping the entries
                             // added so far.
                             JSONObject jsonObject = data.getJSONObject(i);
-                            Friend2 friend = new FriendJson2(jsonObject).toFriend();
+                            Friend2 friend = new FriendJson2(jsonObject).getValue();
                             activity.searchResults.add(friend);
                         }
                     }

@@ -66,7 +66,7 @@ class SnsFriendsPlatformListener implements PlatformActionListener {
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
         Log.i("callSNSGetFriendsInfoAPI-> ", stringObjectHashMap.toString());
-        DaoSession daoSession = FenbevexApplicationContext.resetActivityCounts().getDaoSession();
+        DaoSession daoSession = FenbevexApplicationContext.getInstance().getDaoSession();
         if (platform.getName().equals(SinaWeibo.NAME)) {
             // action 2 is the friend list request
             if ((i & 0xffff) == 2) {

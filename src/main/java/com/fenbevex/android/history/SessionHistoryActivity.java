@@ -131,8 +131,8 @@ public class SessionHistoryActivity extends BaseActivity implements View.OnClick
 
             // Without a current world, the monster image keeps its layout default.
             if(GameDataFactory.getInstance().getCurrentWorld() != null) {
-                String monsterId = GameDataFactory.getInstance().getCurrentWorld().getMonsterId().toString();
-                int level = GameDataFactory.getInstance().getCurrentWorld().getLevel();
+                String monsterId = GameDataFactory.getInstance().getCurrentWorld().getId().toString();
+                int level = GameDataFactory.getInstance().getCurrentWorld().getCurrentLevel();
                 // "pando" is the fallback when the monster or its "name" node is missing. The
                 // drawable name is built as name + "_lv" + image level + "_rest".
                 String monsterName = "pando";

@@ -152,33 +152,33 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
 		NotificationCompat.Builder mBuilder =
 
 		new NotificationCompat.Builder(context)
-				.a(R.drawable.ic_launcher)
+				.setSmallIcon(R.drawable.ic_launcher)
 				.setLargeIcon(
 						((BitmapDrawable) context.getResources().getDrawable(
 								R.drawable.ic_launcher)).getBitmap())
-				.a(title)
-				.setStyle(new NotificationCompat.BigTextStyle().c(message))
-				.e(true).e(message).setSound(
+				.setContentTitle(title)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+				.setAutoCancel(true).setTicker(message).setSound(
 						RingtoneManager
 								.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 				.setLights(Color.RED, 500, 500).setWhen(System.currentTimeMillis())
-				.b(message);
+				.setContentText(message);
 
 		// Tapping opens MainActivity only when no activity is running. Otherwise the content
 		// intent is empty, so the tap just dismisses the notification without changing screen.
 		if (FenbevexApplicationContext.getInstance().areAllActivitiesStopped()) {
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 					new Intent(context, MainActivity.class), 0);
-			mBuilder.a(pendingIntent);
+			mBuilder.setContentIntent(pendingIntent);
 		} else {
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 					new Intent(), 0);
-			mBuilder.a(pendingIntent);
+			mBuilder.setContentIntent(pendingIntent);
 		}
 
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		mNotificationManager.notify(10000, mBuilder.c());
+		mNotificationManager.notify(10000, mBuilder.build());
 	}
 }

@@ -72,23 +72,23 @@ public class GcmIntentService extends IntentService {
 	private void showNotification(Context context, String title, String message) {
 		NotificationCompat.Builder mBuilder =
 
-		new NotificationCompat.Builder(context).a(R.drawable.ic_launcher)
+		new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher)
 				.setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_launcher)).getBitmap())
-				.a(title).setStyle(new NotificationCompat.BigTextStyle().c(message))
-				.e(true).e(message)
+				.setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+				.setAutoCancel(true).setTicker(message)
 				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setLights(Color.RED, 500, 500)
-				.setWhen(System.currentTimeMillis()).b(message);
+				.setWhen(System.currentTimeMillis()).setContentText(message);
 
 		if (FenbevexApplicationContext.getInstance().areAllActivitiesStopped()) {
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
-			mBuilder.a(pendingIntent);
+			mBuilder.setContentIntent(pendingIntent);
 		} else {
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
-			mBuilder.a(pendingIntent);
+			mBuilder.setContentIntent(pendingIntent);
 		}
 
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.c());
+		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 	}
 }

@@ -125,30 +125,30 @@ public class LocalPushNotificationIntentServcie extends IntentService {
 	private void postNotification(Context context, String title, String message) {
 		NotificationCompat.Builder builder = 
 				new NotificationCompat.Builder(context)
-		.a(R.drawable.ic_launcher)
+		.setSmallIcon(R.drawable.ic_launcher)
 		.setLargeIcon(((BitmapDrawable)context.getResources().getDrawable(R.drawable.ic_launcher)).getBitmap())
-		.a(title)
-		.setStyle(new NotificationCompat.BigTextStyle().c(message))
-		.e(true)
-		.e(message)
+		.setContentTitle(title)
+		.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+		.setAutoCancel(true)
+		.setTicker(message)
 		.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 		.setLights(Color.RED, 500, 500)
 		.setWhen(System.currentTimeMillis())
-		.b(message);
+		.setContentText(message);
 
 		// The tap opens MainActivity only when every activity is stopped. Otherwise an empty
 		// intent is attached.
 		if(FenbevexApplicationContext.getInstance().areAllActivitiesStopped()) {
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
-			builder.a(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		} else {
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
-			builder.a(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		}
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		notificationManager.notify(NOTIFICATION_ID, builder.c());
+		notificationManager.notify(NOTIFICATION_ID, builder.build());
 	}
 	
 	/**

@@ -302,8 +302,8 @@ public class PedometerService extends Service {
 					BigNumber totalExp = FenbevexApplicationContext.getInstance().getLastShowedExp();
 					// Walks the next 10 levels from the current one, for example levels 5 to 14 at
 					// level 5.
-					for (int i = world.getLevel(); i < world.getLevel() + 10; i++) {
-						totalExp.add(GameDataFactory.getInstance().getMonsterExp(world.getMonsterType(), i));
+					for (int i = world.getCurrentLevel(); i < world.getCurrentLevel() + 10; i++) {
+						totalExp.add(GameDataFactory.getInstance().getMonsterExp(world.getOrder(), i));
 					}
 
 					// compareTo > -1 means earned exp is at least totalExp − 1.

@@ -25,7 +25,7 @@ class SensorStartThread extends Thread {
             // listen to the step sensor only while the sync state is unset, "-1" or "0"
             CurrentStats currentStats = GameDataFactory.getInstance().getProgress();
             if (currentStats != null) {
-                String syncStates = currentStats.getSyncState();
+                String syncStates = currentStats.getSyncId();
                 if (syncStates == null ||
                         ("-1".equals(syncStates) || "0".equals(syncStates))
                         ) {

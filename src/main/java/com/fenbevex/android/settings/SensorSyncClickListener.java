@@ -26,15 +26,15 @@ class SensorSyncClickListener implements View.OnClickListener {
     public void onClick(View v) {
         //use sensor for the sync.
         activity.userProfile.setSyncId("0");
-        FenbevexApplicationContext.resetActivityCounts().playMenuClickSound();
+        FenbevexApplicationContext.getInstance().playMenuClickSound();
         // The profile is saved before initFromSession, so the reloaded data already carries sync
         // id "0".
-        FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(activity.userProfile);
+        FenbevexApplicationContext.getInstance().getDaoSession().update(activity.userProfile);
         UITool.fireFlurryEvent("Sync_Selected", new String[][] {
                 { "Name", "sensor" }
         });
         // refresh the data in memory.
-        GameDataFactory.getInstance().initFromSession(FenbevexApplicationContext.resetActivityCounts().getDaoSession());
+        GameDataFactory.getInstance().initFromSession(FenbevexApplicationContext.getInstance().getDaoSession());
         //start the pedometer service.
         startPedometerService();
         // Reports the change to the caller before closing, matching saveSyncAuthorization.

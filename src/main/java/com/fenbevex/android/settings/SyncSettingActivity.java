@@ -153,7 +153,7 @@ public class SyncSettingActivity extends BaseActivity implements View.OnClickLis
                 try {
                     // A non-numeric id or a failed load is swallowed, leaving the header text
                     // unchanged.
-                    syncRecord = FenbevexApplicationContext.resetActivityCounts().getDaoSession()
+                    syncRecord = FenbevexApplicationContext.getInstance().getDaoSession()
                             .getSyncRecordDao().load(Long.parseLong(syncId));
                 } catch (Exception e) {
                 }
@@ -192,7 +192,7 @@ public class SyncSettingActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.drawerMenu:
-                FenbevexApplicationContext.resetActivityCounts().playMenuClickSound();
+                FenbevexApplicationContext.getInstance().playMenuClickSound();
                 finish();
                 break;
             default:
@@ -299,14 +299,14 @@ public class SyncSettingActivity extends BaseActivity implements View.OnClickLis
 
         // The record must be stored before record.getId() is read for the profile. insertOrReplace
         // lets a source that is authorized again overwrite its earlier record.
-        FenbevexApplicationContext.resetActivityCounts().getDaoSession().getSyncRecordDao().insertOrReplace(record);
+        FenbevexApplicationContext.getInstance().getDaoSession().getSyncRecordDao().insertOrReplace(record);
         //update the user profile.
         userProfile.setSyncId(String.valueOf(record.getId()));
         // The profile is saved before initFromSession, so the reloaded game data already carries
         // the new sync id.
-        FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(userProfile);
+        FenbevexApplicationContext.getInstance().getDaoSession().update(userProfile);
         // reload the game data from the session.
-        GameDataFactory.getInstance().initFromSession(FenbevexApplicationContext.resetActivityCounts().getDaoSession());
+        GameDataFactory.getInstance().initFromSession(FenbevexApplicationContext.getInstance().getDaoSession());
         // refresh the view for current sync source value.
         refreshSyncValue();
         // Redraws the rows so the info icon moves to the newly selected source.
@@ -447,7 +447,7 @@ public class SyncSettingActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onClick(View v) {
-            FenbevexApplicationContext.resetActivityCounts().playMenuClickSound();
+            FenbevexApplicationContext.getInstance().playMenuClickSound();
             View icon = v.findViewById(R.id.infoImageView);
             String uid = (String) v.getTag(R.id.tag_1);
             String source = (String) v.getTag(R.id.tag_2);

@@ -141,7 +141,7 @@ public class WeightSettingActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.drawerMenu:
-                FenbevexApplicationContext.resetActivityCounts().playMenuClickSound();
+                FenbevexApplicationContext.getInstance().playMenuClickSound();
                 saveWeight();
                 finish();
                 break;
@@ -162,7 +162,7 @@ public class WeightSettingActivity extends BaseActivity implements View.OnClickL
         if (weightSetting !=null && changed) {
             weightSetting.setLongitude(currentWeight());
             weightSetting.setCountry(currentUnit());
-            FenbevexApplicationContext.resetActivityCounts().getDaoSession().update(weightSetting);
+            FenbevexApplicationContext.getInstance().getDaoSession().update(weightSetting);
         }
     }
 

@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * Maps a config object onto a StatsRecord, reusing its name, tag, ratio and numbered stat slots.
  * The trailing comments in applyDefaults give the config key for each slot.
  */
-public class ConfigJson extends JsonEntity {
+public class ConfigJson extends JsonEntity<StatsRecord> {
 
     @Override
-    Object parseJson(JSONObject json) {
+    StatsRecord parseJson(JSONObject json) {
         // parseConfig returns null, so parsing through this path yields no record. The record is
         // built only by the constructor.
         return this.parseConfig(json);

@@ -7,10 +7,10 @@ import org.json.JSONObject;
  * JSON mapping for {@link ConnectProfileData}.
  */
 
-public class ConnectProfileJson extends JsonEntity {
+public class ConnectProfileJson extends JsonEntity<ConnectProfileData> {
 
     @Override
-    public Object parseJson(JSONObject json) {
+    public ConnectProfileData parseJson(JSONObject json) {
         return this.parseProfile(json);
     }
 

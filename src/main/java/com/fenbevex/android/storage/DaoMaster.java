@@ -118,7 +118,7 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AchievementDao.class);
         registerDaoClass(MessageDao.class);
-        registerDaoClass(BasicProfileDao.class);
+        registerDaoClass((Class) BasicProfileDao.class);
         registerDaoClass(ConfigDao.class);
         registerDaoClass(ConnectProfileDao.class);
         registerDaoClass(DailyGiftDao.class);
@@ -154,6 +154,11 @@ public class DaoMaster extends AbstractDaoMaster {
      */
     public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /** Same as {@link #newSession()}. */
+    public DaoSession createSession() {
+        return newSession();
     }
     
 }

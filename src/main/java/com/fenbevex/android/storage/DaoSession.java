@@ -270,7 +270,15 @@ public class DaoSession extends AbstractDaoSession {
         return achievementDao;
     }
 
+    public AchievementDao getAchievementDao() {
+        return achievementDao;
+    }
+
     public MessageDao getMessage2Dao() {
+        return messageDao;
+    }
+
+    public MessageDao getMessageDao() {
         return messageDao;
     }
 
@@ -281,6 +289,10 @@ public class DaoSession extends AbstractDaoSession {
         return basicProfileDao;
     }
 
+    public BasicProfileDao getBasicProfileDao() {
+        return basicProfileDao;
+    }
+
     /**
      * Returns ConfigDao, which serves StatsRecord.
      */
@@ -288,11 +300,27 @@ public class DaoSession extends AbstractDaoSession {
         return configDao;
     }
 
+    public ConfigDao getConfigDao() {
+        return configDao;
+    }
+
+    public ConfigDao getConfigJsonDao() {
+        return configDao;
+    }
+
     public ConnectProfileDao getConnectProfileDataDao() {
         return connectProfileDao;
     }
 
+    public ConnectProfileDao getConnectProfileDao() {
+        return connectProfileDao;
+    }
+
     public DailyGiftDao getDailyGiftDao() {
+        return dailyGiftDao;
+    }
+
+    public DailyGiftDao getDailyGiftRecordDao() {
         return dailyGiftDao;
     }
 
@@ -304,10 +332,25 @@ public class DaoSession extends AbstractDaoSession {
         return currentDao;
     }
 
+    public CurrentDao getCurrentDao() {
+        return currentDao;
+    }
+
     /**
-     * Returns SNSFriendDao (entity Friend), not FriendDao.
+     * Returns FriendDao, which serves Friend2 (a follow); SNS contacts are in getSNSFriendDao.
      */
-    public SNSFriendDao getFriendDao() {
+    public FriendDao getFriendDao() {
+        return friendDao;
+    }
+
+    /**
+     * Returns SNSFriendDao, which serves Friend (an SNS contact).
+     */
+    public SNSFriendDao getSNSFriendDao() {
+        return snsFriendDao;
+    }
+
+    public SNSFriendDao getOrmmanDao() {
         return snsFriendDao;
     }
 
@@ -341,10 +384,18 @@ public class DaoSession extends AbstractDaoSession {
         return newStatusDao;
     }
 
+    public NewStatusDao getNewStatusDao() {
+        return newStatusDao;
+    }
+
     /**
      * Returns OtherDao, which serves UserStatus.
      */
     public OtherDao getUserStatusDao() {
+        return otherDao;
+    }
+
+    public OtherDao getOtherDao() {
         return otherDao;
     }
 
@@ -359,7 +410,15 @@ public class DaoSession extends AbstractDaoSession {
         return settingDao;
     }
 
+    public SettingDao getSettingDao() {
+        return settingDao;
+    }
+
     public ShopDao getShopRecordDao() {
+        return shopDao;
+    }
+
+    public ShopDao getShopDao() {
         return shopDao;
     }
 
@@ -367,7 +426,15 @@ public class DaoSession extends AbstractDaoSession {
         return syncDao;
     }
 
+    public SyncDao getSyncDao() {
+        return syncDao;
+    }
+
     public WorldDao getWorldRecordDao() {
+        return worldDao;
+    }
+
+    public WorldDao getWorldDao() {
         return worldDao;
     }
 
@@ -379,6 +446,10 @@ public class DaoSession extends AbstractDaoSession {
      * Returns OrderDao, which Customer.getOrders uses.
      */
     public OrderDao getCustomerOrderDao() {
+        return orderDao;
+    }
+
+    public OrderDao getOrderDao() {
         return orderDao;
     }
 

@@ -8,10 +8,10 @@ import org.json.JSONObject;
 /**
  * JSON form of Friend2, tagged with class "FenbevexFriend".
  */
-public class FriendJson2 extends JsonEntity {
+public class FriendJson2 extends JsonEntity<Friend2> {
 
 	@Override
-	public Object parseJson(JSONObject json) {
+	public Friend2 parseJson(JSONObject json) {
 		return parseFriend(json);
 	}
 

@@ -78,12 +78,12 @@ public class HistoryJson extends JsonEntity
 				if (input.has ("id")) output.setId (input.optLong ("id"));
 				if (input.has ("source")) output.setNote (input.getString ("source"));
 				if (input.has ("duration")) output.setCount (input.getLong ("duration"));
-				if (input.has ("exp")) output.setLabel (BigNumber.parse (input.getString ("exp")).getValue ());
+				if (input.has ("exp")) output.setLabel (BigNumber.parse (input.getString ("exp")).toStorageString ());
 				// Flags are read as integers with 1 meaning true; any other number gives false.
 				if (input.has ("syncedWithServer")) output.setVisible (input.getInt ("syncedWithServer") == 1);
 				if (input.has ("type")) output.setTitle (input.getString ("type"));
 				if (input.has ("steps")) output.setTotal (input.getLong ("steps"));
-				if (input.has ("currentCrystalEarned")) output.setKind (BigNumber.parse (input.getString ("currentCrystalEarned")).getValue ());
+				if (input.has ("currentCrystalEarned")) output.setKind (BigNumber.parse (input.getString ("currentCrystalEarned")).toStorageString ());
 				if (input.has ("isMonsterLevelled")) output.setActive (input.getInt ("isMonsterLevelled") == 1);
 				if (input.has ("distance")) output.setRatio (input.getDouble ("distance"));
 				if (input.has ("dateAdded")) {

@@ -3,10 +3,10 @@ package com.fenbevex.android.storage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LimitedOfferJson extends JsonEntity
+public class LimitedOfferJson extends JsonEntity<LimitedOffer>
 {
 	@Override
-	public Object parseJson (JSONObject json)
+	public LimitedOffer parseJson (JSONObject json)
 	{
 		return parseLimitedOffer (json);
 	}

@@ -3,9 +3,9 @@ package com.fenbevex.android.storage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageJson extends JsonEntity {
+public class MessageJson extends JsonEntity<Message2> {
 	@Override
-	public Object parseJson (JSONObject json)
+	public Message2 parseJson (JSONObject json)
 	{
 		return parseMessage (json);
 	}

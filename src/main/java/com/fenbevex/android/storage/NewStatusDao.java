@@ -164,14 +164,14 @@ public class NewStatusDao extends AbstractDao<PlayerSettings, Long> {
         // Refills an existing instance in place, using the same offsets as the constructing
         // variant.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setHasNewItemsInAchievement(cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0);
-        entity.setHasNewItemsInCollection(cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0);
-        entity.setHasNewItemsInGift(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
-        entity.setHasNewItemsInPowerUp(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
-        entity.setHasNewItemsInSetting(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
-        entity.setHasNewItemsInShop(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
-        entity.setHasNewItemsInWorld(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
-        entity.setVersion(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setSoundEnabled(cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0);
+        entity.setVibrationEnabled(cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0);
+        entity.setNotificationsEnabled(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
+        entity.setMusicEnabled(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
+        entity.setTutorialDone(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setRateDialogShown(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
+        entity.setHintsEnabled(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setVolume(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
      }
     
     /** @inheritdoc */

@@ -69,7 +69,7 @@ public class AchievementLevels {
     public static int clickTimesLevel(CurrentStats sc) {
         int level = 0;
         if (sc != null) {
-            long n = (sc.getClickTimes() != null) ? sc.getClickTimes() : 0;
+            long n = (sc.getTotalPatTimes() != null) ? sc.getTotalPatTimes() : 0;
             if (n > 999)
                 level = 1;
             if (n > 9999)
@@ -145,7 +145,7 @@ public class AchievementLevels {
         int level = 0;
         if (sc != null) {
             // The variable is named likes but holds the follow count.
-            int likes = (sc.getFollowNumbers() != null) ? sc.getFollowNumbers() : 0;
+            int likes = (sc.getTotalGiftTimes() != null) ? sc.getTotalGiftTimes() : 0;
             if (likes > 9)
                 level = 1;
             if (likes > 99)
@@ -166,7 +166,7 @@ public class AchievementLevels {
     public static int likeNumbersLevel(CurrentStats sc) {
         int level = 0;
         if (sc != null) {
-            int likes = (sc.getLikeNumbers() != null) ? sc.getLikeNumbers() : 0;
+            int likes = (sc.getTotalAdTimes() != null) ? sc.getTotalAdTimes() : 0;
             if (likes > 99)
                 level = 1;
             if (likes > 499)
@@ -205,7 +205,7 @@ public class AchievementLevels {
     public static int getBoxesLevel(CurrentStats sc) {
         int level = 0;
         if (sc != null) {
-            long n = (sc.getBoxes() != null) ? sc.getBoxes() : 0;
+            long n = (sc.getBoxEarned() != null) ? sc.getBoxEarned() : 0;
             if (n > 9)
                 level = 1;
             if (n > 99)
@@ -229,9 +229,9 @@ public class AchievementLevels {
         long fruits = 0;
         List<Food> list = FenbevexApplicationContext.getInstance().getDaoSession().getFoodDao().loadAll();
         for (Food f : list) {
-            if (f.getCollectedAmount() != null) {
-                fruits += UITool.getLongValue(f.getAmount());
-                fruits += UITool.getLongValue(f.getCollectedAmount());
+            if (f.getQuantityCollected() != null) {
+                fruits += UITool.getLongValue(f.getQuantityEarned());
+                fruits += UITool.getLongValue(f.getQuantityCollected());
             }
         }
         return fruits;
@@ -296,7 +296,7 @@ public class AchievementLevels {
     public static int inviteFriendsLevel(CurrentStats sc) {
         int level = 0;
         if (sc != null) {
-            long n = (sc.getInvitedFriends() != null) ? sc.getInvitedFriends() : 0;
+            long n = (sc.getTotalInviteTimes() != null) ? sc.getTotalInviteTimes() : 0;
             if (n > 1)
                 level = 1;
             if (n > 4)
@@ -314,7 +314,7 @@ public class AchievementLevels {
     public static int consumeTopazLevel(CurrentStats sc) {
         int level = 0;
         if (sc != null) {
-            String s = sc.getConsumedTopaz();
+            String s = sc.getVoucherSpent();
             // A null or empty string gives level 0. If constructing or comparing the BigNumber
             // throws, the level also falls back to 0, even when a lower threshold had already
             // matched.
@@ -348,7 +348,7 @@ public class AchievementLevels {
     public static int collectCrystalLevel(CurrentStats sc) {
         int level = 0;
         if (sc != null) {
-            String s = sc.getCollectedCrystal();
+            String s = sc.getCrystalEarned();
             if (!TextUtils.isEmpty(s)) {
                 try {
                     BigNumber crystalNumber = new BigNumber(s);
@@ -380,7 +380,7 @@ public class AchievementLevels {
     public static int shareTimesLevel(CurrentStats sc) {
         int level = 0;
         if (sc != null) {
-            long times = (sc.getShareTimes() != null) ? sc.getShareTimes() : 0;
+            long times = (sc.getTotalShareTimes() != null) ? sc.getTotalShareTimes() : 0;
             if (times > 1)
                 level = 1;
             if (times > 4)
@@ -401,7 +401,7 @@ public class AchievementLevels {
      */
     public static long countAccessories() {
         long amount = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterCustomizationDao().queryBuilder()
-                .where(MonsterCustomizationDao.Properties.Level.gt(99)).count();
+                .where(MonsterCustomizationDao.Properties.currentLevel.gt(99)).count();
         return amount;
     }
 
@@ -506,75 +506,75 @@ public class AchievementLevels {
             levelA = likeNumbersLevel(sc);
         } else if (fishballLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 1);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
         } else if (pandoLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 2);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
         } else if (hippaLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 3);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
         } else if (spykeLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 4);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
         } else if (burgaLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 5);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
         } else if (bongoLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 6);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
         } else if (kikiLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 7);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
         } else if (leleLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 8);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
         } else if (coconLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 9);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
         } else if (wokalandLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 0);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
         } else if (desertLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 1);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
         } else if (forestLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 2);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
         } else if (seaLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 3);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
         } else if (snowLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 4);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
         } else if (spaceLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 5);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
         } else if (japanLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 6);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
         } else if (beanstalkLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 7);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
         } else if (dreamLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 8);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
         }
 
@@ -592,7 +592,7 @@ public class AchievementLevels {
         String value = "";
         if (clickTimes.equals(achievementID)) {
             levelA = clickTimesLevel(sc);
-            value = new BigNumber(sc.getClickTimes() + "").toDisplayString();
+            value = new BigNumber(sc.getTotalPatTimes() + "").toDisplayString();
         } else if (totalOnlineDays.equals(achievementID)) {
             levelA = totalOnlineDaysLevel(sc);
             // The displayed day count is never less than 1, even when the stored count is 0. The
@@ -603,7 +603,7 @@ public class AchievementLevels {
             value = "" + Math.max(1, sc.getContinuousOnlineDays());
         } else if (getBoxes.equals(achievementID)) {
             levelA = getBoxesLevel(sc);
-            value = "" + sc.getBoxes();
+            value = "" + sc.getBoxEarned();
         } else if (getFruits.equals(achievementID)) {
             long fruits = countFruits();
             levelA = getFruitsLevel(fruits);
@@ -614,26 +614,26 @@ public class AchievementLevels {
             value = "" + n;
         } else if (inviteFriends.equals(achievementID)) {
             levelA = inviteFriendsLevel(sc);
-            value = "" + sc.getInvitedFriends();
+            value = "" + sc.getTotalInviteTimes();
         } else if (consumeTopaz.equals(achievementID)) {
             levelA = consumeTopazLevel(sc);
-            value = new BigNumber(sc.getConsumedTopaz()).toCompactString();
+            value = new BigNumber(sc.getVoucherSpent()).toCompactString();
         } else if (collectCrystal.equals(achievementID)) {
             levelA = collectCrystalLevel(sc);
-            value = new BigNumber(sc.getCollectedCrystal()).toCompactString();
+            value = new BigNumber(sc.getCrystalEarned()).toCompactString();
         } else if (shareTimes.equals(achievementID)) {
             levelA = shareTimesLevel(sc);
-            value = "" + sc.getShareTimes();
+            value = "" + sc.getTotalShareTimes();
         } else if (tenThousandStepsLastDays.equals(achievementID)) {
             long steps = countStepsLastDays();
             levelA = stepsLastDaysLevel(steps);
             value = "" + steps;
         } else if (followNumbers.equals(achievementID)) {
             levelA = followNumbersLevel(sc);
-            value = "" + sc.getFollowNumbers();
+            value = "" + sc.getTotalGiftTimes();
         } else if (likeNumbers.equals(achievementID)) {
             levelA = likeNumbersLevel(sc);
-            value = "" + sc.getLikeNumbers();
+            value = "" + sc.getTotalAdTimes();
         } else if (accessoriesLevelMaxNumbers.equals(achievementID)) {
             long amount = countAccessories();
             levelA = accessoriesLevel(amount);
@@ -644,92 +644,92 @@ public class AchievementLevels {
             value = "" + amount;
         } else if (fishballLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 1);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
             value = "" + stars;
         } else if (pandoLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 2);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
             value = "" + stars;
         } else if (hippaLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 3);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
             value = "" + stars;
         } else if (spykeLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 4);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
             value = "" + stars;
         } else if (burgaLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 5);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
             value = "" + stars;
         } else if (bongoLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 6);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
             value = "" + stars;
         } else if (kikiLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 7);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
             value = "" + stars;
         } else if (leleLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 8);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
             value = "" + stars;
         } else if (coconLevels.equals(achievementID)) {
             Monster monster = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().load((long) 9);
-            int stars = (monster != null) ? monster.getStars() : 0;
+            int stars = (monster != null) ? monster.getCurrentLevel() : 0;
             levelA = levelFromStars(stars);
             value = "" + stars;
         } else if (wokalandLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 0);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
             value = "" + score;
         } else if (desertLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 1);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
             value = "" + score;
         } else if (forestLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 2);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
             value = "" + score;
         } else if (seaLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 3);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
             value = "" + score;
         } else if (snowLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 4);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
             value = "" + score;
         } else if (spaceLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 5);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
             value = "" + score;
         } else if (japanLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 6);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
             value = "" + score;
         } else if (beanstalkLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 7);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
             value = "" + score;
         } else if (dreamLevels.equals(achievementID)) {
             WorldRecord wr = FenbevexApplicationContext.getInstance().getDaoSession().getWorldRecordDao().load((long) 8);
-            int score = (wr != null) ? wr.getScore() : 0;
+            int score = (wr != null) ? wr.getCurrentLevel() : 0;
             levelA = levelFromScore(score);
             value = "" + score;
         }
@@ -826,7 +826,7 @@ public class AchievementLevels {
      */
     private static boolean isBelowLevel(String achievementID, int levelA) {
         AchievementRecord record = getOrCreateRecord(achievementID);
-        boolean belowLevel = (record != null) && (record.getLevel() < levelA);
+        boolean belowLevel = (record != null) && (record.getAccessedStage() < levelA);
         return belowLevel;
     }
 
@@ -846,10 +846,10 @@ public class AchievementLevels {
             record = new AchievementRecord(achievementID, false, 0, System.currentTimeMillis());
         }
         boolean upgraded = false;
-        if ((record != null) && (record.getLevel() < levelA)) {
+        if ((record != null) && (record.getAccessedStage() < levelA)) {
             // When the record came from the cache, it is changed in place. Any AchievementRecord
             // already handed out by getRewardInfo for this ID therefore shows the new level too.
-            record.setLevel(levelA);
+            record.setAccessedStage(levelA);
             FenbevexApplicationContext.getInstance().getDaoSession().getAchievementRecordDao().insertOrReplace(record);
             cache.put(achievementID, record);
             upgraded = true;

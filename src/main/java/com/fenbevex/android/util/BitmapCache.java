@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +17,7 @@ import java.io.OutputStream;
  * Two-level bitmap cache for Volley. Memory entries are sized in kilobytes and backed by an
  * optional disk cache that is opened on a background thread.
  */
-public class BitmapCache extends cache.MemoryCache implements ImageLoader.ImageCache {
+public class BitmapCache extends android.support.v4.util.LruCache implements ImageLoader.ImageCache {
 	@Override
 	protected int sizeOf(Object key, Object value) {
 		// The size is in kilobytes to match the maximum from defaultMemoryCacheSize.

@@ -32,7 +32,7 @@ import com.fenbevex.android.storage.SensitiveProfileJson;
 import com.fenbevex.android.storage.SettingJson;
 import com.fenbevex.android.storage.ShopJson;
 import com.fenbevex.android.storage.ShopRecord;
-import com.fenbevex.android.storage.SnsFriend;
+import com.fenbevex.android.storage.Friend2;
 import com.fenbevex.android.storage.SyncJson;
 import com.fenbevex.android.storage.SyncRecord;
 import com.fenbevex.android.storage.UserStatus;
@@ -65,7 +65,7 @@ public class CloudSyncHelper {
     private static String deviceKey = "";
 
     public static boolean isPlayServicesAvailable() {
-        return com.google.android.gms.common.d_2.a(FenbevexApplicationContext.getInstance()) == 0;
+        return com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(FenbevexApplicationContext.getInstance()) == 0;
     }
 
     /**
@@ -144,7 +144,7 @@ public class CloudSyncHelper {
 
         DaoSession daoSession = FenbevexApplicationContext.getInstance().getDaoSession();
 
-        String userId =  FenbevexApplicationContext.getInstance().getUserId();
+        String userId =  FenbevexApplicationContext.getInstance().getFenbevexUserId();
         String socialServiceName = FenbevexApplicationContext.getInstance().getLoginServiceKey();
         String identifier = FenbevexApplicationContext.getInstance().getLoginServiceUid();
 
@@ -291,8 +291,8 @@ public class CloudSyncHelper {
 
             // Friends are sent as bare id strings, not full records.
             JSONArray friendArray = new JSONArray();
-            List<Friend> flist = daoSession.getFriendDao().loadAll();
-            for(Friend friend: flist) {
+            List<Friend2> flist = daoSession.getFriendDao().loadAll();
+            for(Friend2 friend: flist) {
 
                 String fid = friend.getId();
                 friendArray.put(fid);
@@ -301,8 +301,8 @@ public class CloudSyncHelper {
                 json.put("Friend", friendArray);
 
             JSONArray snsFriendArray = new JSONArray();
-            List<SnsFriend> sflist = daoSession.getSNSFriendDao().loadAll();
-            for(SnsFriend friend: sflist) {
+            List<Friend> sflist = daoSession.getSNSFriendDao().loadAll();
+            for(Friend friend: sflist) {
 
                 // Only SNS friends of the current login service are sent. If any SNS friend rows
                 // exist, socialServiceName must be non-null, because equals is called on it.
@@ -484,7 +484,7 @@ public class CloudSyncHelper {
                             // kept monster must have a non-null count.
                             if ( monster.getId() != null ) {
 
-                                monsterCountTotal += monster.getCount().intValue();
+                                monsterCountTotal += monster.getOrder().intValue();
 
                                 // This is a plain insert, so monster ids must be unique within the
                                 // array.
@@ -498,7 +498,7 @@ public class CloudSyncHelper {
                                     if ( list1 != null ) {
                                         for(MonsterCustomization customization : list1) {
 
-                                            customizationLevelTotal += customization.getLevel().intValue();
+                                            customizationLevelTotal += customization.getCurrentLevel().intValue();
 
                                             daoSession.getMonsterCustomizationDao().insertOrReplace(customization);
                                         }
@@ -508,7 +508,7 @@ public class CloudSyncHelper {
                                     if ( list2 != null ) {
                                         for(MonsterCustomization customization : list2) {
 
-                                            customizationLevelTotal += customization.getLevel().intValue();
+                                            customizationLevelTotal += customization.getCurrentLevel().intValue();
 
                                             daoSession.getMonsterCustomizationDao().insertOrReplace(customization);
                                         }
@@ -617,7 +617,7 @@ public class CloudSyncHelper {
                             }
 
                             //設定等級
-                            prevMonster.setLevel(Math.max(1, level));
+                            prevMonster.setCurrentLevel(Math.max(1, level));
                             FenbevexApplicationContext.getInstance().getDaoSession().update(prevMonster);
                         }
                     }
@@ -762,7 +762,7 @@ public class CloudSyncHelper {
                         // profile id.
                         if ( !TextUtils.isEmpty(friendId) ) {
 
-                            Friend friend = new Friend(friendId);
+                            Friend2 friend = new Friend2(friendId);
                             friend.setSensitiveProfileId("");
                             daoSession.getFriendDao().insertOrReplace(friend);
                         }

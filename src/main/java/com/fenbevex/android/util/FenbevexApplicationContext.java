@@ -427,7 +427,7 @@ public class FenbevexApplicationContext extends BaseApplication implements
 
         FragmentTransaction fragAnim = activity.getSupportFragmentManager().beginTransaction();
         fragAnim.setCustomAnimations(out, in, out, in);
-        fragAnim.b(target).b();
+        fragAnim.detach(target).commit();
     }
 
     public void switchFragment(FragmentActivity activity,
@@ -438,14 +438,14 @@ public class FenbevexApplicationContext extends BaseApplication implements
         FragmentTransaction fragAnim = activity.getSupportFragmentManager().beginTransaction();
         fragAnim.setCustomAnimations(out, in, out, in);
         if (source != null) {
-            fragAnim.b(source);
+            fragAnim.detach(source);
         }
         if (!target.isDetached()) {
-            fragAnim.b(resId, target);
+            fragAnim.replace(resId, target);
         } else {
-            fragAnim.c(target);
+            fragAnim.attach(target);
         }
-        fragAnim.c();
+        fragAnim.commitAllowingStateLoss();
     }
 
     /**

@@ -25,7 +25,7 @@ final class FullUpdateThread extends Thread {
     @Override
     public void run() {
         // With no logged-in user, nothing is sent.
-        String userId = FenbevexApplicationContext.getInstance().getUserId();
+        String userId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
         if (!TextUtils.isEmpty(userId)) {
             // This blocks this thread until app initialisation ends. If initialisation fails, no
             // request is made.

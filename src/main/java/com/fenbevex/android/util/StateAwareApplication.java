@@ -92,7 +92,7 @@ public class StateAwareApplication extends MultiDexApplication implements Applic
 			if(musicPlayer != null){
 				// Setting 0 gives 0.2, 1 gives silence, 2 gives 0.8 and 3 gives 0.5. Any other
 				// value keeps the player's current volume.
-				switch(FenbevexApplicationContext.getInstance().getBackgroundMusicVolume()){
+				switch(FenbevexApplicationContext.getInstance().getSoundBackgroundVolume()){
 					case 0:
 						musicPlayer.setVolume(0.2f,0.2f);
 						break;

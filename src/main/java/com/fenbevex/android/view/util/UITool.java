@@ -1467,7 +1467,7 @@ public class UITool {
 	 * dialog is shown first and is dismissed here only for "4" or a failed connection. Unlisted
 	 * codes leave it showing.
 	 */
-	public static void startSyncSourceAuthencation(final Activity activity, final String sourceType, final ViewGroup rootView, final GoogleApiClient.b_2 awareness) {
+	public static void startSyncSourceAuthencation(final Activity activity, final String sourceType, final ViewGroup rootView, final GoogleApiClient.ConnectionCallbacks awareness) {
 		if(sourceType != null){
 			
 			showWaitDialog(activity.getLayoutInflater(), rootView, R.string.dialog_message_wait_sync_authencation, false);
@@ -1626,11 +1626,11 @@ public class UITool {
 		}
 		
 		// The test LOW >= level + 1 means level < LOW. Levels under LOW get the base percent only.
-		if ((new BigNumber(""+FenbevexConstants.TREASURE_AD_LOW_LEVEL)).compareTo(level.add(new BigNumber("1")).toBigInteger()) > -1) {
+		if ((new BigNumber(""+FenbevexConstants.TREASURE_AD_LOW_LEVEL)).compareTo(level.plus(new BigNumber("1")).toBigInteger()) > -1) {
 			adProbability[0] = FenbevexConstants.TREASURE_AD_PERCENT / 100f;
 			adProbability[1] = 0;
 			
-		} else if ((new BigNumber(""+FenbevexConstants.TREASURE_AD_HIGH_LEVEL)).compareTo(level.add(new BigNumber("1")).toBigInteger()) > -1) {
+		} else if ((new BigNumber(""+FenbevexConstants.TREASURE_AD_HIGH_LEVEL)).compareTo(level.plus(new BigNumber("1")).toBigInteger()) > -1) {
 			adProbability[0] = FenbevexConstants.TREASURE_AD_PERCENT / 100f;
 			// The second share falls with squared distance from the peak level. Example: 200
 			// levels away gives 0.25 - 40000/640000 = 0.1875, and 400 levels away gives 0.

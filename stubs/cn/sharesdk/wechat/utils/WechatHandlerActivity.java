@@ -1,0 +1,21 @@
+// Stand-in for ShareSDK's WechatHandlerActivity: the Activity WeChat calls back into. No WeChat
+// app is present, so no message ever arrives; started anyway, it closes at once.
+package cn.sharesdk.wechat.utils;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WechatHandlerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+
+    public void onGetMessageFromWXReq(WXMediaMessage msg) {
+    }
+
+    public void onShowMessageFromWXReq(WXMediaMessage msg) {
+    }
+}
