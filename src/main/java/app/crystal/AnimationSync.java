@@ -44,7 +44,7 @@ class AnimationSync
 				{
 					// Blends from the previous animation when there was one.
 					newTrack.setTrackTime(spec.mixData
-							.getMix(trackBone, spec.mixDuration));
+							.get(trackBone, spec.mixDuration));
 				}
 
 				if (!spec.loop)
@@ -87,7 +87,7 @@ class AnimationSync
 					animState.addAnimation(0, bSpec.bone, bSpec.loop, 1f);
 
 				if (trackBone != null)
-					newTrack.setTrackTime(spec.mixData.getMix(trackBone, spec.mixDuration));
+					newTrack.setTrackTime(spec.mixData.get(trackBone, spec.mixDuration));
 				changed = true;
 			}
 		}

@@ -16,7 +16,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import game.view.RepeatAnimation;
 import com.badlogic.gdx.assets.AssetManager;
-import rewards.Reward.BoxColor;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
@@ -106,9 +105,9 @@ public class GameAssets
 
 		assetManager.load("images/icons/home_icons_set.txt", TextureAtlas.class);
 
-		loadBoxAtlas(BoxColor.PINK);
-		loadBoxAtlas(BoxColor.GOLD);
-		loadBoxAtlas(BoxColor.SILVER);
+		loadBoxAtlas(Level.Tier.PINK);
+		loadBoxAtlas(Level.Tier.GOLD);
+		loadBoxAtlas(Level.Tier.SILVER);
 		loadNomsAtlas();
 		loadLevelUpAtlas();
 
@@ -291,13 +290,13 @@ public class GameAssets
 									  SkeletonData data, String name, boolean loop)
 	{
 		Monster.TrackSpec track = new Monster.TrackSpec();
-		track.bone = data.findAnimation(name);
+		track.animation = track.bone = data.findAnimation(name);
 		track.loop = loop;
 		animationStates.put(state, track);
 		return track;
 	}
 
-	public void loadBoxAtlas(BoxColor color)
+	public void loadBoxAtlas(Level.Tier color)
 	{
 		// Example: GOLD gives images/animations/box.atlas/box_gold.txt.
 		String fileName = "images/animations/box.atlas/box_"+color.name().toLowerCase()+".txt";

@@ -188,32 +188,32 @@ public class Level {
         static final String GOOD_AMOUNT_KEY = "GOOD_AMOUNT";
         static final String GOOD_BASE_RATE_KEY = "GOOD_BASE_RATE";
 
-        /** Returns the amount */
-        BigNumber getAmount();
+        /** Returns the crystal amount a pat is worth before the bonus multiplier */
+        BigNumber getCurrentAmount();
 
         /**
-         * Returns the tier summary based off a specific tier.
+         * Rolls the rewards of an opened box of a tier.
          *
-         * @param tier The tier
+         * @param tier The tier of the box
          *
-         * @return A set of key value pairs that summarize the tiers attributes
+         * @return GOOD_TYPE, GOOD_AMOUNT and GOOD_BASE_RATE of the items, and GOOD_MULTIPLE_i maps of more of them
          */
-        HashMap<String, Object> getTierData(Tier tier);
+        HashMap<String, Object> buildPopupParams(Tier tier);
 
-        /** Set the level of the config */
-        void setLevel(int value);
+        /** Tells that the user did an action (CODE: a pat) */
+        void onActionSelected(int value);
 
-        /** Adds a good to the config */
-        void addGood(ItemType type, BigNumber value);
+        /** Credits a collected item of a type and value */
+        void onRewardCollected(ItemType type, BigNumber value);
 
-        /** Returns the item counts for an item type */
-        int[] getItemCounts(ItemType itemType);
+        /** Returns the window position an item of the type flies to */
+        int[] getTargetLocation(ItemType itemType);
 
-        /** Returns the base rate */
-        float getBaseRate();
+        /** Returns the multiplier of the crystal amount */
+        float getBonusMultiplier();
 
-        /** Returns the current tier of the level */
-        Tier getTier();
+        /** Returns the tier of the next box, NONE for no box */
+        Tier pickAnimationType();
     }
 
 

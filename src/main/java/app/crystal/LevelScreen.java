@@ -29,6 +29,9 @@ public class LevelScreen extends ApplicationAdapter {
     /** Speed configuration */
     Speed speed;
 
+    /** Steps whose hint the home screen has shown */
+    int stepHintCount;
+
     /**
      * The specs are kept by reference; later setters change the same objects the level reads.
      */
@@ -153,7 +156,7 @@ public class LevelScreen extends ApplicationAdapter {
         // exist.
         mapSpec.scale = scale;
         if (controller != null && controller.assets != null) {
-            controller.assets.setScale(scale);
+            controller.assets.setSoundVolume(scale);
         }
     }
 
@@ -170,6 +173,14 @@ public class LevelScreen extends ApplicationAdapter {
         if (controller != null) {
             controller.addItem(type, count, value);
         }
+    }
+
+    public int getStepHintCount() {
+        return stepHintCount;
+    }
+
+    public void incrementStepHintCount() {
+        stepHintCount++;
     }
 
     public int getLevel() {

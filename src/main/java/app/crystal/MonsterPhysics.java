@@ -114,7 +114,7 @@ public class MonsterPhysics
 		int testY1 = (int)(bounds.y); // Bottom point
 		int testY2 = (int)(bounds.y + bounds.height); // Top point
 
-		for (Rectangle tile : map.getTiles(testX, testY1, testX, testY2))
+		for (Rectangle tile : map.getCellsInRect(testX, testY1, testX, testY2))
 		{
 			if (bounds.overlaps(tile))
 			{
@@ -145,7 +145,7 @@ public class MonsterPhysics
 		int testX1 = (int)(bounds.x);
 		int testX2 = (int)(bounds.x + bounds.width);
 
-		for (Rectangle tile : map.getTiles(testX1, testY, testX2, testY))
+		for (Rectangle tile : map.getCellsInRect(testX1, testY, testX2, testY))
 		{
 			if (bounds.overlaps(tile))
 			{

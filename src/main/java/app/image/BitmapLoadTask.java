@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.jakewharton.disklrucache.DiskLruCache.Editor;
 import com.jakewharton.disklrucache.DiskLruCache.Snapshot;
-import app.util.KeyGenerator;
+import app.util.StorageHelper;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -50,7 +50,7 @@ class BitmapLoadTask extends AsyncTask<String, Integer, Bitmap> {
         Bitmap bitmap = null;
         try {
             final String imageUrl = params[0];
-            String fileName = KeyGenerator.generate(imageUrl);
+            String fileName = StorageHelper.getHashedName(imageUrl);
             // The disk cache is keyed by the generated file name, not by the raw URL.
             Snapshot snapshot = manager.diskCache.get(fileName);
             FileDescriptor fd = null;

@@ -47,7 +47,7 @@ public class PlayRecord {
 
 		// params must be non-null here, so recordParams has to run before this is called.
 		if (params.size() != 0) {
-			int platformId = NetworkUtil.getInstance(mContext).getNetworkType();
+			int platformId = NetworkUtil.getNetworkType(mContext).getCode();
 			if (params.containsKey(platformId)) {
 				flag = params.get(platformId).toString().equals("1");
 			}

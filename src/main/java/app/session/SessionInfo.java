@@ -76,7 +76,7 @@ public class SessionInfo {
         // The assignment also caches the value for getPlatformType.
         params.put("platform_type", platformType = readPlatformType());
         params.put("html5", 0);
-        params.put("network", NetworkUtil.getInstance(context).getNetworkType());
+        params.put("network", NetworkUtil.getNetworkType(context).getCode());
         params.put("client_width", DeviceInfo.getInstance(context).getScreenWidth());
         params.put("client_height", DeviceInfo.getInstance(context).getScreenHeight());
         params.put("init_source", 1);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pc.android.core.api.Pingcoo;
 
-import dw.ApiConfig;
+import app.config.ApiConfig;
 import app.util.Digest;
 import app.util.TimeUtil;
 

@@ -90,7 +90,7 @@ public class AchievementFragment extends BaseGdxFragment implements View.OnClick
         cfg.b = 8;
         cfg.a = 8;
         adapter = new LotteryScreen(new MapSpec(FenbevexApplicationContext.getInstance().getForegroundVolumeFactor()), new GiftBoxListener(this));
-        container.addView(createGameView(adapter,cfg), new LinearLayout.LayoutParams(
+        container.addView(initializeForView(adapter,cfg), new LinearLayout.LayoutParams(
         		ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentView.findViewById(R.id.again_button_container).setOnClickListener(this);
         contentView.findViewById(R.id.ok_button_container).setOnClickListener(this);
@@ -105,14 +105,14 @@ public class AchievementFragment extends BaseGdxFragment implements View.OnClick
     @Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		if (activity instanceof ActivityCallbacks.FragmentCallback) {
-			callback = (ActivityCallbacks.FragmentCallback) activity;
+		if (activity instanceof BaseSectionFragment.FragmentCallback) {
+			callback = (BaseSectionFragment.FragmentCallback) activity;
 		}
 	}
 
     @Override
     public void onResume() {
-    	FenbevexApplicationContext.getInstance().resumeBackgroundMusic();
+    	FenbevexApplicationContext.getInstance().startMusic();
         super.onResume();
     }
 
@@ -120,7 +120,7 @@ public class AchievementFragment extends BaseGdxFragment implements View.OnClick
     public void onPause() {
 
         super.onPause();
-        FenbevexApplicationContext.getInstance().pauseBackgroundMusic();
+        FenbevexApplicationContext.getInstance().pausePlayer();
     }
     
     @Override
@@ -339,7 +339,7 @@ public class AchievementFragment extends BaseGdxFragment implements View.OnClick
         	    }
 
         	    if (selectedItem != null) {
-        	    	adapter.spawnItem(selectedItem);
+        	    	adapter.setItem(selectedItem);
         	    	
         	    	// The lottery count and the new spent total are saved together in this one
         	    	// update.

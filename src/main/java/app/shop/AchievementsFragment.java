@@ -112,7 +112,7 @@ public class AchievementsFragment extends BaseSectionFragment {
 	 */
 	private void applyBackground() {
 		// Get achievements data from plist
-		PListNode node = GameDataFactory.getInstance().getProductConfig(GameDataFactory.ConfigType.Achievement);
+		PListNode node = GameDataFactory.getInstance().getProductConfig(GameDataFactory.ProductPlistKind.Achievement);
 		// A missing config leaves achievements null rather than empty.
 		if (node != null) {
 			achievements = (ArrayList<PListNode>) node.value;

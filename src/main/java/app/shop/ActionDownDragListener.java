@@ -31,7 +31,7 @@ class ActionDownDragListener implements View.OnDragListener {
                     float currentY = event.getY();
 
                     // check whether the dragged position lies within the monster
-                    boolean result = fragment.onTouchAllowed(currentX, currentY);
+                    boolean result = fragment.isTouchEnabled(currentX, currentY);
                     System.out.println("isObjectContainsInMonster -> " + result);
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:

@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * History pager with one page per day (viewMode 0) or one page per week (viewMode 1).
  */
-public class ActivityFragment extends ActivityCallbacks implements View.OnClickListener, IntSource, ActivityCallbacks.ActionCallback {
+public class ActivityFragment extends BaseSectionFragment implements View.OnClickListener, IntSource, BaseSectionFragment.ActionCallback {
 
     /**
      * Action ids that page fragments send to onAction to move the pager by one page.
@@ -90,16 +90,16 @@ public class ActivityFragment extends ActivityCallbacks implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentId = 2;
-        backgroundDrawable = getResources().getDrawable(R.drawable.bg_purple_medium);
+        sectionNumber = 2;
+        background = getResources().getDrawable(R.drawable.bg_purple_medium);
     }
 
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, @NonNull ViewGroup container, @NonNull Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_activity, null);
+        contentView = inflater.inflate(R.layout.fragment_activity, null);
         this.inflater = inflater;
-        return rootView;
+        return contentView;
     }
 
     @Override

@@ -49,8 +49,8 @@ class BackpackDragListener implements View.OnDragListener {
 
                                     // Save the monster world...
                                     CurrentStats stats = GameDataFactory.getInstance().getProgress();
-                                    // The world is saved only when progress exists, but the food
-                                    // hint and the backpack refresh run either way.
+                                    // The world is saved only when progress exists, but the map
+                                    // reload and the backpack refresh run either way.
                                     if (stats != null) {
                                         stats.setWorldId(worldId);
                                         FenbevexApplicationContext.getInstance().getDaoSession().update(stats);
@@ -60,7 +60,7 @@ class BackpackDragListener implements View.OnDragListener {
                                         UITool.fireFlurryEvent("Box_Item_World_Used", new String[][]{new String[]{"Identifier", worldId}});
                                     }
 
-                                    fragment.showFoodHint(foodId2);
+                                    fragment.switchWorld(foodId2);
                                     View backpackView = fragment.backpackOverlay.findViewById(R.id.backpackContentContainer);
                                     View scrollView = fragment.backpackOverlay.findViewById(R.id.backpackHScrollView);
                                     fragment.populateBackpack((ViewGroup) backpackView, scrollView);

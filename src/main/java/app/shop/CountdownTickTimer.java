@@ -21,7 +21,7 @@ class CountdownTickTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         if (holder.shopFragment.isVisible()) {
             // Milliseconds are shown as whole seconds, so 90500 becomes 90.
-            timeTextView.setText(holder.shopFragment.formatRemainTime(millisUntilFinished / 1000L));
+            timeTextView.setText(holder.shopFragment.formatElapsed(millisUntilFinished / 1000L));
         } else {
             // Once the fragment is hidden, this cancels the timer stored as the label's tag, which
             // stops further ticks.

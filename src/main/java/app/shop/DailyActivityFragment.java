@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import app.di.GameDataFactory;
 import com.fenbevex.android.FragmentWrapperActivity;
 import com.fenbevex.android.R;
+import com.fenbevex.android.history.SessionHistoryActivity;
 import com.fenbevex.android.FenbevexApplicationContext;
 import com.fenbevex.android.storage.HistoryDao;
 import com.fenbevex.android.storage.History;
@@ -31,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-public class DailyActivityFragment extends Fragment implements View.OnClickListener {
+public class DailyActivityFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	/**
 	 * 0 is steps, 1 is calories, 2 is distance. It is taken from the parent container when there
 	 * is one.
@@ -62,11 +64,11 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 
 	Animator pulseAnimator;
 
-	private ActivityPager.Listener listener;
+	private BaseSectionFragment.ActionCallback listener;
 
 	List<History> activities;
 
-	private ActivityContainer parentContainer;
+	private IntSource parentContainer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,9 +86,9 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onActivityCreated(Bundle pSavedInstanceState) {
 		super.onActivityCreated(pSavedInstanceState);
-		if (getParentFragment() instanceof ActivityContainer) {
-			this.parentContainer = (ActivityContainer) getParentFragment();
-			mode = parentContainer.getMode();
+		if (getParentFragment() instanceof IntSource) {
+			this.parentContainer = (IntSource) getParentFragment();
+			mode = parentContainer.count2();
 		}
 		toDate = UITool.getCurrentDate(fromDate, 1);
 		// The query is exclusive of fromDate and inclusive of toDate. A record dated exactly at
@@ -97,7 +99,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 				.queryBuilder()
 				.where(HistoryDao.Properties.dateAddedProperty.isNotNull(), HistoryDao.Properties.dateAddedProperty.gt(fromDate),
 						HistoryDao.Properties.dateAddedProperty.le(toDate)).list();
-		LocationRecord record = GameDataFactory.getInstance().getLocationRecord();
+		LocationRecord record = GameDataFactory.getInstance().getPlayer();
 		if (record != null) {
 			unit = record.getName();
 		}
@@ -167,6 +169,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 		updateSummary();
 		adapter = new HistoryAdapter();
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 		findViewInRoot(R.id.activity_share__button_container).setOnClickListener(this);
 	}
 
@@ -188,14 +191,14 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 
 	@Override
 	public void onClick(View view) {
-		FenbevexApplicationContext.getInstance().playSound("menu_click.mp3");
+		FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
 		switch (view.getId()) {
 		case R.id.historyTotalDistanceContainer:
 			mode = 2;
 			if (parentContainer != null) {
 				// The parent container keeps the mode so sibling pages and later pages can start
 				// in the same mode.
-				parentContainer.setMode(mode);
+				parentContainer.resolve(mode);
 			}
 			adapter.notifyDataSetChanged();
 			updateSummary();
@@ -204,14 +207,14 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			mode = 0;
 			adapter.notifyDataSetChanged();
 			if (parentContainer != null) {
-				parentContainer.setMode(mode);
+				parentContainer.resolve(mode);
 			}
 			updateSummary();
 			break;
 		case R.id.historyTotalCalorieContainer:
 			mode = 1;
 			if (parentContainer != null) {
-				parentContainer.setMode(mode);
+				parentContainer.resolve(mode);
 			}
 			adapter.notifyDataSetChanged();
 			updateSummary();
@@ -220,7 +223,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			// Cycles through steps, calories and distance: 0 → 1 → 2 → 0.
 			mode = (mode + 1) % 3;
 			if (parentContainer != null) {
-				parentContainer.setMode(mode);
+				parentContainer.resolve(mode);
 			}
 			adapter.notifyDataSetChanged();
 			updateSummary();
@@ -229,12 +232,12 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			if (listener != null) {
 				// 200 asks the pager for the next page and 201 for the previous one. Without a
 				// listener the arrows do nothing.
-				listener.onRequest(200, null);
+				listener.onAction(200, null);
 			}
 			break;
 		case R.id.previousImageView:
 			if (listener != null) {
-				listener.onRequest(201, null);
+				listener.onAction(201, null);
 			}
 			break;
 		case R.id.activity_share__button_container:
@@ -251,6 +254,13 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = new Intent(getActivity(), SessionHistoryActivity.class);
+		intent.putExtra(SessionHistoryActivity.EXTRA_HISTORY_ID, ((History) parent.getItemAtPosition(position)).getId());
+		startActivity(intent);
 	}
 
 	private void updateSummary() {
@@ -439,7 +449,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 		return rootView != null ? rootView.findViewById(id) : null;
 	}
 
-	public static DailyActivityFragment newInstance(ActivityPager.Listener listener, Date fromDate, boolean previousEnabled,
+	public static DailyActivityFragment newInstance(BaseSectionFragment.ActionCallback listener, Date fromDate, boolean previousEnabled,
 			boolean nextEnabled) {
 		// fromDate, the listener and the arrow flags are set only here, as plain fields.
 		DailyActivityFragment fragment = new DailyActivityFragment();

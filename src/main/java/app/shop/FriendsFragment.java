@@ -380,7 +380,7 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
     final void startLogin() {
         UITool.fireFlurryEvent("Setting_Clicked",new String[][]{{"Name","Login"}});
         Intent intent = new Intent(getActivity(), FragmentWrapperActivity.class);
-        intent.putExtra("fragmentId", 21);
+        intent.putExtra("fragmentId", 12);
         startActivityForResult(intent, REQUEST_LOGIN);
     }
 

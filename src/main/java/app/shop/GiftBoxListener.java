@@ -10,7 +10,7 @@ class GiftBoxListener implements LotteryScreen.LotteryListener {
     }
 
     @Override
-    public void onItemAdded(LotteryScreen.LotteryItem item) {
+    public void onItemSpawned(LotteryScreen.LotteryItem item) {
         if (item != null) {
             // The runnables change views, so LotteryScreen callbacks are handed to the UI thread.
             // A null item is ignored.

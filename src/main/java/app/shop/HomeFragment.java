@@ -33,7 +33,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.badlogic.gdx.backends.android.d_2;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.facebook.CallbackManager;
 import com.facebook.share.internal.LikeActionController;
 import com.facebook.share.widget.LikeView;
@@ -63,7 +63,7 @@ import app.crystal.LevelScreen;
 import app.crystal.MapSpec;
 import app.crystal.MonsterSpec;
 import app.crystal.Speed;
-import app.crystal.TreasureBox;
+import app.crystal.Level;
 import app.di.GameDataFactory;
 import app.di.PListNode;
 import app.task.StepDetector;
@@ -154,7 +154,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 	private double heightCm = 170;
 	private int selectedBackpackTab = -1;
 
-	Handler uiHandler = new UiHandler(this);
+	Handler uiHandler = new BackpackHandler(this);
 
 	int statusBarHeight = 0;
 	View.OnDragListener dragListener = new ActionDownDragListener(this);
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		// Tutorial gating: below step 4 a tab is auto-selected after 2 s; from step 1 the level
 		// data shows; from step 2 the steps text and page arrows show; from step 4 the backpack
 		// menus show.
-		int tutorial = FenbevexApplicationContext.getInstance().getTutorialStep();
+		int tutorial = FenbevexApplicationContext.getInstance().getUserGuideTutorialStep();
 
 		if (tutorial < 4) {
 			contentView.postDelayed(new DelayedTabSelector(this, tutorial), 2000L);
@@ -340,9 +340,9 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 	private void checkServerTimeIfNeeded() {
 		// A server time check needs the tutorial to be at step 4 or later and more than one minute
 		// to have passed since the last reward time.
-		if (FenbevexApplicationContext.getInstance().getTutorialStep() >= 4 
+		if (FenbevexApplicationContext.getInstance().getUserGuideTutorialStep() >= 4 
 				&& (System.currentTimeMillis() - FenbevexApplicationContext
-						.getInstance().getLastRewardTime()) > (60 * 1000L)) {
+						.getInstance().getWaitTreasureBoxFallingTimestamp()) > (60 * 1000L)) {
 			syncServerTime();
 		}
 	}
@@ -363,15 +363,15 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		// missing world record counts as level 1.
 		int level = worldRecord != null ? worldRecord.getCurrentLevel().intValue() : 1;
 		setMonster(worldName, (level / 10) + 1);
-		onMonsterMoodChanged(MonsterFeedScreen.Mood.HAPPY);
+		onMonsterMoodChanged(MonsterFeedScreen.MonsterMood.HAPPY);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		if (activity instanceof BaseFragment.FragmentCallback) {
-			callback = (BaseFragment.FragmentCallback) activity;
-			if (FenbevexApplicationContext.getInstance().getTutorialStep() < 1
+		if (activity instanceof BaseSectionFragment.FragmentCallback) {
+			callback = (BaseSectionFragment.FragmentCallback) activity;
+			if (FenbevexApplicationContext.getInstance().getUserGuideTutorialStep() < 1
 					&& callback != null) {
 				// Before the tutorial starts, a hint is posted 5 s after attach.
 				new Handler().postDelayed(new DelayedHintRunnable(this),
@@ -390,14 +390,14 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		loadStepData();
 		if (monsterView != null) {
 			monsterView.setScale(FenbevexApplicationContext
-					.getInstance().getMapScale());
+					.getInstance().getForegroundVolumeFactor());
 		}
 	}
 
 	final void applyAdReward() {
-		if (FenbevexApplicationContext.getInstance().hasPendingReward()) {
+		if (FenbevexApplicationContext.getInstance().hasNewAdAward()) {
 			Object[] result = FenbevexApplicationContext.getInstance()
-					.getPendingReward();
+					.getNewAdAward();
 			if (result != null) {
 				// result[0] holds the reward kind and result[1] a Float amount. Only a positive
 				// amount grants anything.
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 										((Float) result[1]).floatValue()));
 						// The reward is split into ten crystal items
 						BigNumber baseRate = bonus.divide(itemCount);
-						monsterView.addItem(TreasureBox.ItemType.CRYSTAL, 10,
+						monsterView.addItem(Level.ItemType.CRYSTAL, 10,
 								baseRate);
 						if (callback != null) {
 							HashMap<String, Object> args = new HashMap<String, Object>();
@@ -436,7 +436,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 						// The float amount is truncated, so 12.9 vouchers become 12.
 						int amount = ((Float) result[1]).intValue();
 						if (amount < 30) {
-							monsterView.addItem(TreasureBox.ItemType.VOUCHER, amount,
+							monsterView.addItem(Level.ItemType.VOUCHER, amount,
 									new BigNumber("1"));
 						} else {
 							// Large amounts are grouped into items of twenty
@@ -446,10 +446,10 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 							int residual = amount % 20;
 							monsterView
 									.addItem(
-											TreasureBox.ItemType.VOUCHER,
+											Level.ItemType.VOUCHER,
 											multiple,
 											new BigNumber("20"));
-							monsterView.addItem(TreasureBox.ItemType.VOUCHER, 1,
+							monsterView.addItem(Level.ItemType.VOUCHER, 1,
 									new BigNumber(String.valueOf(residual)));
 						}
 						if (callback != null) {
@@ -468,7 +468,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 				// The pending reward is cleared whenever one was returned, including a zero or
 				// negative amount that granted nothing, so it is never applied twice.
 				FenbevexApplicationContext.getInstance()
-						.clearPendingReward();
+						.clearNewAdAward();
 			}
 		}
 	}
@@ -520,8 +520,8 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 
 	private void updateBackpackButtons() {
 		int visibility;
-		if (FenbevexApplicationContext.getInstance().getTutorialStep() > 3
-				&& !FenbevexApplicationContext.getInstance().isArrowHintDismissed()) {
+		if (FenbevexApplicationContext.getInstance().getUserGuideTutorialStep() > 3
+				&& !FenbevexApplicationContext.getInstance().isHomeTutorialStepDone()) {
 			visibility = View.VISIBLE;
 		} else {
 			visibility = View.GONE;
@@ -550,7 +550,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		}
 	}
 
-	private void showTutorialHand(int tutorialStep) {
+	void showTutorialHand(int tutorialStep) {
 		AbsoluteLayout.LayoutParams params = null;
 		ViewStub viewStub = null;
 		switch (tutorialStep) {
@@ -612,7 +612,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 	private void initCrystalWorld() {
 		LinearLayout container = (LinearLayout) contentView
 				.findViewById(R.id.crystal_world);
-		d_2 config = new d_2();
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
 		config.r = false;
 		config.d = 8;
@@ -638,12 +638,12 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 
 		monsterView = new LevelScreen(
 				new GatherRewardListener(this), new MapSpec(worldName, worldLevel,
-						FenbevexApplicationContext.getInstance().getMapScale()),
+						FenbevexApplicationContext.getInstance().getForegroundVolumeFactor()),
 				new MonsterSpec(monsterName, UITool
 						.getMonsterImageLevel(level), ownedCustomizationIds,
 						choices), new Speed(FenbevexConstants.SESSION_TIMEOUT_MINUTES));
 
-		gameView = a(monsterView, config);
+		gameView = initializeForView(monsterView, config);
 		// The container is cleared first, so rebuilding never stacks a second game view.
 		container.removeAllViews();
 		container.addView(gameView, new LinearLayout.LayoutParams(
@@ -758,7 +758,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 	}
 
 	private void startSyncTask() {
-		SyncThread syncTread = new SyncThread(this);
+		LoadFoodThread syncTread = new LoadFoodThread(this);
 		syncTread.start();
 	}
 
@@ -827,13 +827,13 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 	final void updateFoodBadge() {
 		contentView.findViewById(R.id.newFoodImageView).setVisibility(
 				FenbevexApplicationContext.getInstance()
-						.hasNewFood() ? View.VISIBLE : View.GONE);
+						.isNewFoodOnSideMenu() ? View.VISIBLE : View.GONE);
 	}
 
 	private void updateWorldBadge() {
 		contentView.findViewById(R.id.newWorldImageView).setVisibility(
 				FenbevexApplicationContext.getInstance()
-						.hasNewWorld() ? View.VISIBLE : View.GONE);
+						.isNewWorldOnSideMenu() ? View.VISIBLE : View.GONE);
 	}
 
 	private void updateAccessoryBadge() {
@@ -841,14 +841,14 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 				.findViewById(R.id.newAccessoryImageView)
 				.setVisibility(
 						FenbevexApplicationContext
-								.getInstance().hasNewAccessory() ? View.VISIBLE
+								.getInstance().isNewAccessoryOnSideMenu() ? View.VISIBLE
 								: View.GONE);
 	}
 	
 	private void updateMonsterBadge() {
 		contentView.findViewById(R.id.newMonsterImageView).setVisibility(
 				FenbevexApplicationContext.getInstance()
-						.hasNewMonster() ? View.VISIBLE : View.GONE);
+						.isNewMonsterOnSideMenu() ? View.VISIBLE : View.GONE);
 	}
 
 	private View getSelectedBackpackButton() {
@@ -926,7 +926,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 	}
 
 	@SuppressWarnings("unchecked")
-	private void populateBackpack(ViewGroup canvas, View scrollView) {
+	void populateBackpack(ViewGroup canvas, View scrollView) {
 		if (canvas != null) {
 			canvas.removeAllViews();
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -1080,9 +1080,9 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 								.where(MonsterCustomizationDao.Properties.currentUnlockedMonsterId
 										.eq(currentId)).list();
 
-						AccessorySelectedClickListener selectedClickListener = new AccessorySelectedClickListener(
+						AddonUnequipListener selectedClickListener = new AddonUnequipListener(
 								this, canvas, scrollView);
-						AccessoryClickListener accessoryClickListener = new AccessoryClickListener(
+						AddonEquipListener accessoryClickListener = new AddonEquipListener(
 								this, currentId, canvas, scrollView);
 
 						for (int i = 0; i < records.size(); i++) {
@@ -1230,7 +1230,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					array = (ArrayList<?>) monstersNode.value;
 				}
 
-				MonsterClickListener listener = new MonsterClickListener(this,
+				ItemClickListener listener = new ItemClickListener(this,
 						canvas, scrollView);
 
 				if (array == null) {
@@ -1500,7 +1500,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		BigNumber expCurrent = expEarned.subtract(expSpent);
 		CharSequence message;
 
-		int tutorialStep = FenbevexApplicationContext.getInstance().getTutorialStep();
+		int tutorialStep = FenbevexApplicationContext.getInstance().getUserGuideTutorialStep();
 
 		// Remaining exp is the requirement minus (earned − spent). Needing 100 with 40 held and a
 		// bonus of 3 shows 60 / 3 + 1 = 21 steps left.
@@ -1549,7 +1549,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			// The tutorial moves from step 0 to 1 the first time a level-up becomes affordable.
 			if (tutorialStep == 0) {
 				FenbevexApplicationContext.getInstance()
-						.setTutorialStep(1);
+						.setUserGuideTutorialStep(1);
 				if (callback != null) {
 					callback.onFragmentCallback(211, null);
 				}
@@ -1584,7 +1584,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 							.subtract(BigNumber.parse((String) product.getChild("price").value))
 							.compareTo(new BigDecimal(0)) > -1) {
 				FenbevexApplicationContext.getInstance()
-						.setTutorialStep(6);
+						.setUserGuideTutorialStep(6);
 				if (callback != null) {
 					callback.onFragmentCallback(211, null);
 				}
@@ -1592,7 +1592,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		}
 	}
 
-	private void updateStepHint(int hintType, int hintIndex) {
+	void updateStepHint(int hintType, int hintIndex) {
 
 		BigNumber resultNumber;
 		Monster currentWorld;
@@ -1738,9 +1738,9 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		monsterDetailTextView.setText(getString(
 				R.string.label_amount_calorie_0,
 				Double.valueOf(FenbevexApplicationContext.getInstance()
-						.getCalories())));
+						.getTotalDistance())));
 		stepDetailTextView.setText(String.valueOf(FenbevexApplicationContext
-						.getInstance().getSteps()));
+						.getInstance().getTotalSteps()));
 	}
 
 	final void showCalorieTip() {
@@ -1751,7 +1751,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		}
 	}
 
-	private HashMap<String, Object> rollTreasureRewards(TreasureBox.BoxColor tier) {
+	HashMap<String, Object> rollTreasureRewards(Level.Tier tier) {
 		HashMap<String, Object> args = null;
 		CurrentStats stats = GameDataFactory.getInstance().getProgress();
 		if (stats != null) {
@@ -1768,12 +1768,12 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		int baseRewardAmount = 1;
 		BigNumber crystalBonus = GameDataFactory.getInstance()
 				.getCrystalBonus();
-		if (tier == TreasureBox.BoxColor.PINK) {
+		if (tier == Level.Tier.PINK) {
 			// Whole minutes since the last reward, times FenbevexConstants.RETRY_LIMIT. A clock
 			// that moved backwards gives zero or less, which the branch below turns into a single
 			// item.
 			int quantity = (int) ((System.currentTimeMillis() - FenbevexApplicationContext
-					.getInstance().getLastRewardTime()) / 1000L / 60L)
+					.getInstance().getWaitTreasureBoxFallingTimestamp()) / 1000L / 60L)
 					* FenbevexConstants.RETRY_LIMIT;
 			// The shown amount is capped at ten, the crystal total is not
 			if (quantity < 10) {
@@ -1790,7 +1790,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			BigNumber baseReward = crystalBonus.multiply(
 					new BigDecimal(FenbevexConstants.SCALE_FACTOR_B))
 					.multiply(new BigDecimal(quantity));
-			args.put("GOOD_TYPE", TreasureBox.ItemType.CRYSTAL);
+			args.put("GOOD_TYPE", Level.ItemType.CRYSTAL);
 			args.put("GOOD_AMOUNT", baseRewardAmount);
 			args.put("GOOD_BASE_RATE", baseReward.dividedBy(baseRewardAmount));
 		} else {
@@ -1815,7 +1815,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		return args;
 	}
 
-	private HashMap<String, Object> buildRewardMap(TreasureBox.BoxColor tier,
+	private HashMap<String, Object> buildRewardMap(Level.Tier tier,
 			BigNumber crystalBonus, String treasureType) {
 
 		HashMap<String, Object> args;
@@ -1843,7 +1843,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 						.multiply(new BigDecimal(FenbevexConstants.SUCCESS_CODE));
 				break;
 			}
-			args.put("GOOD_TYPE", TreasureBox.ItemType.CRYSTAL);
+			args.put("GOOD_TYPE", Level.ItemType.CRYSTAL);
 			args.put("GOOD_AMOUNT", quantityLevel);
 			args.put("GOOD_BASE_RATE", baseRate.dividedBy(quantityLevel));
 		} else if ("vouchers".equals(treasureType)) {
@@ -1856,7 +1856,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			default:
 				break;
 			}
-			args.put("GOOD_TYPE", TreasureBox.ItemType.VOUCHER);
+			args.put("GOOD_TYPE", Level.ItemType.VOUCHER);
 			args.put("GOOD_AMOUNT", voucherAmount);
 			// Vouchers carry a base rate of 1, so the amount is the voucher count.
 			args.put("GOOD_BASE_RATE", new BigNumber("1"));
@@ -1895,7 +1895,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			GameDataFactory.getInstance().grantFoodRewards(mappingArray);
 
 			// Granting food raises the new-food badge until the food tab is opened.
-			FenbevexApplicationContext.getInstance().setHasNewFood(true);
+			FenbevexApplicationContext.getInstance().setNewFoodOnSideMenu(true);
 
 			List<Food> foods = FenbevexApplicationContext.getInstance().getDaoSession()
 			.getFoodDao().queryBuilder()
@@ -1908,7 +1908,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 						&& food.getQuantityCollected() > 0L) {
 					HashMap<String, Object> childArgs;
 					childArgs = new HashMap<String, Object>();
-					childArgs.put("GOOD_TYPE", TreasureBox.ItemType.fromCode(food.getId()
+					childArgs.put("GOOD_TYPE", Level.ItemType.fromCode(food.getId()
 							.intValue()));
 					childArgs.put("GOOD_AMOUNT",
 							food.getQuantityCollected().intValue());
@@ -1946,7 +1946,8 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		return args;
 	}
 
-	private void showRewardDialog(String msg, float benefit, String earn) {
+	void showRewardDialog(String msg, float benefit, String earn) {
+
 		if (currentDialog != null && currentDialog.isShowing()) {
 			currentDialog.dismiss();
 		}
@@ -2024,7 +2025,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		switch (monsterDataPager.getCurrentItem()) {
 		case 2:
 			double calories = FenbevexApplicationContext.getInstance()
-					.getCalories();
+					.getTotalDistance();
 			int tipResId = UITool.getRandomResIdFormArray(getResources(),
 					R.array.calorieTips, 0);
 			// Convert the calories into the unit the tip talks about
@@ -2048,7 +2049,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			}
 			break;
 		default:
-			long steps = FenbevexApplicationContext.getInstance().getSteps();
+			long steps = FenbevexApplicationContext.getInstance().getTotalSteps();
 			int stepTipResId = "mi".equals(distanceUnit) ? R.string.message_step_tips_2
 					: R.string.message_step_tips_1;
 			if (steps < 10L) {
@@ -2057,7 +2058,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			tip = getResources().getString(
 					stepTipResId,
 					Double.valueOf(UITool.getDistanceByUnit(distanceUnit,
-							WalkingMetrics.calculateDistance(steps, gender, heightCm))));
+							WalkingMetrics.calculateStrideLength(steps, gender, heightCm))));
 			break;
 		}
 		return tip;
@@ -2124,8 +2125,8 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onStateChanged(StepDetector.Motion.StepState before,
-			StepDetector.Motion.StepState now, long time) {
+	public void onStateChanged(StepDetector.StepListener.StepState before,
+			StepDetector.StepListener.StepState now, long time) {
 		if (isVisible()) {
 			uiHandler.sendMessage(uiHandler
 					.obtainMessage(MSG_LEVEL_CHANGED));
@@ -2248,14 +2249,14 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 
 	public void awardFood(Long id, BigNumber bonusA) {
 		if (id != null && monsterView != null) {
-			monsterView.addItem(TreasureBox.ItemType.fromCode(id.intValue()),
+			monsterView.addItem(Level.ItemType.fromCode(id.intValue()),
 					1, bonusA);
 		}
 	}
 
-	public void awardVoucher(TreasureBox.ItemType type, BigNumber bonusA) {
+	public void awardVoucher(Level.ItemType type, BigNumber bonusA) {
 		if (bonusA != null && monsterView != null) {
-			monsterView.addItem(TreasureBox.ItemType.VOUCHER, 1, bonusA);
+			monsterView.addItem(Level.ItemType.VOUCHER, 1, bonusA);
 		}
 	}
 
@@ -2296,12 +2297,13 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		// The button stays disabled while the level-up screen runs. It is restored after 8 s or
 		// when that screen returns.
 		xpProgressContainer.setClickable(false);
-		xpProgressContainer.postDelayed(new RestoreClickableRunnable(this), 8000L);
+		xpProgressContainer.postDelayed(new EnableClickRunnable(this), 8000L);
+
 		startActivityForResult(new Intent(getActivity(), LevelUpAnimation.class),
 				REQUEST_LEVEL_UP);
 	}
 
-	public void onMonsterMoodChanged(MonsterFeedScreen.Mood mood) {
+	public void onMonsterMoodChanged(MonsterFeedScreen.MonsterMood mood) {
 		if (isVisible()) {
 		}
 	}
@@ -2391,7 +2393,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		FenbevexApplicationContext.getInstance()
-				.playSound("menu_click.mp3");
+				.playSoundEffect("menu_click.mp3");
 
 		switch (v.getId()) {
 		case R.id.buyMoreButtonContainer:
@@ -2431,7 +2433,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					"Box_Nav_Clicked",
 					new String[][] {{"Name", "Food"}});
 
-			FenbevexApplicationContext.getInstance().setHasNewFood(false);
+			FenbevexApplicationContext.getInstance().setNewFoodOnSideMenu(false);
 			resetBackpackAlpha();
 			UITool.setImageAlpha((ImageView) v, 255);
 			// Tapping the open tab closes the backpack, and tapping another tab switches to it.
@@ -2448,7 +2450,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					"Box_Nav_Clicked",
 					new String[][] {{"Name", "World"}});
 
-			FenbevexApplicationContext.getInstance().setHasNewWorld(false);
+			FenbevexApplicationContext.getInstance().setNewWorldOnSideMenu(false);
 			resetBackpackAlpha();
 			UITool.setImageAlpha((ImageView) v, 255);
 			if (selectedBackpackTab == TAB_WORLD) {
@@ -2464,7 +2466,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					"Box_Nav_Clicked",
 					new String[][] {{"Name", "Accessory"}});
 
-			FenbevexApplicationContext.getInstance().setHasNewAccessory(false);
+			FenbevexApplicationContext.getInstance().setNewAccessoryOnSideMenu(false);
 			resetBackpackAlpha();
 			UITool.setImageAlpha((ImageView) v, 255);
 			if (selectedBackpackTab == TAB_ACCESSORY) {
@@ -2475,7 +2477,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			}
 			break;
 		case R.id.backpackMonsterImageView:
-			FenbevexApplicationContext.getInstance().setHasNewMonster(false);
+			FenbevexApplicationContext.getInstance().setNewMonsterOnSideMenu(false);
 			// Flurry Metrics
 			UITool.fireFlurryEvent(
 					"Box_Nav_Clicked",
@@ -2524,10 +2526,10 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					GameDataFactory.getInstance().refreshCrystalBonus();
 
 					int tutorialStep = FenbevexApplicationContext
-							.getInstance().getTutorialStep();
+							.getInstance().getUserGuideTutorialStep();
 					if (tutorialStep == 1) {
 						FenbevexApplicationContext.getInstance()
-								.setTutorialStep(2);
+								.setUserGuideTutorialStep(2);
 						if (getView().findViewById(
 								R.id.tutorialHandLevelUpView) != null) {
 							getView().findViewById(
@@ -2543,7 +2545,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 
 					if (callback != null
 							&& FenbevexApplicationContext
-									.getInstance().isFasterCrystalHintPending()) {
+									.getInstance().shouldShowSlideUpHintAfterLevelUp()) {
 						HashMap<String, Object> args = new HashMap<String, Object>();
 						args.put(
 								"hintMessage",
@@ -2555,7 +2557,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					// Rate-us is switched off once the monster passes level 30.
 					if (monster.getCurrentLevel().intValue() > 30) {
 						FenbevexApplicationContext.getInstance()
-								.setRateUsEnabled(false);
+								.setRatedUsCrystalsEarned();
 					}
 				}
 			}
@@ -2586,10 +2588,10 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			}
 			// The rate-us reward of 200 is offered only once. It is marked as rewarded even when
 			// the dialog was not shown.
-			if(!FenbevexApplicationContext.getInstance().isRateUsRewarded()) {
+			if(!FenbevexApplicationContext.getInstance().isRatedUsCrystalsEarned()) {
 				showRewardDialog("rateUs", 200.0F, String.valueOf(200));
 			}
-			FenbevexApplicationContext.getInstance().markRateUsRewarded();
+			FenbevexApplicationContext.getInstance().setRatedUsCrystalsEarned();
 			break;
 		case REQUEST_LEVEL_UP:
 			HashMap<String, Boolean> choices = new HashMap<String, Boolean>();
@@ -2611,7 +2613,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 			xpProgressContainer.setClickable(true);
 			showRenameDialog(false);
 
-			int tutorial = FenbevexApplicationContext.getInstance().getTutorialStep();
+			int tutorial = FenbevexApplicationContext.getInstance().getUserGuideTutorialStep();
 			if(tutorial == 2 && callback != null) {
 				callback.onFragmentCallback(211, null);
 			}
@@ -2725,8 +2727,8 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		
 		// The unlock hint needs four things: it has not been shown, the tutorial is past step 4,
 		// today's steps exceed 199, and exactly one monster exists.
-		if (!FenbevexApplicationContext.getInstance().isAccessoryHintShown()
-				&& FenbevexApplicationContext.getInstance().getTutorialStep() > 4
+		if (!FenbevexApplicationContext.getInstance().isCustomizationLevelUpTutorialDone()
+				&& FenbevexApplicationContext.getInstance().getUserGuideTutorialStep() > 4
 				&& UITool.getLongValue(GameDataFactory
 				.getInstance().getProgress().getTodaySteps()) > 199L && FenbevexApplicationContext.getInstance()
 						.getDaoSession().getMonsterDao().count() == 1L) {

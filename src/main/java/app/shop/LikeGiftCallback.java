@@ -24,9 +24,9 @@ final class LikeGiftCallback implements LikeActionController.CreationCallback {
 	public void onComplete(final LikeActionController likeActionController, final FacebookException ex) {
 		if (likeActionController != null) {
 			if (likeActionController.isObjectLiked()) {
-				((TextView) this.fragment.findView(R.id.likeUsTextView)).setText("LIKED");
+				((TextView) this.fragment.findViewById2(R.id.likeUsTextView)).setText("LIKED");
 				// 8 is View.GONE; 0 below is View.VISIBLE.
-				this.fragment.findView(R.id.likeUsContainer).setVisibility(8);
+				this.fragment.findViewById2(R.id.likeUsContainer).setVisibility(8);
 				// The earned flag allows the gift animation only once. It is set right after the
 				// launch, which uses request code 206.
 				if (!FenbevexApplicationContext.getInstance().isLikeUsVouchersEarned()) {
@@ -37,12 +37,12 @@ final class LikeGiftCallback implements LikeActionController.CreationCallback {
 					FenbevexApplicationContext.getInstance().setLikeUsVouchersEarned();
 				}
 			} else {
-				this.fragment.findView(R.id.likeUsContainer).setVisibility(0);
+				this.fragment.findViewById2(R.id.likeUsContainer).setVisibility(0);
 				// When not liked, the label offers the topaz reward only if it hasn't been earned.
 				if (FenbevexApplicationContext.getInstance().isLikeUsVouchersEarned()) {
-					((TextView) this.fragment.findView(R.id.likeUsTextView)).setText(R.string.label_like_us);
+					((TextView) this.fragment.findViewById2(R.id.likeUsTextView)).setText(R.string.label_like_us);
 				} else {
-					((TextView) this.fragment.findView(R.id.likeUsTextView)).setText(R.string.label_earn_200_topazes);
+					((TextView) this.fragment.findViewById2(R.id.likeUsTextView)).setText(R.string.label_earn_200_topazes);
 				}
 			}
 		}

@@ -23,19 +23,19 @@ final class LikeStatusCallback implements LikeActionController.CreationCallback 
 	public void onComplete(final LikeActionController likeActionController, final FacebookException ex) {
 		if (likeActionController != null) {
 			if (likeActionController.isObjectLiked()) {
-				((TextView) this.fragment.findView(R.id.likeUsTextView)).setText("LIKED !");
+				((TextView) this.fragment.findViewById2(R.id.likeUsTextView)).setText("LIKED !");
 				// 8 is View.GONE.
-				this.fragment.findView(R.id.likeUsContainer).setVisibility(8);
+				this.fragment.findViewById2(R.id.likeUsContainer).setVisibility(8);
 			} else {
 				// With the "zh-Hans" profile language, the container is never made visible here,
 				// though the label is still set.
 				if (!"zh-Hans".equals(UITool.getSensitiveProfileLanguage())) {
-					this.fragment.findView(R.id.likeUsContainer).setVisibility(0);
+					this.fragment.findViewById2(R.id.likeUsContainer).setVisibility(0);
 				}
 				if (FenbevexApplicationContext.getInstance().isLikeUsVouchersEarned()) {
-					((TextView) this.fragment.findView(R.id.likeUsTextView)).setText(R.string.label_like_us);
+					((TextView) this.fragment.findViewById2(R.id.likeUsTextView)).setText(R.string.label_like_us);
 				} else {
-					((TextView) this.fragment.findView(R.id.likeUsTextView)).setText(R.string.label_earn_200_topazes);
+					((TextView) this.fragment.findViewById2(R.id.likeUsTextView)).setText(R.string.label_earn_200_topazes);
 				}
 			}
 		}

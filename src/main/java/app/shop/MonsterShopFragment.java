@@ -353,19 +353,19 @@ public class MonsterShopFragment extends BaseSectionFragment {
         private void handleBuyClick(final ShopItem item, final BigNumber price) {
             if (item != null) {
                 if (item.unlockable) {
-                    int tutorial = FenbevexApplicationContext.getInstance().getTutorialStep();
+                    int tutorial = FenbevexApplicationContext.getInstance().getUserGuideTutorialStep();
                     // Steps 5 to 7 jump to 8 before the affordability checks, so the tutorial
                     // advances even when the purchase is refused.
                     if (tutorial == 5 || tutorial == 6 || tutorial == 7) {
                         // advance past the monster-buying tutorial steps
-                        FenbevexApplicationContext.getInstance().setTutorialStep(8);
+                        FenbevexApplicationContext.getInstance().setUserGuideTutorialStep(8);
                     }
                     BigNumber xp = new BigNumber(GameDataFactory.getInstance().getProgress().getExpEarned());
                     BigNumber spentXp = new BigNumber(GameDataFactory.getInstance().getProgress().getExpSpent());
                     if (canAffordMonster && xp.minus(spentXp).compareTo(price.minus(new BigNumber("1")).getValue()) > -1) {
                         // A false result from purchaseMonster is reported as not enough vouchers.
                         if (MonsterShopFragment.this.purchaseMonster((item.id), item.name, price)) {
-                            FenbevexApplicationContext.getInstance().setMonsterPurchased(true);
+                            FenbevexApplicationContext.getInstance().setFirstMonsterUnlockTimestamp();
                             // Closing the activity hands the RESULT_OK set in purchaseMonster to
                             // the caller.
                             MonsterShopFragment.this.getActivity().finish();
@@ -383,7 +383,7 @@ public class MonsterShopFragment extends BaseSectionFragment {
 
         @Override
         public void onClick(View v) {
-            FenbevexApplicationContext.getInstance().playSound("menu_click.mp3");
+            FenbevexApplicationContext.getInstance().playSoundEffect("menu_click.mp3");
             // The sound plays for every tap, including ids that fall through to default.
             switch (v.getId()) {
                 case R.id.thumbnailImageView:

@@ -114,7 +114,7 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
         }
         // Ascending by the item's level field; equal levels keep no defined order.
         Collections.sort(monsters, new LevelComparator(this));
-        PListNode worlds = GameDataFactory.getInstance().getPlistNode(GameDataFactory.MonsterPlistKind.Monster);
+        PListNode worlds = GameDataFactory.getInstance().getMonsterConfig(GameDataFactory.MonsterPlistKind.Monster);
         // Used only when the Monster plist is missing or is not a list; otherwise count is that
         // list's size.
         int count = 11;
@@ -213,7 +213,7 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
     }
     private void refreshTips() {
         tipsText.setText(Html.fromHtml(getString(R.string.message_mywokamon_tips_exprate,
-                GameDataFactory.getInstance().getProfile().getExpRate())));
+                GameDataFactory.getInstance().getOwnedBonusCopy().getDisplayText())));
 
     }
 
@@ -306,7 +306,7 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
 		/**
 		 * Read once when the adapter is created; later plist changes are not picked up.
 		 */
-		PListNode monsterConfigs = GameDataFactory.getInstance().getPlistNode(GameDataFactory.MonsterPlistKind.MonsterConfigurations);
+		PListNode monsterConfigs = GameDataFactory.getInstance().getMonsterConfig(GameDataFactory.MonsterPlistKind.MonsterConfigurations);
 		public MonsterGridAdapter() {
 			super();
 		}
@@ -441,7 +441,7 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
 					if (monsterConfigs != null) {
 						// The adoption slot is always last, so with three monsters owned it sits
 						// at position 3 and asks for key 4.
-						String key = GameDataFactory.getInstance().getMonsterKey(position + 1);
+						String key = GameDataFactory.getInstance().monsterKey(position + 1);
 						PListNode n = monsterConfigs.query("->[id=" + key + "]");
 						if (n != null) {
 							PListNode config = n.getChild("price");
@@ -531,7 +531,8 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
 
                         GameDataFactory.getInstance().refreshCrystalBonus();
                         refreshTips();
-                        currentExp = currentEarnExp.plus(currentSpentExp);
+                        currentExp = currentEarnExp.minus(currentSpentExp.add(expValue));
+
                         if (actionView != null) {
                             TextSwitcher switcher = UITool.findTextSwitcherById(actionView, R.id.actionbar_exp_textView);
                             switcher.setText(currentExp.getDisplayValue());

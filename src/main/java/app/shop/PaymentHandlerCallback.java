@@ -5,7 +5,7 @@ import java.util.HashMap;
 import com.fenbevex.android.util.PaymentManager;
 
 /**
- * Moves payment results onto uiHandler. The codes 10001 and 10002 must match
+ * Moves payment results onto messageHandler. The codes 10001 and 10002 must match
  * PaymentMessageHandler.
  */
 class PaymentHandlerCallback implements PaymentManager.PaymentCallback {
@@ -24,11 +24,11 @@ class PaymentHandlerCallback implements PaymentManager.PaymentCallback {
 
     @Override
     public void onPurchaseSuccess(String identifier) {
-        parentContext.uiHandler.obtainMessage(10001, identifier).sendToTarget();
+        parentContext.messageHandler.obtainMessage(10001, identifier).sendToTarget();
     }
 
     @Override
     public void onPaymentFailed(String reason) {
-        parentContext.uiHandler.obtainMessage(10002, reason).sendToTarget();
+        parentContext.messageHandler.obtainMessage(10002, reason).sendToTarget();
     }
 }

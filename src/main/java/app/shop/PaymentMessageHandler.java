@@ -106,7 +106,7 @@ class PaymentMessageHandler extends Handler {
                                 View targetChild = potentialGrid.getChildAt(targetPosition - potentialGrid.getFirstVisiblePosition());
                                 if (targetChild != null) {
                                     ShopFragment.VoucherAdapter.VoucherHolder h1 = (ShopFragment.VoucherAdapter.VoucherHolder) targetChild.getTag();
-                                    parentContext.startCurveAnimation(h1.imageView, 5);
+                                    parentContext.startCurveAnimation(h1.thumbnail, 5);
                                 }
                             }
                             //刷新

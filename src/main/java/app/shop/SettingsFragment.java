@@ -317,13 +317,13 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
                 Intent startAuth = new Intent(getActivity(), FragmentWrapperActivity.class);
                 // This is the same login launch as the backup and logout cells use, and the result
                 // comes back as REQUEST_LOGIN.
-                startAuth.putExtra("fragmentId", 21);
+                startAuth.putExtra("fragmentId", 12);
                 startActivityForResult(startAuth, REQUEST_LOGIN);
             }
         }
     }
 
-    private void openUrl(String url, int requestCode) {
+    void openUrl(String url, int requestCode) {
         startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode);
     }
 
@@ -588,7 +588,7 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
                 } else {
                     UITool.fireFlurryEvent("Setting_Clicked", new String[][]{{"Name", "Login"}});
                     Intent startAuth = new Intent(getActivity(), FragmentWrapperActivity.class);
-                    startAuth.putExtra("fragmentId", 21);
+                    startAuth.putExtra("fragmentId", 12);
                     startActivityForResult(startAuth, REQUEST_LOGIN);
                 }
                 break;
@@ -664,7 +664,7 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
                 } else {
                     UITool.fireFlurryEvent("Setting_Clicked", new String[][]{{"Name", "Login"}});
                     Intent startAuth = new Intent(getActivity(), FragmentWrapperActivity.class);
-                    startAuth.putExtra("fragmentId", 21);
+                    startAuth.putExtra("fragmentId", 12);
                     startActivityForResult(startAuth, REQUEST_LOGIN);
                 }
                 break;
@@ -704,7 +704,7 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
                         new NullSafeErrorListener(this)));
     }
 
-    private void backupData(Context context, final int triggerOrigin) {
+    void backupData(Context context, final int triggerOrigin) {
         String userId = FenbevexApplicationContext.getInstance().getFenbevexUserId();
         if (!TextUtils.isEmpty(userId)) {
             if (FenbevexApplicationContext.getInstance().waitUntilInitialized()) {

@@ -124,11 +124,11 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
     public ShopFragment() {
         firstMessageWhat = 10001;
         secondMessageWhat = 10002;
-        messageHandler = new ShopMessageHandler(this);
+        messageHandler = new PaymentMessageHandler(this);
         // A Handler built with no arguments uses the Looper of the thread that constructs the
         // fragment.
         timerHandler = new Handler();
-        refreshTask = new ShopRefreshTask(this);
+        refreshTask = new RefreshCurrentPageTask(this);
         fastLevelUp = false;
     }
 
@@ -260,14 +260,14 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
         tipsText = UITool.findTextViewById(contentView, R.id.shopTipsTextView);
         TypefaceHelper.setTextViewsTypeface(0, tipsText);
 
-        viewPager = (ViewPager) findViewInContent(R.id.viewPager);
+        viewPager = (ViewPager) findViewById2(R.id.viewPager);
         // There are four pages, so a limit of 4 keeps all the other pages attached, and
         // instantiateItem/destroyItem seldom move them.
         viewPager.setOffscreenPageLimit(4);
         pageAdapter = new PageAdapter();
         viewPager.setAdapter(pageAdapter);
 
-        pageTabs = (ScrollablePageTab) findViewInContent(R.id.pageTitles);
+        pageTabs = (ScrollablePageTab) findViewById2(R.id.pageTitles);
         pageTabs.setTypeface(TypefaceHelper.SLIM_TYPEFACE_EN, 0);
         pageTabs.setViewPager(viewPager);
 
@@ -412,7 +412,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                 UITool.findTextSwitcherById(
                         actionView, R.id.actionbar_crystal_textView)
                         .setText(crystalBalance.getDisplayText());
-                // The BigNumber is kept on the switcher tag so onShopRefresh can read it back.
+                // The BigNumber is kept on the switcher tag so onActionBarUpdated can read it back.
                 UITool.findTextSwitcherById(
                         actionView, R.id.actionbar_crystal_textView)
                         .setTag(crystalBalance);
@@ -493,7 +493,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
     }
 
     @Override
-    public void onShopRefresh() {
+    public void onActionBarUpdated() {
         if (actionView != null) {
             // Both tags must already hold BigNumber values, which updateCrystalBalance and
             // updateVoucherBalance store in onResume. The balances are read back here instead of
@@ -545,7 +545,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
     }
 
-    private void showTutorialHand(View contentView)
+    void showTutorialHand(View contentView)
     {
         GridView gv = (GridView) contentView.findViewById(R.id.gridView);
 
@@ -576,7 +576,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
     }
 
     @Override
-    public int current() {
+    public int count2() {
         return currentPage;
     }
 
@@ -622,7 +622,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
     // Helper Miscellaneous Methods
     ///////////////////////////////////////////////////////////////////////////
 
-    private String formatElapsed(long total) {
+    String formatElapsed(long total) {
         long hours = 0, minutes = 0, seconds = 0;
         if (total >= 3600) {
             hours = total / 3600;
@@ -763,7 +763,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                                 String price = "0";
                                 if (addonConfig != null) {
                                     PListNode priceNode = addonConfig.query("->[id=" +
-                                            GameDataFactory.getInstance().getAddonKey(setLevel, i + 1) + "]");
+                                            GameDataFactory.getInstance().addonKey(setLevel, i + 1) + "]");
                                     if (priceNode != null) {
                                         PListNode priceChild = priceNode.getChild("price");
                                         if (priceChild != null) {
@@ -1171,9 +1171,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                         UITool.fireFlurryEvent("Shop_Item_Accessory_Purchased",
                                 new String[][] { { "id", accessoryId } });
-                        // The balance shown here is computed from the totals read before this
-                        // purchase.
-                        crystalBalance = earned.minus(spent);
+                        crystalBalance = earned.minus(spent.add(amount));
                         UITool.findTextSwitcherById(actionView,
                                 R.id.actionbar_crystal_textView)
                                 .setText(crystalBalance.getDisplayText());
@@ -1239,7 +1237,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                             spent = new BigNumber(stats.getCrystalSpent());
                             earned = new BigNumber(stats.getCrystalEarned());
                             stats.setCrystalSpent(spent.add(amount).getValue().toString());
-                            crystalBalance = earned.minus(spent);
+                            crystalBalance = earned.minus(spent.add(amount));
                             UITool.findTextSwitcherById(actionView,
                                     R.id.actionbar_crystal_textView)
                                     .setText(crystalBalance.getDisplayText());
@@ -1251,7 +1249,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                             spent = new BigNumber(stats.getVoucherSpent());
                             earned = new BigNumber(stats.getVoucherEarned());
                             stats.setVoucherSpent(spent.add(amount).getValue().toString());
-                            voucherBalance = earned.minus(spent);
+                            voucherBalance = earned.minus(spent.add(amount));
                             UITool.findTextSwitcherById(actionView,
                                     R.id.actionbar_voucher_textView)
                                     .setText(voucherBalance.getDisplayText());
@@ -1701,7 +1699,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                     UITool.fireFlurryEvent("Shop_Item_World_Purchased",
                             new String[][] { { "id", item.id } });
-                    crystalBalance = earned.minus(spent);
+                    crystalBalance = earned.minus(spent.add(amount));
                     UITool.findTextSwitcherById(actionView,
                             R.id.actionbar_crystal_textView)
                             .setText(crystalBalance.getDisplayText());
@@ -1772,7 +1770,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                         // the hint is shown.
                         callback.onFragmentCallback(210, null);
                     }
-                    crystalBalance = earned.minus(spent);
+                    crystalBalance = earned.minus(spent.add(amount));
                     UITool.findTextSwitcherById(actionView,
                             R.id.actionbar_crystal_textView)
                             .setText(crystalBalance.getDisplayText());
@@ -2013,7 +2011,8 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                         UITool.fireFlurryEvent("Me_Menu_Clicked", new String[][] { { "Name", "GiftBoxFragment" } });
                         Intent intent = new Intent(getActivity(),
                                 FragmentWrapperActivity.class);
-                        intent.putExtra("fragmentId", 22);
+                        intent.putExtra("fragmentId", 6);
+
                         // The result comes back through onActivityResult with REQUEST_FRAGMENT,
                         // which reloads balances and lists.
                         startActivityForResult(intent, REQUEST_FRAGMENT);
@@ -2071,6 +2070,8 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
     class VoucherAdapter extends BaseAdapter implements View.OnClickListener{
 
+        final ShopFragment shopFragment = ShopFragment.this;
+
         FenbevexDialog dialog;
         /**
          * This field shadows the fragment's languageSuffix. Both are read from UITool the same
@@ -2125,10 +2126,11 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                 children.add(new PListNode("price", "string", getString(R.string.label_amount_rmb_2, offer.getRmbPrice())));
 
-                children.add(new PListNode("voucherAmount", "integer", offer.getBaseValue() != null ? offer.getBaseValue().toString() : 0));
+                children.add(new PListNode("voucherAmount", "integer", offer.getBaseValue() != null ? offer.getBaseValue().toString() : "0"));
 
                 // Offers carry no bonusPercentage, so only bonusValue adds to the bonus.
-                children.add(new PListNode("bonusValue", "long", offer.getBonusValue() != null ? offer.getBonusValue().toString() : 0));
+                children.add(new PListNode("bonusValue", "long", offer.getBonusValue() != null ? offer.getBonusValue().toString() : "0"));
+
 
                 children.add(new PListNode("offerDate", "date", offer.getOfferDate()));
                 children.add(new PListNode("expireDate", "date", offer.getExpireDate()));

@@ -19,7 +19,7 @@ class ShowAccessoryHintTask implements Runnable {
     @Override
     public void run() {
         // The hint page is prepared before its grid is looked up.
-        parentContext.prepareHintPage(parentContext.pageViews.get(0));
+        parentContext.showTutorialHand(parentContext.pageViews.get(0));
         View itemView = parentContext.pageViews.get(0);
         GridView potentialGrid = (GridView)itemView.findViewById(R.id.gridView);
 

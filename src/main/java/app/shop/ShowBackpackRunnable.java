@@ -15,8 +15,8 @@ class ShowBackpackRunnable implements Runnable {
     public void run() {
         // 0 is View.VISIBLE. Both views are shown before the fade-in starts so the animation is
         // seen.
-        fragment.backpackContainer.setVisibility(0);
+        fragment.monsterDataPager.setVisibility(0);
         fragment.contentView.findViewById(R.id.backpackMenusContainer).setVisibility(0);
-        fragment.backpackContainer.startAnimation(AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.fade_in));
+        fragment.monsterDataPager.startAnimation(AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.fade_in));
     }
 }

@@ -18,7 +18,7 @@ class ShowMonsterHintTask implements Runnable {
 
     @Override
     public void run() {
-        parentContext.prepareHintPage(parentContext.pageViews.get(0));
+        parentContext.showTutorialHand(parentContext.pageViews.get(0));
         // Set before the bubble is shown, even if the grid has no cells yet.
         parentContext.fastLevelUp = true;
         View itemView = parentContext.pageViews.get(0);

@@ -32,7 +32,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
      */
     boolean dismissed = false;
 
-    protected ActivityCallbacks.FragmentCallback callback;
+    protected BaseSectionFragment.FragmentCallback callback;
     private View rootView;
     private LayoutInflater inflater;
 
@@ -80,8 +80,8 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
         super.onAttach(activity);
         // The callback stays null if the host does not implement the interface. Clicks then only
         // play the sound and update the flags.
-        if (activity instanceof ActivityCallbacks.FragmentCallback) {
-            callback = (ActivityCallbacks.FragmentCallback) activity;
+        if (activity instanceof BaseSectionFragment.FragmentCallback) {
+            callback = (BaseSectionFragment.FragmentCallback) activity;
         }
     }
 

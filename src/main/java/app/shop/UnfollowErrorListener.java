@@ -7,9 +7,9 @@ import com.android.volley.VolleyError;
  * Failed unfollow requests are only logged; local friendship data stays unchanged.
  */
 class UnfollowErrorListener implements Response.ErrorListener {
-    final FriendsFragment.MessagesAdapter hos;
+    final MessagesFragment.MessagesAdapter hos;
 
-    UnfollowErrorListener(FriendsFragment.MessagesAdapter host) {
+    UnfollowErrorListener(MessagesFragment.MessagesAdapter host) {
         this.hos = host;
     }
 

@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * it is on screen.
  */
 class UnfollowSuccessListener implements Response.Listener {
-    final FriendsFragment.MessagesAdapter hos;
+    final MessagesFragment.MessagesAdapter hos;
     final Friend2 friend;
 
-    UnfollowSuccessListener(FriendsFragment.MessagesAdapter host, Friend2 friend) {
+    UnfollowSuccessListener(MessagesFragment.MessagesAdapter host, Friend2 friend) {
         this.hos = host;
         this.friend = friend;
     }
@@ -57,11 +57,11 @@ class UnfollowSuccessListener implements Response.Listener {
                 FenbevexApplicationContext.getInstance().getDaoSession().getFriend2Dao().insertOrReplace(friend);
                 // The database row is written either way; only the list refresh depends on
                 // visibility.
-                if (hos.fragment.isVisible()) {
-                    hos.fragment.loadFriends();
-                    hos.fragment.adapter.notifyDataSetChanged();
+                if (hos.getFragment().isVisible()) {
+                    hos.getFragment().loadFriends();
+                    hos.getFragment().adapter.notifyDataSetChanged();
                     // Sets RESULT_OK on the host activity after the unfollow.
-                    hos.fragment.getActivity().setResult(Activity.RESULT_OK);
+                    hos.getFragment().getActivity().setResult(Activity.RESULT_OK);
                 }
             }
         } catch (JSONException e) {

@@ -27,7 +27,7 @@ class UpdateListRunnable implements Runnable {
         if(TextUtils.isEmpty(FenbevexApplicationContext.getInstance().getFenbevexUserId()) && fragment.selfEntry != null && !fragment.entries.contains(fragment.selfEntry))
             fragment.entries.add(fragment.selfEntry);
         // A new adapter is built on every refresh from the sorted entries.
-        fragment.listAdapter = fragment.new FriendsAdapter(fragment.buildSortedEntries());
+        fragment.listAdapter = fragment.new FriendListAdapter(fragment.buildSortedEntries());
         fragment.leaderBoardList.setAdapter(fragment.listAdapter);
         fragment.findViewById2(R.id.progressBar).setVisibility(View.GONE);
     }

@@ -58,7 +58,7 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 	private ActionCallback callback;
 	private BarGraph barGraph;
 	private LayoutInflater inflater;
-	private ActivityContainer parentFragment;
+	private IntSource parentFragment;
 	private int selectedMode = 0;
 
 
@@ -82,9 +82,9 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 		super.onActivityCreated(savedInstanceState);
 
 		// Takes the mode from the parent container when nested in one; otherwise it stays 0.
-		if(getParentFragment() instanceof ActivityContainer){
-			parentFragment = (ActivityContainer) getParentFragment();
-			selectedMode = parentFragment.getSelectedMode();
+		if(getParentFragment() instanceof IntSource){
+			parentFragment = (IntSource) getParentFragment();
+			selectedMode = parentFragment.count2();
 		}
 		List<History> historyList = null;
 		// Both dates are set only by newInstance. A fragment rebuilt through the empty constructor
@@ -315,17 +315,17 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 		switch (view.getId()) {
 		case R.id.historyTotalStepsContainer:
 			selectedMode = 0;
-			if(null !=parentFragment){ parentFragment.setSelectedMode(selectedMode); }
+			if(null !=parentFragment){ parentFragment.resolve(selectedMode); }
 			refreshSelection();
 			break;
 		case R.id.historyTotalCalorieContainer:
 			selectedMode = 1;
-			if(null !=parentFragment){ parentFragment.setSelectedMode(selectedMode); }
+			if(null !=parentFragment){ parentFragment.resolve(selectedMode); }
 			refreshSelection();
 			break;
 		case R.id.historyTotalDistanceContainer:
 			selectedMode = 2;
-			if(null !=parentFragment){ parentFragment.setSelectedMode(selectedMode); }
+			if(null !=parentFragment){ parentFragment.resolve(selectedMode); }
 			refreshSelection();
 			break;
 
@@ -333,7 +333,7 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 			// Cycles only between 0 and 1: from 2 it becomes 3 % 2 = 1, so this tap never selects
 			// distance.
 			selectedMode = (++selectedMode) % 2;
-			if(null !=parentFragment){ parentFragment.setSelectedMode(selectedMode); }
+			if(null !=parentFragment){ parentFragment.resolve(selectedMode); }
 			refreshSelection();
 
 			break;

@@ -30,8 +30,8 @@ class WorldClickListener implements View.OnClickListener {
             UITool.fireFlurryEvent("Box_Item_World_Used", new String[][] {{"Identifier", id}});
         }
 
-        // The food hint and backpack refresh run even when no world was switched.
-        rf.showFoodHint(key);
+        // The map reload and backpack refresh run even when no world was saved.
+        rf.switchWorld(key);
         rf.populateBackpack((ViewGroup) rf.backpackOverlay.findViewById(R.id.backpackContentContainer), rf.backpackOverlay.findViewById(R.id.backpackHScrollView));
     }
 }

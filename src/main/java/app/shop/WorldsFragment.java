@@ -14,31 +14,31 @@ import com.fenbevex.android.view.util.TypefaceHelper;
 import com.fenbevex.android.view.util.UITool;
 
 /**
- * Worlds screen. The base class supplies rootView, inflater and actionView.
+ * Worlds screen. The base class supplies contentView, inflater and actionView.
  */
-public class WorldsFragment extends ActivityCallbacks {
+public class WorldsFragment extends BaseSectionFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set in onCreate, so these are in place before onCreateView runs.
-        fragmentId = 4;
-        backgroundDrawable = getResources().getDrawable(R.drawable.bg_purple_darker);
+        sectionNumber = 4;
+        background = getResources().getDrawable(R.drawable.bg_purple_darker);
     }
 
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, @NonNull ViewGroup container, @NonNull Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_worlds, null);
+        contentView = inflater.inflate(R.layout.fragment_worlds, null);
         this.inflater = inflater;
-        return rootView;
+        return contentView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        LinearLayout crystalContainer = (LinearLayout) rootView.findViewById(R.id.crystal_world);
+        LinearLayout crystalContainer = (LinearLayout) contentView.findViewById(R.id.crystal_world);
     }
 
     @Override

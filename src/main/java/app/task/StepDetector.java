@@ -211,7 +211,7 @@ public class StepDetector implements SensorEventListener {
                                         if (diff > THRESHOLD_6) {
                                             if (diff > THRESHOLD_7) {
                                                 if (diff > THRESHOLD_8) {
-                                                    if (diff > THRESHOLD_8) {
+                                                    if (diff > THRESHOLD_9) {
                                                         ind = 9;
                                                     } else {
                                                         ind = 8;

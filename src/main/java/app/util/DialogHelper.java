@@ -36,12 +36,12 @@ public class DialogHelper {
 	}
 	
 	/**
-	 * The width goes through CrashReportFinishTask.dpToPx, and the result replaces the window's
+	 * The width goes through DisplayUtil.dpToPx, and the result replaces the window's
 	 * layout width.
 	 */
 	public static void setDialogWidth(Context c, Dialog dialog, int width){
 		WindowManager.LayoutParams lp =  dialog.getWindow().getAttributes();
-		lp.width = CrashReportFinishTask.dpToPx(c, width);
+		lp.width = DisplayUtil.dpToPx(c, width);
 		dialog.getWindow().setAttributes(lp);
 	}
 }

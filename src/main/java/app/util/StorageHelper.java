@@ -23,7 +23,7 @@ public class StorageHelper {
 	}
 	
 	public static String getHashedName(String fileName){
-		return HashUtil.hash(fileName);
+		return Digest.hash("MD5", fileName);
 	}
 	
 	public static boolean isExternalStorageMounted(){

@@ -1,7 +1,7 @@
 package app.video;
 
 import app.image.FileNameProvider;
-import app.util.KeyGenerator;
+import app.util.StorageHelper;
 
 /**
  * The name depends only on the URL, so one URL always maps to one cache file.
@@ -15,6 +15,6 @@ class DownloadFileNameProvider implements FileNameProvider {
 
 	@Override
 	public String getFileName(String url) {
-		return KeyGenerator.generateKey(url);
+		return StorageHelper.getHashedName(url);
 	}
 }

@@ -9,7 +9,6 @@ import app.image.DownloadManager2;
 import app.image.DownloadRequest;
 import app.image.DownloadStartListener;
 import app.playstate.PlayRecord;
-import app.request.RequestParams;
 import app.util.DialogHelper;
 import app.util.NetworkUtil;
 import app.util.StorageHelper;
@@ -17,6 +16,7 @@ import app.util.StringResources;
 import app.util.TimeUtil;
 import com.pc.android.core.api.Pingcoo;
 import com.pc.android.core.service.PingCooService;
+import com.pc.android.core.view.ConfirmDialogView;
 import com.pc.android.video.api.PingcooVideo;
 import com.pc.android.video.bean.VideoData;
 import com.pc.android.video.bean.VideoStat;
@@ -65,7 +65,7 @@ public abstract class VideoDownloadTask implements PlayCallback {
 		// startTime.
 		reportStats(username, playType);
 		downloadTask.setVideoUrl(videoData.getVideoUrl());
-		downloadTask.setVideoStat(statInfo);
+		downloadTask.setCurrentVideo(statInfo);
 		String cacheDir = CacheDirs.getVideoCacheDir(context).getAbsolutePath();
 		DownloadManager2.getInstance().setCacheDir(cacheDir);
 		// The name comes from videoUrl, so this must follow setVideoUrls.
@@ -79,18 +79,18 @@ public abstract class VideoDownloadTask implements PlayCallback {
 	void requestWithErrorCode(final int errorCode) {
 		String msg = !NetworkUtil.isConnected(context) ? StringResources.getDialogNetworkErrorMsg(context) : StringResources
 				.getDialogNoVideoMsg(context);
-		DialogHelper.showDialog(context, msg, new RequestParams(context).build(true),
+		DialogHelper.showDialog(context, msg, new ConfirmDialogView(context).setSingleButton(true),
 				new ErrorDialogClickListener(this, errorCode));
 	}
 
 	private void reportStats(String username, int playType) {
-		statInfo.setVideoId(videoData.getId());
+		statInfo.setVi(videoData.getId());
 		// A null or empty user id is recorded as "0".
-		statInfo.setUserId(TextUtils.isEmpty(username) ? "0" : username);
-		statInfo.setNetworkType(NetworkUtil.getInstance(context).getNetworkType());
+		statInfo.setU(TextUtils.isEmpty(username) ? "0" : username);
+		statInfo.setN(NetworkUtil.getNetworkType(context).getCode());
 		// Start time is in seconds and is kept both in the field and the stat.
-		statInfo.setStartTime(startTime = TimeUtil.currentTimeSeconds());
-		statInfo.setPlayType(playType);
+		statInfo.setTs(startTime = TimeUtil.currentTimeSeconds());
+		statInfo.setLt(playType);
 	}
 
 	private void setVideoUrls(List<VideoData> vdatas) {
@@ -125,8 +125,8 @@ public abstract class VideoDownloadTask implements PlayCallback {
 	public void onPlayExit(boolean played, VideoStat stat) {
 		setDownloading(true);
 		if (stat != null) {
-			stat.setProgress(progress);
-			stat.setStopTime((long) lastUpdate);
+			stat.setBvr(progress);
+			stat.setBvts((long) lastUpdate);
 			PlayRecordStore.getInstance(context).saveRecord(stat);
 		}
 

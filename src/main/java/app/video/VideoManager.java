@@ -33,7 +33,7 @@ public class VideoManager {
 	}
 
 	public static void requestVideoInfo(Context context, int count, RequestVideoInfoListener callback) {
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!NetworkUtil.isConnected(context)) {
 			// With no network the request is never started and 1002001 is reported.
 			callback.onFailed(1002001);
 		} else {
@@ -53,7 +53,7 @@ public class VideoManager {
 			if (vpCallback != null) {
 				vpCallback.onFailed(20302005);
 			}
-		} else if (!NetworkUtil.isNetworkAvailable(context)) {
+		} else if (!NetworkUtil.isConnected(context)) {
 			if (vpCallback != null) {
 				vpCallback.onFailed(1002001);
 			}

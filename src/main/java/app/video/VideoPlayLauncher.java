@@ -3,8 +3,8 @@ package app.video;
 import android.app.Dialog;
 import android.content.Context;
 
-import app.request.RequestParams;
 import app.session.SessionInfo;
+import com.pc.android.core.view.ConfirmDialogView;
 import app.util.DialogFactory;
 import app.util.DialogHelper;
 import app.util.NetworkUtil;
@@ -28,7 +28,7 @@ public class VideoPlayLauncher {
 	final void retryWithErrorCode(final int errorCode) {
 		String msg = !NetworkUtil.isConnected(context) ? StringResources.getDialogNetworkErrorMsg(context) : StringResources
 				.getDialogNoVideoMsg(context);
-		DialogHelper.showDialog(context, msg, new RequestParams(context).build(true),
+		DialogHelper.showDialog(context, msg, new ConfirmDialogView(context).setSingleButton(true),
 				new PlayErrorDialogListener(this, errorCode));
 	}
 

@@ -15,7 +15,7 @@ import app.cache.CacheDirs;
 import app.util.NetworkType;
 import app.util.NetworkUtil;
 import app.util.StringResources;
-import app.util.ToastHelper;
+import app.util.ToastUtil;
 
 import app.video.VideoDownloadTask;
 
@@ -39,7 +39,7 @@ public class VideoPlayActivity2 extends VideoDownloadTask {
 		if(!TextUtils.isEmpty(backupUrl) && ((NetworkUtil.isConnected(context) && NetworkUtil.getNetworkType(context) != NetworkType.NET_2G) || NetworkUtil.isWifi(context))) {
 			// The cache directory is set on every prepare, just before cacheVideo, so caching
 			// always targets the current CacheDirs path.
-			PingCooService.getClient(context).setCacheDir(CacheDirs.getCacheDir(context).getAbsolutePath());
+			PingCooService.getClient(context).setCacheDir(CacheDirs.getVideoCacheDir(context).getAbsolutePath());
 			PingCooService.getClient(context).cacheVideo(backupUrl);
 		}
 	}
@@ -52,7 +52,7 @@ public class VideoPlayActivity2 extends VideoDownloadTask {
 		if (playType == 1) {
 			Intent data = new Intent();
 			data.putExtra("isRefresh", fromHistory);
-			data.putExtra("videoId", videoData.getVideoId());
+			data.putExtra("videoId", videoData.getId());
 			((Activity) context).setResult(Activity.RESULT_OK, data);
 		}
 		((Activity) context).finish();
@@ -65,7 +65,7 @@ public class VideoPlayActivity2 extends VideoDownloadTask {
 		if (videoData.getLinkType() == 1) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(click)));
 		} else {
-			ToastHelper.show(context, StringResources.getDownAppToastMsg(context));
+			ToastUtil.showToast(context, StringResources.getDownAppToastMsg(context));
 			startDownloadService(click);
 		}
 	}

@@ -14,7 +14,7 @@ import app.util.NetworkType;
 import app.util.NetworkUtil;
 import app.util.StorageHelper;
 import app.util.StringResources;
-import app.util.ToastHelper;
+import app.util.ToastUtil;
 
 import app.video.VideoDownloadTask;
 
@@ -36,7 +36,7 @@ public class LiteVideoActivity extends VideoDownloadTask {
 	protected void prepare() {
 		// cache the video only with external storage and a connection faster than 2G or wifi
 		if(!TextUtils.isEmpty(backupUrl) && StorageHelper.isExternalStorageMounted() && ((NetworkUtil.isConnected(context) && NetworkUtil.getNetworkType(context) != NetworkType.NET_2G) || NetworkUtil.isWifi(context))) {
-			PingCooService.getClient(context).setCacheDir(CacheDirs.getCacheDir(context).getAbsolutePath());
+			PingCooService.getClient(context).setCacheDir(CacheDirs.getVideoCacheDir(context).getAbsolutePath());
 			PingCooService.getClient(context).cacheVideo(backupUrl);
 		}
 	}
@@ -51,7 +51,7 @@ public class LiteVideoActivity extends VideoDownloadTask {
 	@Override
 	public void onOpenDetail(String click) {
 		super.onOpenDetail(click);
-		ToastHelper.show(context, StringResources.getDownAppToastMsg(context));
+		ToastUtil.showToast(context, StringResources.getDownAppToastMsg(context));
 		startDownloadService(click);
 	}
 

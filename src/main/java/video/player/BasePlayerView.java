@@ -16,19 +16,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.pc.android.core.view.ConfirmDialogView;
 import com.pc.android.video.api.PlayerSetting;
 import com.pc.android.video.bean.VideoStat;
 import com.pc.android.video.view.moible.PlayerMargins;
 import com.pc.android.video.view.moible.VideoPlayerView;
 
-import app.mobile.MobileRequestParams;
 import app.util.DialogHelper;
 import app.util.DisplayUtil;
 import app.util.StringResources;
 import app.util.TimeUtil;
 
 import video.callback.PlayCallback;
-import video.dialog.RequestParams;
 
 import java.io.IOException;
 
@@ -260,7 +259,7 @@ public abstract class BasePlayerView extends FrameLayout {
 		paused = true;
 		String title = fromHistory?StringResources.getDialogVideoCompleteCloseMsg(context):StringResources.getDialogVideoCloseMsg(context);
 		DialogHelper.showDialogWithButtons(context, title,
-				useMobileControl()? new MobileRequestParams(context) : new RequestParams(context),
+				new ConfirmDialogView(context),
 				new CloseClickListener(this), new RetryClickListener(this));
 	}
 

@@ -13,4 +13,10 @@ public interface PlayerEventListener {
     public void onControlShown();
     
     public void onControlHidden();
+
+    public void onClose();
+
+    public void onContinue();
+
+    public void onReplay();
 }

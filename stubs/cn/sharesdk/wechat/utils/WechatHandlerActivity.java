@@ -1,5 +1,6 @@
-// Stand-in for ShareSDK's WechatHandlerActivity: the Activity WeChat calls back into. No WeChat
-// app is present, so no message ever arrives; started anyway, it closes at once.
+// Stand-in for ShareSDK's WechatHandlerActivity: the Activity WeChat calls back into. It reads the
+// request from the intent as WeChat sends it (_wxapi_command_type 3 = get message, 4 = show
+// message; an app-extend payload's _wxappextendobject_extInfo), hands it on, and closes.
 package cn.sharesdk.wechat.utils;
 
 import android.app.Activity;
@@ -10,6 +11,21 @@ public class WechatHandlerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle extras = getIntent() == null ? null : getIntent().getExtras();
+        if (extras != null) {
+            WXMediaMessage msg = new WXMediaMessage();
+            if (extras.containsKey("_wxappextendobject_extInfo")) {
+                WXAppExtendObject object = new WXAppExtendObject();
+                object.extInfo = extras.getString("_wxappextendobject_extInfo");
+                msg.mediaObject = object;
+            }
+            int command = extras.getInt("_wxapi_command_type");
+            if (command == 3) {
+                onGetMessageFromWXReq(msg);
+            } else if (command == 4) {
+                onShowMessageFromWXReq(msg);
+            }
+        }
         finish();
     }
 

@@ -57,11 +57,11 @@ public class VideoCountTask extends BaseRequest {
 				}
 				PlayRecordStore.getInstance(context).applyChanges(insertCount);
 			}else{
-				this.onFailure(code, null);
+				this.onError(code, null);
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			onFailure(20302001, e);
+			onError(20302001, e);
 		}
 		
 	}
@@ -77,28 +77,28 @@ public class VideoCountTask extends BaseRequest {
 		Map<String, String> infos = new HashMap<String, String>();
 		for(VideoStat stat : stats){
 			Map<String, Object> info = new HashMap<String, Object>();
-			info.put("\"w_video_id\"", stat.getVideoId());
+			info.put("\"w_video_id\"", stat.getVi());
 			// String values get their quotes added by hand here; values added without quotes are
 			// written bare.
-			info.put("\"uid\"", "\""+stat.getUid()+"\"");
-			info.put("\"network\"", stat.getNetwork());
-			info.put("\"timestamp\"", stat.getTimestamp());
-			info.put("\"prepare_play_timestamp\"", stat.getPreparePlayTimestamp());
-			info.put("\"play_run_duration\"", stat.getPlayRunDuration());
-			info.put("\"buffer_video_rate\"",stat.getBufferVideoRate());
-			info.put("\"buffer_video_timestamp\"",stat.getBufferVideoTimestamp());
-			info.put("\"quit_play_timestamp\"", stat.getQuitPlayTimestamp());
-			info.put("\"full_play_timestamp\"", stat.getFullPlayTimestamp());
-			info.put("\"h5_load_timestamp\"", stat.getH5LoadTimestamp());
-			info.put("\"h5_load_frequency\"", stat.getH5LoadFrequency());
-			info.put("\"close_button_h5_load_frequency\"", stat.getCloseButtonH5LoadFrequency());
-			info.put("\"click_video_h5_load_frequency\"", stat.getClickVideoH5LoadFrequency());
-			info.put("\"replay_frequency\"", stat.getReplayFrequency());
-			info.put("\"download_start_timestamp\"",stat.getDownloadStartTimestamp());
-			info.put("\"download_start_frequency\"",stat.getDownloadStartFrequency());
-			info.put("\"log_type\"",  "\""+stat.getLogType()+"\"");
+			info.put("\"uid\"", "\""+stat.getU()+"\"");
+			info.put("\"network\"", stat.getN());
+			info.put("\"timestamp\"", stat.getTs());
+			info.put("\"prepare_play_timestamp\"", stat.getPpts());
+			info.put("\"play_run_duration\"", stat.getPrd());
+			info.put("\"buffer_video_rate\"",stat.getBvr());
+			info.put("\"buffer_video_timestamp\"",stat.getBvts());
+			info.put("\"quit_play_timestamp\"", stat.getQpts());
+			info.put("\"full_play_timestamp\"", stat.getFpts());
+			info.put("\"h5_load_timestamp\"", stat.getHlts());
+			info.put("\"h5_load_frequency\"", stat.getHlf());
+			info.put("\"close_button_h5_load_frequency\"", stat.getCbhlf());
+			info.put("\"click_video_h5_load_frequency\"", stat.getCvhlf());
+			info.put("\"replay_frequency\"", stat.getRf());
+			info.put("\"download_start_timestamp\"",stat.getDsts());
+			info.put("\"download_start_frequency\"",stat.getDsf());
+			info.put("\"log_type\"",  "\""+stat.getLt()+"\"");
 			// Stats with the same timestamp share a key, so the later one replaces the earlier.
-			infos.put("\""+String.valueOf(stat.getTimestamp())+"\"", info.toString().replace("=", ":"));
+			infos.put("\""+String.valueOf(stat.getTs())+"\"", info.toString().replace("=", ":"));
 			// Rewritten on each pass with the whole map so far, so after the loop it holds every
 			// stat. An empty list leaves any earlier "infos" untouched.
 			params.put("infos", infos.toString().replace("=", ":"));

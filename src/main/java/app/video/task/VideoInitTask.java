@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.api.ApiUrls;
 import app.callback.Callback;
-import app.config.CacheDirs;
+import app.cache.CacheDirs;
 import app.http.HttpMethod2;
 import app.playstate.PlayRecord;
 import app.request.BaseRequest;
@@ -47,15 +47,15 @@ public class VideoInitTask extends BaseRequest {
 	            }
 	          Logger.log(VideoInitTask.class, "init");
 	          // Can run before the deletion thread has finished.
-	          if(listener != null){
-	        	  listener.execute();
+	          if(next != null){
+	        	  next.execute();
 	          }
 			}else{
-				onFailure(code, null);
+				onError(code, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			onFailure(20302001, e);
+			onError(20302001, e);
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class VideoInitTask extends BaseRequest {
 	 * skipped.
 	 */
 	static void deleteCachedFile(Context context, String name){
-		String path = CacheDirs.getDirectory(context).getAbsolutePath()
+		String path = CacheDirs.getVideoCacheDir(context).getAbsolutePath()
 				+File.separator+StorageHelper.getHashedName(name);
 		File f = new File(path);
 		if(f.exists()){

@@ -34,7 +34,7 @@ public class VideoListTask extends BaseRequest {
 
 	/**
 	 * The list is all-or-nothing. One item missing a field throws JSONException, so nothing
-	 * reaches next and onFailure gets 20302001. An empty "list" still calls next with an empty
+	 * reaches the callback and onError gets 20302001. An empty "list" still calls the callback with an empty
 	 * list.
 	 */
 	@Override
@@ -60,17 +60,17 @@ public class VideoListTask extends BaseRequest {
 						int count = ob.getInt("w_video_day_budget_current");
 						videos.add(new VideoData(id, name, screenshot, url, duration, linkUrl, downType, limit, count));
 				}
-				if(next != null){
-					next.onSuccess(videos);
+				if(callback != null){
+					callback.onSuccess(videos);
 				}
 				
 			}else{
-				// Any code other than -1 is passed to onFailure as-is, with no exception.
-				this.onFailure(code, null);
+				// Any code other than -1 is passed to onError as-is, with no exception.
+				this.onError(code, null);
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			onFailure(20302001, e);
+			onError(20302001, e);
 		}
 		
 	}

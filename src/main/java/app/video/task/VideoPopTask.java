@@ -45,15 +45,15 @@ public class VideoPopTask extends BaseRequest {
 				}
 				  // Logged only when Logger.debugEnabled is true.
 				  Logger.log(VideoPopTask.class, "pop");
-				if(next != null){
-					next.onSuccess(videos);
+				if(callback != null){
+					callback.onSuccess(videos);
 				}
 			}else{
-				this.onFailure(code, null);
+				this.onError(code, null);
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			onFailure(20302001, e);
+			onError(20302001, e);
 		}
 	}
 

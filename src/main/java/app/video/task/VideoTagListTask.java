@@ -43,7 +43,7 @@ public class VideoTagListTask extends BaseRequest{
 
 	/**
 	 * Same parsing as VideoListTask. One bad item fails the whole page with 20302001, an empty
-	 * list still reaches next, and other codes go to onFailure unchanged.
+	 * list still reaches the callback, and other codes go to onError unchanged.
 	 */
 	@Override
 	protected void onSuccess(Object result) {
@@ -67,16 +67,16 @@ public class VideoTagListTask extends BaseRequest{
 						int count = ob.getInt("w_video_day_budget_current");
 						videos.add(new VideoData(id, name, screenshot, url, duration, linkUrl, downType,limit, count));
 				}
-				if(next != null){
-					next.onSuccess(videos);
+				if(callback != null){
+					callback.onSuccess(videos);
 				}
 				
 			}else{
-				this.onFailure(code, null);
+				this.onError(code, null);
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			onFailure(20302001, e);
+			onError(20302001, e);
 		}
 		
 	}

@@ -27,6 +27,7 @@ import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
@@ -569,6 +570,7 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 		notificationIntent = PendingIntent.getService(this, 0, i, 0);
 
 		packageName = getApplicationContext().getPackageName();
+		Thread.setDefaultUncaughtExceptionHandler(this);
 		
 		// prefs and prefsEditor must exist before startInitTask and any getter or setter runs,
 		// since none of them check for null.
@@ -800,7 +802,10 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 	
 	public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            // The setting fenbevex.server (e.g. http://127.0.0.1:8123) takes the place of each request's scheme and host.
+            final String server = System.getProperty("fenbevex.server");
+            requestQueue = TextUtils.isEmpty(server) ? Volley.newRequestQueue(getApplicationContext())
+                    : Volley.newRequestQueue(getApplicationContext(), new HurlStack(url -> server + url.replaceFirst("^\\w+://[^/]*", "")));
         }
 
         return requestQueue;
@@ -856,6 +861,11 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 	
 	public String getFenbevexUserId(){
 		return prefs.getString(userIdKey, null);
+	}
+
+	/** Only a signed-in member's walks are uploaded. */
+	public boolean isUploadDisabled(){
+		return TextUtils.isEmpty(getFenbevexUserId());
 	}
 	
 	public boolean isServerTokenValid(){
@@ -995,8 +1005,9 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
     
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-    	// Only starts the crash-log thread and does nothing else with the exception.
     	new CrashLogWriterThread(this, e).start();
+    	startActivity(new Intent(this, CrashReportActivity.class).putExtra("REPORT_CONTENT", Log.getStackTraceString(e))
+    			.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
     
     public void playSoundEffect(String soundName){

@@ -62,6 +62,7 @@ public class PedometerSensorTestActivity extends BaseActivity implements
 		TypefaceHelper.setTextViewsTypeface(0, findTextViewById(R.id.pedometerSensorTestTipsTextView), resultTextView);
 
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
 		if (stepSensor != null) {
 			Log.e("PedometerService", "Haha, you have step detector sensor!!!");
 			hasStepDetector = true;
@@ -103,6 +104,7 @@ public class PedometerSensorTestActivity extends BaseActivity implements
 	}
 
 	public class ScreenOnBroadcastReciver extends BroadcastReceiver {
+		final PedometerSensorTestActivity activity = PedometerSensorTestActivity.this;
 
 		@Override
 		public void onReceive(Context context, Intent data) {

@@ -73,18 +73,18 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return syncData((Long[])params);
+    protected Object[] doInBackground(Long... params) {
+        return syncData(params);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        showSyncResult((Object[])o);
+    protected void onPostExecute(Object[] o) {
+        showSyncResult(o);
     }
 
     @Override
-    protected void onProgressUpdate(Object[] values) {
-        updateProgress((Integer[])values);
+    protected void onProgressUpdate(Integer... values) {
+        updateProgress(values);
     }
 
     @Override

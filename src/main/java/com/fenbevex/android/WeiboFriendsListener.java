@@ -46,7 +46,7 @@ class WeiboFriendsListener implements PlatformActionListener {
 		if(cursor > 0) {
 			// This same listener handles the next page, so userInfo reaches loginToServer once the
 			// last page arrives.
-			SocialShareHelper.fetchWeiboFriends(owner.activity, this);
+			SocialShareHelper.fetchFriends(owner.activity, platform.getName(), platform.getDb().getUserId(), cursor, this);
 		} else {
 			owner.activity.loginToServer(userInfo);
 		}

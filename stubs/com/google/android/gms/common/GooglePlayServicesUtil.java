@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' GooglePlayServicesUtil: Play services always count as present.
+// Stand-in for Google Play services' GooglePlayServicesUtil: Play services count as present unless a
+// test sets availability.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -11,9 +12,11 @@ public final class GooglePlayServicesUtil {
     private GooglePlayServicesUtil() {
     }
 
-    /** Always {@link ConnectionResult#SUCCESS}. */
+    /** Stand-in only: the code isGooglePlayServicesAvailable answers. */
+    public static int availability = ConnectionResult.SUCCESS;
+
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return availability;
     }
 
     /** A plain dialog naming the error code; nothing happens when it is closed. */

@@ -25,10 +25,10 @@ class RevealAnimationRunnable implements Runnable {
         // The share button appears only above level 3, so levels 3 and below offer just OK.
         if (parentRunnable.animation.level > 3) {
             parentRunnable.animation.findViewById(R.id.levelled_up_share_container).setVisibility(View.VISIBLE);
-            parentRunnable.animation.findViewById(R.id.levelled_up_share_container).startAnimation(AnimationUtils.loadAnimation(parentRunnable.animation.p(), R.anim.fade_in));
+            parentRunnable.animation.findViewById(R.id.levelled_up_share_container).startAnimation(AnimationUtils.loadAnimation(parentRunnable.animation.getContext(), R.anim.fade_in));
         }
-        parentRunnable.animation.findViewById(R.id.line).startAnimation(AnimationUtils.loadAnimation(parentRunnable.animation.p(), R.anim.fade_in));
-        parentRunnable.animation.findViewById(R.id.levelled_up_ok_container).startAnimation(AnimationUtils.loadAnimation(parentRunnable.animation.p(), R.anim.fade_in));
-        parentRunnable.animation.findViewById(R.id.monsterHasHatchedTextView).startAnimation(AnimationUtils.loadAnimation(parentRunnable.animation.p(), R.anim.slide_up_100percentage));
+        parentRunnable.animation.findViewById(R.id.line).startAnimation(AnimationUtils.loadAnimation(parentRunnable.animation.getContext(), R.anim.fade_in));
+        parentRunnable.animation.findViewById(R.id.levelled_up_ok_container).startAnimation(AnimationUtils.loadAnimation(parentRunnable.animation.getContext(), R.anim.fade_in));
+        parentRunnable.animation.findViewById(R.id.monsterHasHatchedTextView).startAnimation(AnimationUtils.loadAnimation(parentRunnable.animation.getContext(), R.anim.slide_up_100percentage));
     }
 }

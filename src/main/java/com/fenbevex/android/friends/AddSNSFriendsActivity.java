@@ -171,7 +171,7 @@ public class AddSNSFriendsActivity extends BaseActivity implements
         startFacebookLogin();
       }
       userId = AccessToken.getCurrentAccessToken().getUserId();
-      SocialShareHelper.fetchFacebookFriends(AccessToken.getCurrentAccessToken(), 
+      SocialShareHelper.fetchFriends(AccessToken.getCurrentAccessToken(), 
           new FacebookFriendsCallback(AddSNSFriendsActivity.this));
     } else if ("wechat".equals(friendSource)) {
       Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
@@ -188,7 +188,7 @@ public class AddSNSFriendsActivity extends BaseActivity implements
     startActivityForResult(loginIntent, REQUEST_ID_LOGIN_FACEBOOK);
   }
   
-  private void showFriends(List<Friend> users) {
+  void showFriends(List<Friend> users) {
     // A null or empty list skips the member check and adds only the invite entry, which is added
     // for Facebook only.
     if (users == null || users.size() < 1) {
@@ -217,7 +217,7 @@ public class AddSNSFriendsActivity extends BaseActivity implements
   /**search friends with keyword: Weibo users are queried remotely, Facebook friends are filtered locally.
    * @param keyword the text to search for.
    */
-  private void searchFriends(String keyword) {
+  void searchFriends(String keyword) {
     if (!TextUtils.isEmpty(keyword)) {
       // A keyword of only spaces passes the isEmpty check and trims to "". Every name contains "",
       // so a Facebook search then returns all friends.
@@ -290,6 +290,7 @@ public class AddSNSFriendsActivity extends BaseActivity implements
       implements View.OnClickListener, StickyGridHeadersSimpleAdapter {
 
     private List<Friend> friends;
+    final AddSNSFriendsActivity activity = AddSNSFriendsActivity.this;
     
     /**
      * Holds the given list itself, not a copy.

@@ -46,15 +46,14 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
 		switch (message.getPassThrough()) {
 		case 1:
 			String messageContent = message.getContent();
-			// This resource title is kept only when the content is not valid JSON. Once parsing
-			// succeeds, optString returns "" for a missing "title" key, which replaces it.
+			// This resource title is kept when the content is not valid JSON or has no "title".
 			String title = context
 					.getString(R.string.notification_title_broadcast);
 			String msg = "";
 			try {
 				if (!TextUtils.isEmpty(messageContent)) {
 					JSONObject jsonObject = new JSONObject(messageContent);
-					title = jsonObject.optString("title");
+					title = jsonObject.optString("title", title);
 					msg = jsonObject.optString("message");
 				}
 			} catch (JSONException e) {

@@ -88,9 +88,9 @@ public class PedometerService extends Service {
 		super.onCreate();
 
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		// Get default step detector sensor or accelerometer when step detector
+		// Get default step counter sensor or accelerometer when step counter
 		// is not supported.
-		stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+		stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
 		// On the accelerometer fallback, stepSensor keeps the accelerometer type. onDestroy relies
 		// on that to decide whether to warn that counting stopped.
 		if (stepSensor != null) {
@@ -166,21 +166,21 @@ public class PedometerService extends Service {
 	}
 
 	/**
-	 * Builds a SensorEvent through reflection, typed as a step detector, and feeds it straight to
+	 * Builds a SensorEvent through reflection, typed as the step counter, and feeds it straight to
 	 * stepCounter. values[0] carries the running injected total, not the delta. Failures are only
 	 * printed.
 	 */
 	public void injectSteps(int steps) {
 		try {
-			Constructor<?> sensorEventCons = Class.forName("android.hardware.SensorEvent").getDeclaredConstructors()[0];
+			Constructor<?> sensorEventCons = Class.forName("android.hardware.SensorEvent").getDeclaredConstructor(int.class);
 			sensorEventCons.setAccessible(true);
 			SensorEvent event = (SensorEvent) sensorEventCons.newInstance(2);
 
-			Constructor<?> sensorCons = Class.forName("android.hardware.Sensor").getDeclaredConstructors()[0];
+			Constructor<?> sensorCons = Class.forName("android.hardware.Sensor").getDeclaredConstructor();
 			sensorCons.setAccessible(true);
 			Sensor sensor = (Sensor) sensorCons.newInstance();
 
-			setPrivateField(sensor, "mType", Sensor.TYPE_STEP_DETECTOR);
+			setPrivateField(sensor, "mType", Sensor.TYPE_STEP_COUNTER);
 
 			event.sensor = sensor;
 			event.timestamp = System.currentTimeMillis();
@@ -189,7 +189,7 @@ public class PedometerService extends Service {
 
 			stepCounter.onSensorChanged(event);
 
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();

@@ -49,7 +49,7 @@ public class HeightSettingActivity extends BaseActivity implements View.OnClickL
                 contentContainer.getPaddingRight(), contentContainer.getPaddingBottom());
         actionBarContainer = findViewById(R.id.actionbarContainer);
         TextSwitcher crystalSwitcher = UITool.findTextSwitcherById(actionBarContainer, R.id.actionbar_crystal_textView);
-        crystalSwitcher.setFactory(new CrystalViewFactory(this));
+        crystalSwitcher.setFactory(new HeightSwitcherFactory(this));
         crystalSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         crystalSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
         ((ImageView) actionBarContainer.findViewById(R.id.drawerMenu)).setImageResource(R.drawable.ic_back_arow);
@@ -120,7 +120,7 @@ public class HeightSettingActivity extends BaseActivity implements View.OnClickL
     {
         if (actionBarContainer != null)
         {
-            actionBarContainer.postDelayed(new DelayedActionBarTask(this), 100L);
+            actionBarContainer.postDelayed(new HeightTextUpdater(this), 100L);
             UITool.findTextViewById(actionBarContainer, R.id.title_textView).setText(R.string.label_height);
             TypefaceHelper.setTextViewsTypeface(1, UITool.findTextViewById(actionBarContainer, R.id.title_textView));
         }
@@ -132,7 +132,7 @@ public class HeightSettingActivity extends BaseActivity implements View.OnClickL
         switch (view.getId())
         {
             case R.id.drawerMenu:
-                FenbevexApplicationContext.getInstance().handleBackButton();
+                FenbevexApplicationContext.getInstance().playMenuClickSound();
                 // Saved before finish so the change is stored before leaving.
                 saveHeight();
                 finish();

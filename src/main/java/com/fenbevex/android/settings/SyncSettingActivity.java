@@ -351,6 +351,8 @@ public class SyncSettingActivity extends BaseActivity implements View.OnClickLis
      * so position indexes syncSources directly.
      */
     class SyncSourceAdapter extends BaseAdapter implements View.OnClickListener {
+        final SyncSettingActivity outer = SyncSettingActivity.this;
+
         private SyncSourceAdapter() {
         }
 

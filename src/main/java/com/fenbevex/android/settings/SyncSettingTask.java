@@ -39,7 +39,7 @@ class SyncSettingTask extends AsyncTask<Void, Void, OAuthRequestToken> {
 
     protected OAuthRequestToken fetchResult(final Void... params) {
         final FitbitService fs = FitbitService.getInstance();
-        return fs.fetchDailyActivities(request.getToken(), request.getTokenSecret(), token);
+        return fs.exchangeToken(request.getToken(), request.getTokenSecret(), token);
     }
 
     protected void applyResult(final OAuthRequestToken result) {

@@ -8,7 +8,7 @@ import app.request.auth.AuthRequest;
 import app.session.TokenCache;
 import app.util.Logger;
 
-import config.ApiConfig;
+import app.config.ApiConfig;
 
 /**
  * 分发平台sdk单例对象
@@ -114,7 +114,7 @@ public final class Pingcoo {
 	
 	
 	public void setDeBugMode(boolean mode) {
-		ApiConfig.baseUrl = (mode ? "http://api.test.platform.example/" : "http://api.service.platform.example/");
+		ApiConfig.baseUrl = ApiConfig.host(mode ? "http://api.test.platform.example/" : "http://api.service.platform.example/");
 		if (!mode) {
 			Logger.debugEnabled = false;
 		}

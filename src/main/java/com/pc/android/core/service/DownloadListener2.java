@@ -2,7 +2,7 @@ package com.pc.android.core.service;
 
 import android.os.Message;
 
-import download.DownloadListener;
+import app.download.DownloadListener;
 import app.image.DownloadRequest;
 
 class DownloadListener2 implements DownloadListener {

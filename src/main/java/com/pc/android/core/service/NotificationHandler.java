@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import download.DownloadManager;
+import app.download.DownloadManager;
 import app.image.DownloadRequest;
 
-import util.MessageUtil;
+import app.util.StringResources;
 
 class NotificationHandler extends Handler {
 	
@@ -27,7 +27,7 @@ class NotificationHandler extends Handler {
 		//下载出现错误
 		case 19:
 			service.notification.setLatestEventInfo(service,
-					request.getFile().getName(), MessageUtil.getDownFailedMsg(service),
+					request.getFile().getName(), StringResources.getDownFailedMsg(service),
 					service.pendingIntent);
 			service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			service.notificationManager.notify(request.getId(),
@@ -43,7 +43,7 @@ class NotificationHandler extends Handler {
 			service.pendingIntent = PendingIntent.getActivity(service, 0, downIntent, 0);
 			// 更新状态
 			service.notification.defaults = Notification.DEFAULT_SOUND;
-			service.notification.setLatestEventInfo(service, request.getFile().getName(), MessageUtil.getDownFinishedMsg(service), service.pendingIntent);
+			service.notification.setLatestEventInfo(service, request.getFile().getName(), StringResources.getDownFinishedMsg(service), service.pendingIntent);
 			service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			service.notificationManager.notify(request.getId(), service.notification);
 			if (DownloadManager.getInstance().isDownloading()) {
@@ -53,7 +53,7 @@ class NotificationHandler extends Handler {
 			break;
 		//下载进度(显示进度百分比)
 		case 17:
-			service.notification.setLatestEventInfo(service, request.getFile().getName(), MessageUtil.getDownProgressMsg(service) + msg.arg1 + "%", service.pendingIntent);
+			service.notification.setLatestEventInfo(service, request.getFile().getName(), StringResources.getDownProgressMsg(service) + msg.arg1 + "%", service.pendingIntent);
 			service.notificationManager.notify(request.getId(), service.notification);
 			break;
 		default:

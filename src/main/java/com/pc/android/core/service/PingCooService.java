@@ -10,12 +10,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import download.DownloadManager;
+import app.download.DownloadManager;
 import app.image.DownloadManager2;
 import app.image.DownloadRequest;
-import util.MessageUtil;
-import util.ServiceUtil;
-import util.WaitDialogOkListener;
+import app.util.StringResources;
+import app.util.ServiceUtil;
 
 public class PingCooService extends Service {
 	
@@ -51,7 +50,7 @@ public class PingCooService extends Service {
 		notification.icon = icon;
 		notification.tickerText = fileName;
 		//下载中提示
-		notification.setLatestEventInfo(getApplicationContext(), fileName, MessageUtil.getDownLoadingMsg(this), pendingIntent);
+		notification.setLatestEventInfo(getApplicationContext(), fileName, StringResources.getDownLoadingMsg(this), pendingIntent);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notificationManager.notify(id, notification);
 	}
@@ -78,7 +77,7 @@ public class PingCooService extends Service {
 			if (intent != null) {
 				String action = intent.getAction();
 				if (!TextUtils.isEmpty(action) && action.equals("pingcoo.app.service.action")) {
-					int icon = WaitDialogOkListener.getNetworkType(PingCooService.this);
+					int icon = getApplicationInfo().icon;
 					if (icon != 0) {
 						DownloadRequest request = (DownloadRequest) intent.getSerializableExtra("info");
 						if (request != null && DownloadManager.getInstance().canDownload(request)) {

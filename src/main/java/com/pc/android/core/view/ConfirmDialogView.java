@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.BitmapHelper;
-import util.DisplayUtil;
+import app.util.DisplayUtil;
 
 public class ConfirmDialogView extends RelativeLayout {
 	
@@ -46,10 +46,10 @@ public class ConfirmDialogView extends RelativeLayout {
 
 	private void initContent() {
 		contentLayout = new RelativeLayout(getContext());
-		int padding = DisplayUtil.dp2px(context, 20);
+		int padding = DisplayUtil.dpToPx(context, 20);
 		contentLayout.setPadding(padding, padding, padding, padding);
 		contentLayout.setBackgroundDrawable(BitmapHelper.createRoundedDrawable(
-				DisplayUtil.dp2px(getContext(), 8), 0, Color.WHITE));
+				DisplayUtil.dpToPx(getContext(), 8), 0, Color.WHITE));
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -61,7 +61,7 @@ public class ConfirmDialogView extends RelativeLayout {
 		titleView.setId(1);
 		titleView.setLineSpacing(0, 1.2f);// 行距
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.bottomMargin = DisplayUtil.dp2px(context, 30);
+		lp.bottomMargin = DisplayUtil.dpToPx(context, 30);
 		contentLayout.addView(titleView, lp);
 	}
 
@@ -70,8 +70,8 @@ public class ConfirmDialogView extends RelativeLayout {
 		positiveButton.setId(3);
 		positiveButton.setBackgroundColor(colorGreen);
 		positiveButton.setGravity(Gravity.CENTER);
-		positiveButton.setBackgroundDrawable(BitmapHelper.createRoundedDrawable(DisplayUtil.dp2px(getContext(), 4), 0, colorGreen));
-		LayoutParams lp = new LayoutParams(DisplayUtil.dp2px(context, 116),DisplayUtil.dp2px(context, 46));
+		positiveButton.setBackgroundDrawable(BitmapHelper.createRoundedDrawable(DisplayUtil.dpToPx(getContext(), 4), 0, colorGreen));
+		LayoutParams lp = new LayoutParams(DisplayUtil.dpToPx(context, 116),DisplayUtil.dpToPx(context, 46));
 		lp.addRule(RelativeLayout.BELOW, 1);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		contentLayout.addView(positiveButton, lp);
@@ -82,8 +82,8 @@ public class ConfirmDialogView extends RelativeLayout {
 		negativeButton.setId(4);
 		negativeButton.setBackgroundColor(colorGray);
 		negativeButton.setGravity(Gravity.CENTER);
-		negativeButton.setBackgroundDrawable(BitmapHelper.createRoundedDrawable(DisplayUtil.dp2px(getContext(), 4), 0, colorGray));
-		LayoutParams lp = new LayoutParams(DisplayUtil.dp2px(context, 116),DisplayUtil.dp2px(context, 46));
+		negativeButton.setBackgroundDrawable(BitmapHelper.createRoundedDrawable(DisplayUtil.dpToPx(getContext(), 4), 0, colorGray));
+		LayoutParams lp = new LayoutParams(DisplayUtil.dpToPx(context, 116),DisplayUtil.dpToPx(context, 46));
 		lp.addRule(RelativeLayout.BELOW, 1);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		contentLayout.addView(negativeButton, lp);
@@ -92,7 +92,7 @@ public class ConfirmDialogView extends RelativeLayout {
 	public ConfirmDialogView setSingleButton(boolean isSingle) {
 		if(isSingle){
 			positiveButton.setVisibility(View.GONE);
-			LayoutParams lp = new LayoutParams(DisplayUtil.dp2px(context, 116),DisplayUtil.dp2px(context, 46));
+			LayoutParams lp = new LayoutParams(DisplayUtil.dpToPx(context, 116),DisplayUtil.dpToPx(context, 46));
 			lp.addRule(RelativeLayout.BELOW, 1);
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			negativeButton.setLayoutParams(lp);

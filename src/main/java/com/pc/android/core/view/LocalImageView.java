@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.util.BitmapHelper;
-import util.DisplayUtil;
+import app.util.DisplayUtil;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class LocalImageView extends ImageView {
 	}
 	
 	public RelativeLayout.LayoutParams createLayoutParams(int imageSize) {
-		int finalSize = DisplayUtil.dp2px(context, imageSize);
+		int finalSize = DisplayUtil.dpToPx(context, imageSize);
 		return new RelativeLayout.LayoutParams(finalSize, finalSize);
 	}
 	

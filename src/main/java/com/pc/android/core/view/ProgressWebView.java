@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
-import util.DisplayUtil;
+import app.util.DisplayUtil;
 
 public class ProgressWebView extends WebView {
 	
@@ -36,7 +36,7 @@ public class ProgressWebView extends WebView {
 					android.R.attr.progressBarStyleHorizontal);
 			AbsoluteLayout.LayoutParams absLayoutParams = new AbsoluteLayout.LayoutParams(
 					AbsoluteLayout.LayoutParams.FILL_PARENT,
-					DisplayUtil.dp2px(getContext(), 5), 0, 0);
+					DisplayUtil.dpToPx(getContext(), 5), 0, 0);
 			progressBar.setLayoutParams(absLayoutParams);
 			addView(progressBar);
 		}

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.BitmapHelper;
-import util.DisplayUtil;
-import util.MessageUtil;
+import app.util.DisplayUtil;
+import app.util.StringResources;
 
 import java.io.IOException;
 
@@ -29,9 +29,9 @@ public class SplashView extends LinearLayout {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		this.addView(image, new LinearLayout.LayoutParams(DisplayUtil.dp2px(context,48), DisplayUtil.dp2px(context,74)));
+		this.addView(image, new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context,48), DisplayUtil.dpToPx(context,74)));
 		TextView tv = new TextView(getContext());
-		tv.setText(MessageUtil.getWebReloadMsg(context));
+		tv.setText(StringResources.getWebReloadMsg(context));
 		tv.setId(2);
 		tv.setTextSize(16f);
 		tv.setTextColor(Color.GRAY);

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.pc.android.video.api.VideoItemView;
 import com.pc.android.video.bean.VideoData;
 
-import disk.ImageSize;
-import image.ImageLoader;
+import app.disk.ImageSize;
+import app.image.ImageLoader;
 import app.util.ViewUtil;
-import cache.CacheDirs;
+import app.cache.CacheDirs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class VideoGridAdapter extends BaseAdapter implements AbsListView.OnScrol
         context = ctx;
         gridView = gv;
         gv.setOnItemClickListener(this);
-        File cacheDir = CacheDirs.getCacheDir(context);
+        File cacheDir = CacheDirs.getVideoCacheDir(context);
         // Thumbnails are requested at 280x320.
         imageLoader = new ImageLoader<ImageView>(cacheDir , "3.1.23");
         imageLoader.setImageSize(new ImageSize(280, 320));

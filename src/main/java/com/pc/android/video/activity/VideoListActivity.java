@@ -13,7 +13,7 @@ import com.pc.android.video.view.pull.RefreshListener;
 import app.playstate.PlayRecord;
 import app.util.NetworkUtil;
 import app.util.StringResources;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import video.loader.VideoTaskFactory;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class VideoListActivity extends Activity implements VideoClickListener, R
     private void loadVideos() {
     	// Without a network the loading indicator is hidden (8 is View.GONE) so it doesn't spin
     	// forever, and no request is made.
-    	if (!NetworkUtil.isNetworkAvailable(this)) {
+    	if (!NetworkUtil.isConnected(this)) {
             layout.setLoadingVisibility(8);
             ToastUtil.showLongToast(this, StringResources.getBadNetworkMsg(this));
         } else {
@@ -76,7 +76,7 @@ public class VideoListActivity extends Activity implements VideoClickListener, R
 	public void onVideoClick(VideoData video)
     {
     	// Both checks only show a toast and return, so nothing is started.
-    	if (!NetworkUtil.isNetworkAvailable(this)) {
+    	if (!NetworkUtil.isConnected(this)) {
     		 ToastUtil.showToast(this, StringResources.getBadNetworkMsg(this));
              return;
 		}
@@ -96,8 +96,8 @@ public class VideoListActivity extends Activity implements VideoClickListener, R
 		 bundle.putParcelable("info",video);
 		 bundle.putParcelableArrayList( "videoInfos", videoDatas);
 		 intent.putExtras(bundle);		 
-		 // onActivityResult matches on this same request code, -1.
-		 this.startActivityForResult(intent, -1);
+		 // onActivityResult matches on this same request code, 1 (a negative code would bring no result).
+		 this.startActivityForResult(intent, 1);
     }
     
     
@@ -118,7 +118,7 @@ public class VideoListActivity extends Activity implements VideoClickListener, R
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result extras tell the adapter whether a play should count toward the video's play
 		// limit.
-		if (requestCode == -1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == -1) {
 			boolean isRefresh = data.getBooleanExtra("isRefresh", false);
 			int videoId = data.getIntExtra("videoId", 0);
 			adapter.onVideoPlayed(isRefresh, videoId);

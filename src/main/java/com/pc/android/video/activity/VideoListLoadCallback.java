@@ -4,7 +4,7 @@ import com.pc.android.video.bean.VideoData;
 
 import app.callback.Callback;
 import app.util.StringResources;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import video.activity.VideoPlayActivity2;
 import video.lite.LiteVideoActivity;
 import video.player.BasePlayerView;
 import video.player.PlayEndAction;
-import tv.TvPlayerView;
+import com.pc.android.video.view.tv.TvPlayerView;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import util.DensityUtil;
+import app.util.DisplayUtil;
 
 import com.pc.android.video.view.pull.PullToRefreshView;
 import com.pc.android.video.view.pull.RefreshListener;
@@ -111,12 +111,12 @@ public class MainLayout extends LinearLayout
             RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             loadingParams.addRule(RelativeLayout.CENTER_VERTICAL);
             loadingParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            loadingParams.setMargins(0, 0, DensityUtil.dpToPxValue(getContext(),10),0);
+            loadingParams.setMargins(0, 0, DisplayUtil.dpToPx(getContext(),10),0);
             topBar.addView(loadingBar, loadingParams);
         }
         
         // The top bar is a fixed 44dp tall and fills the width.
-        LayoutParams topbarParams = new LayoutParams(LayoutParams.MATCH_PARENT,DensityUtil.dpToPx(getContext(),44));
+        LayoutParams topbarParams = new LayoutParams(LayoutParams.MATCH_PARENT,DisplayUtil.dpToPx(getContext(),44));
         addView(topBar, topbarParams);
     }
     
@@ -132,12 +132,12 @@ public class MainLayout extends LinearLayout
         gridView.setSelector(new BitmapDrawable());
         gridView.setGravity(Gravity.CENTER);
         gridView.setVerticalScrollBarEnabled(false);
-        gridView.setHorizontalSpacing(DensityUtil.dpToPxValue(getContext(), 13));
-        gridView.setVerticalSpacing(DensityUtil.dpToPxValue(getContext(), 13));
+        gridView.setHorizontalSpacing(DisplayUtil.dpToPx(getContext(), 13));
+        gridView.setVerticalSpacing(DisplayUtil.dpToPx(getContext(), 13));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params.leftMargin = DensityUtil.dpToPxValue(getContext(), 20);
-        params.rightMargin = DensityUtil.dpToPxValue(getContext(), 20);
-        params.topMargin = DensityUtil.dpToPxValue(getContext(), 15);
+        params.leftMargin = DisplayUtil.dpToPx(getContext(), 20);
+        params.rightMargin = DisplayUtil.dpToPx(getContext(), 20);
+        params.topMargin = DisplayUtil.dpToPx(getContext(), 15);
         // Header goes in before the grid and footer after it. The footer is added but then
         // disabled, so only the header pull is offered.
         refreshView.addHeader();

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import util.DensityUtil;
+import app.util.DisplayUtil;
 
 import com.pc.android.core.view.LocalImageView;
 
@@ -31,7 +31,7 @@ public class PlaybackControlsLayout extends RelativeLayout
         this.context = context;
         setBackgroundColor(Color.BLACK);
         // Must run before the init calls below, which read the converted value.
-        margin = DensityUtil.dpToPxValue(context, margin);
+        margin = DisplayUtil.dpToPx(context, margin);
         // Replay and continue get identical left-side rules, so at most one of them should be
         // visible at a time.
         initReplayButton();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.playstate.PlayRecord;
 import app.util.BitmapHelper;
-import util.DensityUtil;
+import app.util.DisplayUtil;
 import app.util.StringResources;
 
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class VideoInfoBar extends BasePlayerView
 		detailBar.setOrientation(LinearLayout.HORIZONTAL);
 		// ARGB 0x80 alpha, so black at about 50% opacity (128/255).
 		detailBar.setBackgroundColor(Color.parseColor("#80000000"));
-		int padding = DensityUtil.dpToPxValue(context, 5);
+		int padding = DisplayUtil.dpToPx(context, 5);
 		// No left padding; the message view brings its own 12dp.
 		detailBar.setPadding(0, padding, padding, padding);
 		
@@ -129,7 +129,7 @@ public class VideoInfoBar extends BasePlayerView
 		soundIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Needs soundIcon created and volumeState set, both true by this point.
 		startProgressUpdates();
-		LinearLayout.LayoutParams soundLocalParams = new LinearLayout.LayoutParams(DensityUtil.dpToPxValue(getContext(), 18), DensityUtil.dpToPxValue(getContext(), 18));
+		LinearLayout.LayoutParams soundLocalParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(getContext(), 18), DisplayUtil.dpToPx(getContext(), 18));
 		detailBar.addView(soundIcon, soundLocalParams);
         soundIcon.setOnClickListener(new VolumeClickListener(this));
     }
@@ -199,7 +199,7 @@ public class VideoInfoBar extends BasePlayerView
         messageView = new TextView(getContext());
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         messageView.setGravity(Gravity.CENTER);
-        messageView.setPadding(DensityUtil.dpToPxValue(context, 12), 0, 0, 0);
+        messageView.setPadding(DisplayUtil.dpToPx(context, 12), 0, 0, 0);
 
         LinearLayout.LayoutParams downParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         detailBar.addView(messageView, downParams);
@@ -215,9 +215,9 @@ public class VideoInfoBar extends BasePlayerView
         dividerView.setBackgroundColor(Color.parseColor("#80ffffff"));
 
         // Divider is 1dp wide and 18dp tall with 15dp on each side.
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(DensityUtil.dpToPxValue(context, 1), DensityUtil.dpToPxValue(context, 18));
-        dividerParams.leftMargin = DensityUtil.dpToPxValue(context, 15);
-        dividerParams.rightMargin = DensityUtil.dpToPxValue(context, 15);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 1), DisplayUtil.dpToPx(context, 18));
+        dividerParams.leftMargin = DisplayUtil.dpToPx(context, 15);
+        dividerParams.rightMargin = DisplayUtil.dpToPx(context, 15);
         detailBar.addView(dividerView, dividerParams);
         return dividerView;
     }
@@ -234,10 +234,10 @@ public class VideoInfoBar extends BasePlayerView
         detailButton.setTextColor(Color.WHITE);
         detailButton.setText(StringResources.getVideoDetailsMsg(context));
         detailButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        detailButton.setPadding(DensityUtil.dpToPxValue(context, 15),
-                                   DensityUtil.dpToPxValue(context, 5),
-                                   DensityUtil.dpToPxValue(context, 15),
-                                   DensityUtil.dpToPxValue(context, 5));
+        detailButton.setPadding(DisplayUtil.dpToPx(context, 15),
+                                   DisplayUtil.dpToPx(context, 5),
+                                   DisplayUtil.dpToPx(context, 15),
+                                   DisplayUtil.dpToPx(context, 5));
         detailButton.setBackgroundColor(Color.parseColor("#80000000"));
 
         try
@@ -245,8 +245,8 @@ public class VideoInfoBar extends BasePlayerView
             Drawable drawable = BitmapHelper.decodeToDrawable(context.getAssets().open("video/icon_video_detail.png"));
             // setCompoundDrawables uses the drawable's own bounds, so these must be set first or
             // nothing shows.
-            drawable.setBounds(0, 0, DensityUtil.dpToPxValue(context, 20), DensityUtil.dpToPxValue(context, 20));
-            detailButton.setCompoundDrawablePadding(DensityUtil.dpToPxValue(context, 10));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(context, 20), DisplayUtil.dpToPx(context, 20));
+            detailButton.setCompoundDrawablePadding(DisplayUtil.dpToPx(context, 10));
             detailButton.setCompoundDrawables(null, null, drawable, null);
         }
         catch (IOException ignore) {}

@@ -1,0 +1,7 @@
+package app.disk;
+
+public interface SizeProvider {
+    int getWidth();
+
+    int getHeight();
+}

@@ -1,0 +1,68 @@
+package app.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+
+import app.crystal.MapSpec;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The reward screens run by the libGDX host the way the gift box shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the app class is not in the build yet
+public class RewardScreensTest {
+
+    /** Shows the game view of the next listener, as the animation activities do. */
+    public static class Host extends AndroidApplication {
+        static ApplicationListener next;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(initializeForView(next, new AndroidApplicationConfiguration()));
+        }
+    }
+
+    @Test
+    public void theLotteryBoxOpensOnTheDrawnItemAndFinishes() {
+        final List<Object> events = new ArrayList<Object>();
+        LotteryScreen screen = new LotteryScreen(new MapSpec(0.5f), new LotteryScreen.LotteryListener() {
+            public void onReady() { events.add("ready"); }
+            public void onItemSpawned(LotteryScreen.LotteryItem item) { events.add(item); }
+            public void onFinished() { events.add("finished"); }
+        });
+        show(screen);
+        LotteryScreen.LotteryItem apple = new LotteryScreen.LotteryItem("1", 0, LotteryScreen.LotteryItem.ItemType.FOOD, "Apple", "apple.png", null, null, null);
+        screen.setItem(apple);
+        for (int i = 0; i < 1000 && !events.contains("finished"); i++) frames(1);
+        assertEquals(Arrays.asList("ready", apple, "finished"), events);
+    }
+
+    private static void show(ApplicationListener screen) {
+        Host.next = screen;
+        Robolectric.buildActivity(Host.class).setup();
+        frames(1);
+    }
+
+    private static void frames(int count) {
+        for (int i = 0; i < count; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+}
