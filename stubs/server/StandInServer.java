@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -72,8 +73,8 @@ public final class StandInServer {
             Object parsed = Json.parse(text);
             if (parsed instanceof Map) body.putAll((Map<String, Object>) parsed);
             token = exchange.getRequestHeaders().getFirst("Token");
-            deviceId = String.valueOf(exchange.getRequestHeaders().getFirst("DeviceId"));
-            deviceName = String.valueOf(exchange.getRequestHeaders().getFirst("DeviceName"));
+            deviceId = Objects.toString(exchange.getRequestHeaders().getFirst("DeviceId"), "");
+            deviceName = Objects.toString(exchange.getRequestHeaders().getFirst("DeviceName"), "");
         }
 
         String str(String key) {

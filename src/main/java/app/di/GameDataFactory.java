@@ -317,7 +317,7 @@ public class GameDataFactory {
                                     }
                                 } else {
                                     // This is the exp of current add-on configurations (Monster customizations)
-                                    ownedBonus.add(
+                                    ownedBonus = ownedBonus.add(
                                         getAddonExp(monsterLevel, r.getOrder(), monsterKey, addonKey, count))
                                     ;
                                 }
@@ -337,7 +337,7 @@ public class GameDataFactory {
                         FenbevexApplicationContext.getInstance().getDaoSession().getWorldDao().update(r);
                     }
 
-                    ownedBonus.add(getWorldExp(r.getOrder(), r.getId().toString(), r.getCurrentLevel()));
+                    ownedBonus = ownedBonus.add(getWorldExp(r.getOrder(), r.getId().toString(), r.getCurrentLevel()));
                 }
             }
         }
@@ -357,7 +357,8 @@ public class GameDataFactory {
             List<Monster> list = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().loadAll();
 
             for (Monster r : list) {
-                this.crystalBonus.add(getMonsterCrystal(r.getOrder(), r.getId().toString(), r.getCurrentLevel()));
+                this.crystalBonus = this.crystalBonus.add(getMonsterCrystal(r.getOrder(), r.getId().toString(), r.getCurrentLevel()));
+
             }
         }
     }

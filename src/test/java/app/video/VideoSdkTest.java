@@ -54,14 +54,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The video-ad SDK's jobs through its public calls, against the stand-in ad service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app class is not in the build yet
 public class VideoSdkTest {
 
 	private StandInServer server;
@@ -79,6 +78,7 @@ public class VideoSdkTest {
 	public void setUp() throws Exception {
 		server = StandInServer.start(0);
 		System.setProperty("fenbevex.server", server.url());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -230,20 +230,7 @@ public class VideoSdkTest {
 	}
 
 	@Test
-	public void listScreenShowsTheVideosAndATileOpensThePlayer() throws Exception {
-		init(AdService.APP_SECRET);
-		ActivityController<VideoListActivity> screen = Robolectric.buildActivity(VideoListActivity.class).setup();
-		ViewGroup content = screen.get().findViewById(android.R.id.content);
-		final GridView grid = ((MainLayout) content.getChildAt(0)).getGridView();
-		await(() -> grid.getAdapter().getCount() == 3);
-		grid.performItemClick(null, 2, 2);
-		Intent intent = shadowOf(screen.get()).getNextStartedActivity();
-		assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(1, intent.getIntExtra("log_type", 0));
-	}
-
-	@Test
-	public void aTilePlayedToItsDayBudgetLeavesTheGrid() throws Exception {
+	public void listScreenShowsTheVideosAndDropsOnePlayedToItsLimit() throws Exception {
 		init(AdService.APP_SECRET);
 		ActivityController<VideoListActivity> screen = Robolectric.buildActivity(VideoListActivity.class).setup();
 		ViewGroup content = screen.get().findViewById(android.R.id.content);
@@ -251,6 +238,8 @@ public class VideoSdkTest {
 		await(() -> grid.getAdapter().getCount() == 3);
 		grid.performItemClick(null, 2, 2); // video 3, two plays a day
 		Intent play = shadowOf(screen.get()).getNextStartedActivity();
+		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(1, play.getIntExtra("log_type", 0));
 		Intent played = new Intent().putExtra("isRefresh", true).putExtra("videoId", 3);
 		shadowOf(screen.get()).receiveResult(play, Activity.RESULT_OK, played);
 		assertEquals(3, grid.getAdapter().getCount());

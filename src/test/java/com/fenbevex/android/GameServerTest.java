@@ -30,18 +30,22 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -66,6 +70,11 @@ public class GameServerTest {
     public static void stopServer() {
         System.clearProperty("fenbevex.server");
         server.stop();
+    }
+
+    @Before
+    public void playableSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     @After
@@ -116,7 +125,14 @@ public class GameServerTest {
     static JSONObject otherMember(String identifier, String name) throws Exception {
         return otherPhone("/v2/member/create", null, "{\"Identifier\":\"" + identifier + "\",\"LoginService\":\"facebook\","
                 + "\"BasicProfile\":{\"name\":\"" + name + "\",\"userName\":\"" + identifier + "\"},"
-                + "\"History\":[{\"id\":1,\"steps\":1234,\"dateAdded\":\"2099-01-01T00:00:00Z\"}]}");
+                + "\"History\":[{\"id\":1,\"steps\":1234,\"dateAdded\":\"" + Instant.now().truncatedTo(ChronoUnit.SECONDS) + "\"}]}");
+    }
+
+    /** Opens a page; the server (which answers under its own lock) answers once the page is on screen. */
+    static FragmentWrapperActivity open(Intent intent) {
+        synchronized (server) {
+            return Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup().get();
+        }
     }
 
     @Test
@@ -182,9 +198,9 @@ public class GameServerTest {
         signIn("fb-liker", "Lia");
         app().getDaoSession().getFriendDao().insertOrReplace(new Friend2(liked.getString("FenbevexId")));
         Intent intent = new Intent(app(), FragmentWrapperActivity.class).putExtra("fragmentId", 5);
-        FragmentWrapperActivity screen = Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup().get();
+        FragmentWrapperActivity screen = open(intent);
         ListView board = (ListView) screen.findViewById(R.id.leaderBoardListView);
-        await(() -> board.getAdapter().getCount() == 3); // the two members and the footer
+        await(() -> board.getAdapter() != null && board.getAdapter().getCount() == 3); // the two members and the footer
 
         View lou = null;
         for (int i = 0; i < 2; i++) {
@@ -206,7 +222,7 @@ public class GameServerTest {
         otherPhone("/v3/social/likeMember", token, "{\"FenbevexId\":\"" + app().getFenbevexUserId() + "\"}");
 
         Intent intent = new Intent(app(), FragmentWrapperActivity.class).putExtra("fragmentId", 21);
-        Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup();
+        open(intent);
         await(() -> app().getDaoSession().getMessageDao().count() == 2
                 && app().getDaoSession().getMessageDao().loadAll().stream().anyMatch(Message2::getIsRead));
         for (Message2 message : app().getDaoSession().getMessageDao().loadAll()) {
@@ -221,7 +237,7 @@ public class GameServerTest {
         signIn("fb-refused", "Rex");
         Intent intent = new Intent(app(), FragmentWrapperActivity.class).putExtra("fragmentId", 14)
                 .putExtra(FragmentWrapperActivity.INTENT_KEY_DATA, new FriendData(new JSONObject("{\"id\":\"no-such-member\"}")));
-        Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup();
+        open(intent);
         await(() -> "Member not found".equals(ShadowToast.getTextOfLatestToast()));
 
         app().saveFenbevexAccessToken("no-such-token", "2020-01-01T00:00:00Z");

@@ -94,7 +94,7 @@ public class LocalPushNotificationTest {
 		ChosenMonster.choose("Bobo");
 		PedometerScheduler.started = false;
 		GameDataFactory.getInstance().getProgress().setExpEarned("1000000000000000000000000000000");
-		PedometerService service = pedometer(Sensor.TYPE_STEP_COUNTER).get();
+		pedometer(Sensor.TYPE_STEP_COUNTER);
 		Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
 		for (int steps = 1; steps <= 12; steps++) {
 			shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))

@@ -18,6 +18,7 @@ import com.fenbevex.android.ChosenMonster;
 import com.fenbevex.android.FenbevexApplicationContext;
 import com.fenbevex.android.storage.DaoSession;
 import com.fenbevex.android.storage.History;
+import com.fenbevex.android.storage.HistoryDao;
 import com.fenbevex.android.storage.HistoryItem;
 
 import java.time.Duration;
@@ -42,7 +43,7 @@ public class PedometerServiceTest {
 	private PedometerService service;
 	private float counter = 5000;
 
-	private PedometerService start(int sensorType) throws InterruptedException {
+	private void start(int sensorType) throws InterruptedException {
 		FenbevexApplicationContext app = FenbevexApplicationContext.getInstance();
 		app.waitUntilInitialized();
 		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -52,7 +53,6 @@ public class PedometerServiceTest {
 		while (!shadowOf(sensors).hasListener(service.stepCounter)) {
 			Thread.sleep(10);
 		}
-		return service;
 	}
 
 	private void send(float... values) {
@@ -72,7 +72,7 @@ public class PedometerServiceTest {
 	}
 
 	private List<History> walks(DaoSession session) {
-		return session.getHistoryDao().queryBuilder().orderAsc(com.fenbevex.android.storage.HistoryDao.Properties.timestampProperty).list();
+		return session.getHistoryDao().queryBuilder().orderAsc(HistoryDao.Properties.timestampProperty).list();
 	}
 
 	@Test
@@ -127,6 +127,17 @@ public class PedometerServiceTest {
 		assertEquals(StepState.WALKING, service.counterListener);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, FenbevexApplicationContext.getInstance().getDaoSession().getHistoryItemDao().count());
+	}
+
+	@Test
+	public void bootStartsStepCounting() {
+		FenbevexApplicationContext app = FenbevexApplicationContext.getInstance();
+		while (shadowOf(app).getNextStartedService() != null) {
+			// the app's own start of the counting at launch
+		}
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PedometerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -23,6 +23,8 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -66,6 +68,19 @@ public class PushTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(GcmIntentService.NOTIFICATION_ID);
 	}
 
+	/** The token the server took for the provider, once it has come. */
+	private static Object submitted(String provider) throws InterruptedException {
+		for (int wait = 0; wait < 500; wait++) {
+			for (Map<String, Object> token : server.pushTokens()) {
+				if (provider.equals(token.get("PushProvider"))) {
+					return token.get("Identifier");
+				}
+			}
+			Thread.sleep(10);
+		}
+		return null;
+	}
+
 	/** A GCM message as Play services delivers it, through the manifest's receiver to the service. */
 	private Notification gcm(Intent message) {
 		app.sendBroadcast(message.setAction("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()));
@@ -88,6 +103,15 @@ public class PushTest {
 	}
 
 	@Test
+	public void withPlayServicesTheGcmTokenIsKeptAndSubmitted() throws Exception {
+		app.getDaoSession().getSensitiveProfileDao().insertOrReplace(new SensitiveProfile(1L, "fb-1", null, null, null, "facebook", "android", "en"));
+		PushManager.getInstance().register(app);
+		Object token = submitted("gcm");
+		assertTrue(token.toString().startsWith("gcm-"));
+		assertEquals(token, app.getDaoSession().getSensitiveProfileDao().load(1L).getDeviceToken());
+	}
+
+	@Test
 	public void miPushRegistersSubscribesAndNotifies() throws Exception {
 		GooglePlayServicesUtil.availability = 1; // SERVICE_MISSING
 		app.getDaoSession().getSensitiveProfileDao().insertOrReplace(new SensitiveProfile(1L, "fb-1", null, null, null, "facebook", "android", "en"));
@@ -100,11 +124,7 @@ public class PushTest {
 		assertTrue(profile.getDeviceToken().startsWith("mipush-"));
 		assertTrue(MiPushClient.getAllTopic(app).contains("android-fenbevex"));
 		assertTrue(MiPushClient.getAllTopic(app).contains("android-fenbevex-1"));
-		for (int wait = 0; server.pushTokens().isEmpty() && wait < 500; wait++) {
-			Thread.sleep(10);
-		}
-		assertEquals(profile.getDeviceToken(), server.pushTokens().get(0).get("Identifier"));
-		assertEquals("xiaomi", server.pushTokens().get(0).get("PushProvider"));
+		assertEquals(profile.getDeviceToken(), submitted("xiaomi"));
 
 		MiPushMessage message = new MiPushMessage();
 		message.setPassThrough(1);
