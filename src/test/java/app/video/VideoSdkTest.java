@@ -211,8 +211,13 @@ public class VideoSdkTest {
 	public void popVideoStartsThePlayerWithAVideoAndItsBackup() throws Exception {
 		init(AdService.APP_SECRET);
 		new VideoPlayLauncher(host, false, null).loadVideos();
-		await(() -> shadowOf(host).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(host).getNextStartedActivity();
+		List<Intent> started = new ArrayList<Intent>();
+		await(() -> {
+			Intent next = shadowOf(host).getNextStartedActivity();
+			if (next != null && next.getComponent() != null && VideoPlayActivity.class.getName().equals(next.getComponent().getClassName())) started.add(next);
+			return !started.isEmpty();
+		});
+		Intent intent = started.get(0);
 		assertEquals(2, intent.getIntExtra("log_type", 0));
 		List<VideoData> videos = intent.getExtras().getParcelableArrayList("videoInfos");
 		assertEquals(2, videos.size());
