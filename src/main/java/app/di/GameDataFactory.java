@@ -317,7 +317,7 @@ public class GameDataFactory {
                                     }
                                 } else {
                                     // This is the exp of current add-on configurations (Monster customizations)
-                                    ownedBonus = ownedBonus.add(
+                                    ownedBonus.add(
                                         getAddonExp(monsterLevel, r.getOrder(), monsterKey, addonKey, count))
                                     ;
                                 }
@@ -337,7 +337,7 @@ public class GameDataFactory {
                         FenbevexApplicationContext.getInstance().getDaoSession().getWorldDao().update(r);
                     }
 
-                    ownedBonus = ownedBonus.add(getWorldExp(r.getOrder(), r.getId().toString(), r.getCurrentLevel()));
+                    ownedBonus.add(getWorldExp(r.getOrder(), r.getId().toString(), r.getCurrentLevel()));
                 }
             }
         }
@@ -357,8 +357,7 @@ public class GameDataFactory {
             List<Monster> list = FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().loadAll();
 
             for (Monster r : list) {
-                this.crystalBonus = this.crystalBonus.add(getMonsterCrystal(r.getOrder(), r.getId().toString(), r.getCurrentLevel()));
-
+                this.crystalBonus.add(getMonsterCrystal(r.getOrder(), r.getId().toString(), r.getCurrentLevel()));
             }
         }
     }

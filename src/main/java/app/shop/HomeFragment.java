@@ -1947,7 +1947,6 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 	}
 
 	void showRewardDialog(String msg, float benefit, String earn) {
-
 		if (currentDialog != null && currentDialog.isShowing()) {
 			currentDialog.dismiss();
 		}
@@ -2298,7 +2297,6 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		// when that screen returns.
 		xpProgressContainer.setClickable(false);
 		xpProgressContainer.postDelayed(new EnableClickRunnable(this), 8000L);
-
 		startActivityForResult(new Intent(getActivity(), LevelUpAnimation.class),
 				REQUEST_LEVEL_UP);
 	}

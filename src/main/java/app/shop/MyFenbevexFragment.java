@@ -531,8 +531,7 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
 
                         GameDataFactory.getInstance().refreshCrystalBonus();
                         refreshTips();
-                        currentExp = currentEarnExp.minus(currentSpentExp.add(expValue));
-
+                        currentExp = currentEarnExp.minus(currentSpentExp);
                         if (actionView != null) {
                             TextSwitcher switcher = UITool.findTextSwitcherById(actionView, R.id.actionbar_exp_textView);
                             switcher.setText(currentExp.getDisplayValue());

@@ -1171,7 +1171,9 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                         UITool.fireFlurryEvent("Shop_Item_Accessory_Purchased",
                                 new String[][] { { "id", accessoryId } });
-                        crystalBalance = earned.minus(spent.add(amount));
+                        // The balance shown here is computed from the totals read before this
+                        // purchase.
+                        crystalBalance = earned.minus(spent);
                         UITool.findTextSwitcherById(actionView,
                                 R.id.actionbar_crystal_textView)
                                 .setText(crystalBalance.getDisplayText());
@@ -1237,7 +1239,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                             spent = new BigNumber(stats.getCrystalSpent());
                             earned = new BigNumber(stats.getCrystalEarned());
                             stats.setCrystalSpent(spent.add(amount).getValue().toString());
-                            crystalBalance = earned.minus(spent.add(amount));
+                            crystalBalance = earned.minus(spent);
                             UITool.findTextSwitcherById(actionView,
                                     R.id.actionbar_crystal_textView)
                                     .setText(crystalBalance.getDisplayText());
@@ -1249,7 +1251,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                             spent = new BigNumber(stats.getVoucherSpent());
                             earned = new BigNumber(stats.getVoucherEarned());
                             stats.setVoucherSpent(spent.add(amount).getValue().toString());
-                            voucherBalance = earned.minus(spent.add(amount));
+                            voucherBalance = earned.minus(spent);
                             UITool.findTextSwitcherById(actionView,
                                     R.id.actionbar_voucher_textView)
                                     .setText(voucherBalance.getDisplayText());
@@ -1699,7 +1701,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                     UITool.fireFlurryEvent("Shop_Item_World_Purchased",
                             new String[][] { { "id", item.id } });
-                    crystalBalance = earned.minus(spent.add(amount));
+                    crystalBalance = earned.minus(spent);
                     UITool.findTextSwitcherById(actionView,
                             R.id.actionbar_crystal_textView)
                             .setText(crystalBalance.getDisplayText());
@@ -1770,7 +1772,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                         // the hint is shown.
                         callback.onFragmentCallback(210, null);
                     }
-                    crystalBalance = earned.minus(spent.add(amount));
+                    crystalBalance = earned.minus(spent);
                     UITool.findTextSwitcherById(actionView,
                             R.id.actionbar_crystal_textView)
                             .setText(crystalBalance.getDisplayText());
@@ -2012,7 +2014,6 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                         Intent intent = new Intent(getActivity(),
                                 FragmentWrapperActivity.class);
                         intent.putExtra("fragmentId", 6);
-
                         // The result comes back through onActivityResult with REQUEST_FRAGMENT,
                         // which reloads balances and lists.
                         startActivityForResult(intent, REQUEST_FRAGMENT);
@@ -2130,7 +2131,6 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                 // Offers carry no bonusPercentage, so only bonusValue adds to the bonus.
                 children.add(new PListNode("bonusValue", "long", offer.getBonusValue() != null ? offer.getBonusValue().toString() : "0"));
-
 
                 children.add(new PListNode("offerDate", "date", offer.getOfferDate()));
                 children.add(new PListNode("expireDate", "date", offer.getExpireDate()));

@@ -325,9 +325,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 showCurveAnimation((Bitmap) params.get("curveViewBitmap"), (float[]) params.get("goodCoordinates"), targetId);
                 break;
             case 210:
-            case 213:
                 if (home != null) {
                     home.refreshMonsterView();
+                }
+                break;
+            case 213:
+                if (home != null) {
                     home.refreshLevelUp();
                 }
                 break;

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -87,10 +88,11 @@ public class LaunchTest {
 
 		Intent main = next(chooser).intent;
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(screen.mMainPageAdapter.getFragment(0) instanceof HomeFragment);
-		assertTrue(screen.mMainPageAdapter.getFragment(0).getView().isShown());
+		assertTrue(screen.get().mMainPageAdapter.getFragment(0) instanceof HomeFragment);
+		assertTrue(screen.get().mMainPageAdapter.getFragment(0).getView().isShown());
+		screen.pause().stop().destroy();
 	}
 
 	@Test
@@ -105,5 +107,17 @@ public class LaunchTest {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), next(splash).intent.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void anUntestedPhoneWithoutAStepCounterGoesToTheSensorTestFirst() throws Exception {
+		FenbevexApplicationContext app = FenbevexApplicationContext.getInstance();
+		app.waitUntilInitialized();
+		app.setVideoPlayed(true);
+		GameDataFactory.getInstance().getProgress().setSyncId("-1");
+		app.getDaoSession().update(GameDataFactory.getInstance().getProgress());
+
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(PedometerSensorTestActivity.class.getName(), next(splash).intent.getComponent().getClassName());
 	}
 }

@@ -39,6 +39,7 @@ public class LocalPushNotificationTest {
 	public void init() {
 		app = FenbevexApplicationContext.getInstance();
 		app.waitUntilInitialized();
+		PedometerService.sSuppressLocalPush = false; // static: an earlier test's logout may have set it
 	}
 
 	/** The next intent started for the notice service, skipping the app's start of the pedometer. */

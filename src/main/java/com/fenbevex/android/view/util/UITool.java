@@ -890,7 +890,7 @@ public class UITool {
 	public static Date getCurrentDate(Date startDate, int day) {
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(startDate);
-		calendar.clear(Calendar.HOUR_OF_DAY);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.clear(Calendar.HOUR);
 		calendar.clear(Calendar.MINUTE);
 		calendar.clear(Calendar.SECOND);
@@ -903,7 +903,7 @@ public class UITool {
 	public static Date clearDateTime(Date startDate){
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(startDate);
-		calendar.clear(Calendar.HOUR_OF_DAY);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.clear(Calendar.HOUR);
 		calendar.clear(Calendar.MINUTE);
 		calendar.clear(Calendar.SECOND);
