@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayDeque;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +32,25 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+	private static StandInServer server;
+
+	/** Before the Application starts, so that its first requests already go to the stand-in server. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandInServer.start(0);
+		System.setProperty("fenbevex.server", server.url());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		System.clearProperty("fenbevex.server");
+		server.stop();
+	}
+
 	@Test
 	public void start() throws Exception {
-		StandInServer server = StandInServer.start(0);
-		System.setProperty("fenbevex.server", server.url());
 		LaunchTest.prepareHost();
-		try {
+		{
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			ArrayDeque<ShadowActivity.IntentForResult> callers = new ArrayDeque<ShadowActivity.IntentForResult>();
@@ -69,9 +84,6 @@ public class StartApp {
 				}
 			}
 			System.out.println("(" + screen.getClass().getSimpleName() + " waits)");
-		} finally {
-			System.clearProperty("fenbevex.server");
-			server.stop();
 		}
 	}
 
