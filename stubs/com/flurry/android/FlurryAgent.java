@@ -44,11 +44,4 @@ public class FlurryAgent {
         events.add(new Event(name, params == null ? Collections.<String, String>emptyMap()
                 : new HashMap<String, String>(params)));
     }
-
-    /** Stand-in only: the events logged so far, oldest first. */
-    public static List<Event> getLoggedEvents() {
-        synchronized (events) {
-            return new ArrayList<Event>(events);
-        }
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' Fitness: the fitness APIs, answered from step, distance and
 // calorie samples the stand-in holds. The store is empty until something adds to it
-// (addSample / addSession, the stand-in's own members); reads sum the samples whose start lies
+// (addSample, the stand-in's own member); reads sum the samples whose start lies
 // in each bucket or session.
 package com.google.android.gms.fitness;
 
@@ -84,13 +84,6 @@ public final class Fitness {
     public static void addSample(DataType type, long startMillis, long endMillis, float value) {
         synchronized (SAMPLES) {
             SAMPLES.add(new DataPoint(type, startMillis, endMillis, value));
-        }
-    }
-
-    /** Stand-in only: adds a session; its data are the samples that start within it. */
-    public static void addSession(Session session) {
-        synchronized (SESSIONS) {
-            SESSIONS.add(session);
         }
     }
 
