@@ -1,5 +1,6 @@
 package app.shop;
 
+import com.fenbevex.android.ServerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,35 +27,16 @@ import com.fenbevex.android.storage.Friend2;
 import java.time.Duration;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
-	private static StandInServer server;
+public class FriendsTest extends ServerTest {
 	private static int run;
 	private FenbevexApplicationContext app;
 	private String[] amy, bob;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("fenbevex.server", server.url());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("fenbevex.server");
-		server.stop();
-	}
 
 	/** Amy (this phone, 1200 steps this week, 5000 in all) follows Bob (3000, 9000). */
 	@Before

@@ -1,5 +1,6 @@
 package app.shop;
 
+import com.fenbevex.android.ServerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,37 +25,18 @@ import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-	private static StandInServer server;
+public class MessagesTest extends ServerTest {
 	private static int run;
 	private FenbevexApplicationContext app;
 	private String[] amy, bob;
 	private FragmentWrapperActivity screen;
 	private MessagesFragment messages;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("fenbevex.server", server.url());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("fenbevex.server");
-		server.stop();
-	}
 
 	/** Bob followed and liked Amy (this phone); the game sent her 50 vouchers and some news. */
 	@Before

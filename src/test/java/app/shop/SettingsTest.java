@@ -1,5 +1,6 @@
 package app.shop;
 
+import com.fenbevex.android.ServerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,35 +38,16 @@ import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	private static StandInServer server;
+public class SettingsTest extends ServerTest {
 	private FenbevexApplicationContext app;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("fenbevex.server", server.url());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("fenbevex.server");
-		server.stop();
-	}
 
 	@Before
 	public void init() {

@@ -16,31 +16,12 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class CrashReportTest {
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("fenbevex.server", server.url());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("fenbevex.server");
-		server.stop();
-	}
+public class CrashReportTest extends ServerTest {
 
 	@Test
 	public void aCrashIsLoggedAndItsReportSentBeforeTheScreenCloses() throws Exception {

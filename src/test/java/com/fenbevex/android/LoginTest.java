@@ -29,35 +29,17 @@ import java.time.Duration;
 import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	private static StandInServer server;
+public class LoginTest extends ServerTest {
 	private FenbevexApplicationContext app;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("fenbevex.server", server.url());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("fenbevex.server");
-		server.stop();
-	}
 
 	@Before
 	public void init() {

@@ -19,40 +19,21 @@ import com.fenbevex.android.storage.CurrentStats;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import server.StandInServer;
 
 /** The achievement popup and the home tutorial the main screen lays over its pages. */
-@RunWith(RobolectricTestRunner.class)
-public class OverlaysTest {
+public class OverlaysTest extends ServerTest {
 
 	@After
 	public void closeScreens() {
 		TestScreens.closeAll();
 	}
 
-	private static StandInServer server;
 	private FenbevexApplicationContext app;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("fenbevex.server", server.url());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("fenbevex.server");
-		server.stop();
-	}
 
 	@Before
 	public void init() {

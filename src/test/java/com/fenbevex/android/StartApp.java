@@ -12,16 +12,11 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayDeque;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import server.StandInServer;
 
 /**
  * The README's start command (not a test of a job): starts the stand-in server, points the app
@@ -29,24 +24,10 @@ import server.StandInServer;
  * they open each other (picking the phone's pedometer on the first-run chooser) and prints what
  * each screen shows. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends ServerTest {
 
-	private static StandInServer server;
 
 	/** Before the Application starts, so that its first requests already go to the stand-in server. */
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("fenbevex.server", server.url());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("fenbevex.server");
-		server.stop();
-	}
-
 	@Test
 	public void start() throws Exception {
 		LaunchTest.prepareHost();

@@ -28,37 +28,18 @@ import java.util.concurrent.FutureTask;
 
 import oauth.OAuthRequestToken;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class StepImportTest {
+public class StepImportTest extends ServerTest {
 	private static final long DAY = 24 * 60 * 60 * 1000L;
-	private static StandInServer server;
 
 	private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	private final Date today = new Date();
 	private final String todayText = day.format(today), yesterdayText = day.format(new Date(today.getTime() - DAY));
 	private FenbevexApplicationContext app;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("fenbevex.server", server.url());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("fenbevex.server");
-		server.stop();
-	}
 
 	@Before
 	public void init() {

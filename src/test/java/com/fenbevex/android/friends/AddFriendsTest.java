@@ -1,5 +1,6 @@
 package com.fenbevex.android.friends;
 
+import com.fenbevex.android.ServerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,38 +31,19 @@ import com.fenbevex.android.StandInMembers;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class AddFriendsTest {
-	private static StandInServer server;
+public class AddFriendsTest extends ServerTest {
 	private static int run;
 	private FenbevexApplicationContext app;
 	private String[] amy, bob;
 	private String bobWeibo;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("fenbevex.server", server.url());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("fenbevex.server");
-		server.stop();
-	}
 
 	/** Amy (signed in on this phone with Facebook) and Bob (signed up with Weibo) are members. */
 	@Before

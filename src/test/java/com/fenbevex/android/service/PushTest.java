@@ -1,5 +1,6 @@
 package com.fenbevex.android.service;
 
+import com.fenbevex.android.ServerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,32 +27,13 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-	private static StandInServer server;
+public class PushTest extends ServerTest {
 	private FenbevexApplicationContext app;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0);
-		System.setProperty("fenbevex.server", server.url());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("fenbevex.server");
-		server.stop();
-	}
 
 	@Before
 	public void init() {
