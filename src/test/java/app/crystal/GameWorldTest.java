@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 /** The home game run by the libGDX host the way HomeFragment shows it: pats, items flying to their counter, boxes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app class is not in the build yet
+@Config(application = Application.class) // the game world alone, without the app's start and its timers
 public class GameWorldTest {
 
     /** Shows the game view of a LevelScreen, as HomeFragment does. */
