@@ -1,5 +1,6 @@
 package app.shop;
 
+import com.fenbevex.android.ChosenMonster;
 import com.fenbevex.android.TestScreens;
 import org.junit.After;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +82,7 @@ public class HomeBackpackTest {
 		stats.setVoucherEarned("0");
 		stats.setVoucherSpent("0");
 		app.getDaoSession().update(stats);
-		adopt(5, 1, 1);
+		ChosenMonster.adopt(5, 1, 1, null);
 	}
 
 	static void idle(long millis) throws InterruptedException {
@@ -89,17 +90,6 @@ public class HomeBackpackTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			Thread.sleep(1);
 		}
-	}
-
-	private void adopt(long id, int order, int level) {
-		app.getDaoSession().getMonsterDao().insertOrReplace(new Monster(id, 0, level, 0L, 0, null, order));
-		if (order == 1) {
-			stats.setMonsterId(String.valueOf(id));
-			app.getDaoSession().update(stats);
-			GameDataFactory.getInstance().loadCurrentWorld(app.getDaoSession());
-		}
-		GameDataFactory.getInstance().refreshOwnedBonus();
-		GameDataFactory.getInstance().refreshCrystalBonus();
 	}
 
 	private void open() throws InterruptedException {
@@ -194,7 +184,7 @@ public class HomeBackpackTest {
 
 	@Test
 	public void renamingTheMonsterRefusesAFilteredWord() throws Exception {
-		adopt(5, 1, 2);
+		ChosenMonster.adopt(5, 1, 2, null);
 		open();
 		view(R.id.lvContainer).performClick();
 		Dialog naming = ShadowDialog.getLatestDialog();
@@ -263,7 +253,7 @@ public class HomeBackpackTest {
 
 	@Test
 	public void anotherMonsterIsChosen() throws Exception {
-		adopt(1, 2, 1);
+		ChosenMonster.adopt(1, 2, 1, null);
 		open();
 		ViewGroup monsters = backpack(R.id.backpackMonsterImageView);
 		click(monsters.getChildAt(0));

@@ -1,5 +1,6 @@
 package app.shop;
 
+import com.fenbevex.android.ChosenMonster;
 import com.fenbevex.android.TestScreens;
 import org.junit.After;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +62,7 @@ public class MonstersTest {
 		app.setUserGuideTutorialStep(8);
 		app.setHomeTutorialShowed(true);
 		stats = GameDataFactory.getInstance().getProgress();
-		adopt(8, 1);
+		ChosenMonster.adopt(8, 1, 1, null);
 	}
 
 	static void idle(long millis) throws InterruptedException {
@@ -69,18 +70,6 @@ public class MonstersTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(5);
 		}
-	}
-
-	private void adopt(long id, int order) {
-		app.getDaoSession().getMonsterDao().insertOrReplace(new Monster(id, 0, 1, 0L, 0, null, order));
-		if (order == 1) {
-			stats.setMonsterId(String.valueOf(id));
-			app.getDaoSession().update(stats);
-			GameDataFactory.getInstance().loadCurrentWorld(app.getDaoSession());
-		}
-		GameDataFactory.getInstance().loadWorldsByName();
-		GameDataFactory.getInstance().refreshOwnedBonus();
-		GameDataFactory.getInstance().refreshCrystalBonus();
 	}
 
 	private void balances(String exp, String vouchers) {
@@ -125,7 +114,7 @@ public class MonstersTest {
 
 	@Test
 	public void levellingAMonsterSpendsExpAndAsksForItsName() throws Exception {
-		adopt(5, 2);
+		ChosenMonster.adopt(5, 2, 1, null);
 		balances("1000", "0");
 		GridView grid = openMonsters();
 		View burga = grid.getChildAt(1);

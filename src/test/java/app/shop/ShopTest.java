@@ -1,5 +1,6 @@
 package app.shop;
 
+import com.fenbevex.android.ChosenMonster;
 import com.fenbevex.android.TestScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +61,7 @@ public class ShopTest {
 		app.setUserGuideTutorialStep(8);
 		app.setHomeTutorialShowed(true);
 		stats = GameDataFactory.getInstance().getProgress();
-		adopt(8, 1);
+		ChosenMonster.adopt(8, 1, 1, null);
 	}
 
 	@After
@@ -75,19 +76,6 @@ public class ShopTest {
 			Thread.sleep(5);
 		}
 	}
-
-	/** Stores a monster bought into the given slot and, for the first one, makes it the current one. */
-	private void adopt(long id, int order) {
-		app.getDaoSession().getMonsterDao().insertOrReplace(new Monster(id, 0, 1, 0L, 0, null, order));
-		if (order == 1) {
-			stats.setMonsterId(String.valueOf(id));
-			app.getDaoSession().update(stats);
-			GameDataFactory.getInstance().loadCurrentWorld(app.getDaoSession());
-		}
-		GameDataFactory.getInstance().refreshOwnedBonus();
-		GameDataFactory.getInstance().refreshCrystalBonus();
-	}
-
 
 	private void balances(String crystals, String vouchers) {
 		stats.setCrystalEarned(crystals);
@@ -167,7 +155,7 @@ public class ShopTest {
 
 	@Test
 	public void aGiftBoxAccessoryLevelsUpWithVouchersUntilTheyAreTooFew() throws Exception {
-		adopt(5, 2);
+		ChosenMonster.adopt(5, 2, 1, null);
 		app.getDaoSession().getMonsterCustomizationDao().insert(new MonsterCustomization(8003L, 1, 3, 0L, 8L));
 		balances("0", "22");
 		ShopFragment shop = openShop();
@@ -224,7 +212,7 @@ public class ShopTest {
 
 	@Test
 	public void theGiftBoxTileOpensTheGiftBox() throws Exception {
-		adopt(5, 2);
+		ChosenMonster.adopt(5, 2, 1, null);
 		balances("0", "40");
 		ShopFragment shop = openShop();
 		View giftBox = cell(shop, 2, 3);
