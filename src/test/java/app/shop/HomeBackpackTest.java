@@ -82,7 +82,7 @@ public class HomeBackpackTest {
 		stats.setVoucherEarned("0");
 		stats.setVoucherSpent("0");
 		app.getDaoSession().update(stats);
-		ChosenMonster.adopt(5, 1, 1, null);
+		ChosenMonster.first();
 	}
 
 	static void idle(long millis) throws InterruptedException {
@@ -116,7 +116,7 @@ public class HomeBackpackTest {
 		idle(300);
 	}
 
-	private static Object field(Object owner, String name) throws Exception {
+	public static Object field(Object owner, String name) throws Exception {
 		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
 			try {
 				Field field = type.getDeclaredField(name);
@@ -130,13 +130,23 @@ public class HomeBackpackTest {
 	}
 
 	/** Taps the game view at a point of its world. */
-	private void tapWorld(float x, float y) throws Exception {
+	private static void tapWorld(HomeFragment home, float x, float y) throws Exception {
 		Vector3 point = ((Camera) field(field(home.monsterView, "controller"), "camera")).project(new Vector3(x, y, 0));
-		View game = ((ViewGroup) view(R.id.crystal_world)).getChildAt(0);
+		View game = ((ViewGroup) home.getView().findViewById(R.id.crystal_world)).getChildAt(0);
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
 			game.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, point.x, Gdx.graphics.getHeight() - point.y, 0));
 		}
 		idle(50);
+	}
+
+	/** Pats the monster in the middle of its body and returns the items then lying in the game. */
+	public static Array<?> patMonster(HomeFragment home) throws Exception {
+		Object controller = field(home.monsterView, "controller");
+		Skeleton skeleton = (Skeleton) field(field(controller, "actor"), "skeleton");
+		Vector2 offset = new Vector2(), size = new Vector2();
+		skeleton.getBounds(offset, size, new FloatArray());
+		tapWorld(home, offset.x + size.x / 2, offset.y + size.y / 2);
+		return (Array<?>) field(field(controller, "level"), "fruits");
 	}
 
 	/** Taps every item lying in the game, which sends it to its counter, and waits till all are there. */
@@ -146,7 +156,7 @@ public class HomeBackpackTest {
 		Array<?> fruits = (Array<?>) field(level, "fruits");
 		while (fruits.size > 0) {
 			Vector2 at = ((Body) field(fruits.get(0), "body")).getPosition();
-			tapWorld(at.x, at.y);
+			tapWorld(home, at.x, at.y);
 		}
 		for (int frame = 0; frame < 600 && !((List<?>) field(level, "fallingItems")).isEmpty(); frame++) {
 			idle(16);
@@ -228,15 +238,15 @@ public class HomeBackpackTest {
 
 	@Test
 	public void anAccessoryIsPutOnAndTakenOff() throws Exception {
-		app.getDaoSession().getMonsterCustomizationDao().insert(new MonsterCustomization(5001L, 1, 1, 0L, 5L));
+		app.getDaoSession().getMonsterCustomizationDao().insert(new MonsterCustomization(8001L, 1, 1, 0L, 8L));
 		open();
 		click(backpack(R.id.backpackAccessoryImageView).getChildAt(0));
-		assertEquals(5L, app.getDaoSession().getMonsterCustomizationDao().load(5001L).getCurrentUsedMonsterId().longValue());
+		assertEquals(8L, app.getDaoSession().getMonsterCustomizationDao().load(8001L).getCurrentUsedMonsterId().longValue());
 		View hat = ((ViewGroup) view(R.id.backpackContentContainer)).getChildAt(0);
 		assertEquals(View.VISIBLE, hat.findViewById(R.id.removeImageView).getVisibility());
 
 		click(hat);
-		assertEquals(-1L, app.getDaoSession().getMonsterCustomizationDao().load(5001L).getCurrentUsedMonsterId().longValue());
+		assertEquals(-1L, app.getDaoSession().getMonsterCustomizationDao().load(8001L).getCurrentUsedMonsterId().longValue());
 		assertEquals(View.GONE, ((ViewGroup) view(R.id.backpackContentContainer)).getChildAt(0)
 				.findViewById(R.id.removeImageView).getVisibility());
 	}
@@ -265,10 +275,7 @@ public class HomeBackpackTest {
 	public void aPatIsCounted() throws Exception {
 		open();
 		long pats = stats.getTotalPatTimes();
-		Skeleton skeleton = (Skeleton) field(field(field(home.monsterView, "controller"), "actor"), "skeleton");
-		Vector2 offset = new Vector2(), size = new Vector2();
-		skeleton.getBounds(offset, size, new FloatArray());
-		tapWorld(offset.x + size.x / 2, offset.y + size.y / 2);
+		patMonster(home);
 		assertEquals(pats + 1, stats.getTotalPatTimes().longValue());
 	}
 

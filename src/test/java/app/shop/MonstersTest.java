@@ -62,7 +62,7 @@ public class MonstersTest {
 		app.setUserGuideTutorialStep(8);
 		app.setHomeTutorialShowed(true);
 		stats = GameDataFactory.getInstance().getProgress();
-		ChosenMonster.adopt(8, 1, 1, null);
+		ChosenMonster.first();
 	}
 
 	static void idle(long millis) throws InterruptedException {
@@ -95,6 +95,7 @@ public class MonstersTest {
 
 	/** The monster shop as the adopt slot opens it. */
 	private GridView openMonsterShop() throws InterruptedException {
+		GameDataFactory.getInstance().loadWorldsByName(); // as the monsters page does before it opens the shop
 		screen = TestScreens.open(FragmentWrapperActivity.class,
 				new Intent().putExtra("fragmentId", 13));
 		idle(500);

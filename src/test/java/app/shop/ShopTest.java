@@ -61,7 +61,7 @@ public class ShopTest {
 		app.setUserGuideTutorialStep(8);
 		app.setHomeTutorialShowed(true);
 		stats = GameDataFactory.getInstance().getProgress();
-		ChosenMonster.adopt(8, 1, 1, null);
+		ChosenMonster.first();
 	}
 
 	@After

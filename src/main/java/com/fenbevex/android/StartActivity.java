@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.fenbevex.android.service.PedometerService;
 import com.fenbevex.android.storage.CurrentStats;
+import com.fenbevex.android.storage.Monster;
 import com.fenbevex.android.storage.SyncRecord;
 import com.fenbevex.android.view.util.UITool;
 import com.xiaomi.account.openauth.AuthorizeActivity;
@@ -51,6 +52,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             CurrentStats progress = GameDataFactory.getInstance().getProgress();
             progress.setSyncId("0");
             FenbevexApplicationContext.getInstance().getDaoSession().update(progress);
+            createFirstMonster();
             GameDataFactory.getInstance().initFromSession(FenbevexApplicationContext.getInstance().getDaoSession());
             startService(new Intent(this, PedometerService.class).putExtra("intent_key_start_command", 100));
             openMainScreen();
@@ -113,9 +115,23 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         CurrentStats progress = GameDataFactory.getInstance().getProgress();
         progress.setSyncId(String.valueOf(record.getId()));
         FenbevexApplicationContext.getInstance().getDaoSession().update(progress);
+        createFirstMonster();
         GameDataFactory.getInstance().initFromSession(FenbevexApplicationContext.getInstance().getDaoSession());
         UITool.fireFlurryEvent("Sync_Selected", new String[][]{{"Name", UITool.getSyncSourceString(sourceUid)}});
         openMainScreen();
+    }
+
+    /**
+     * A new player starts with the first monster, the egg: monster "8" at level 1 in the first slot, built as the
+     * monster shop builds one, made current. The caller's initFromSession then loads it and refreshes the bonuses.
+     */
+    private void createFirstMonster() {
+        CurrentStats progress = GameDataFactory.getInstance().getProgress();
+        if (progress.getMonsterId() == null) {
+            FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().insertOrReplace(new Monster(8L, 0, 1, 0L, 0, null, 1));
+            progress.setMonsterId("8");
+            FenbevexApplicationContext.getInstance().getDaoSession().update(progress);
+        }
     }
 
     private void openMainScreen() {

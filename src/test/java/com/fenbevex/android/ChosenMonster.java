@@ -6,11 +6,27 @@ import com.fenbevex.android.storage.CurrentStats;
 import com.fenbevex.android.storage.DaoSession;
 import com.fenbevex.android.storage.Monster;
 
-/** Test data: the monster picked on the home screen, left as HomeFragment.selectMonster leaves it. */
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Test data: the monster a fresh install starts with, and monsters bought into other slots. */
 public final class ChosenMonster {
-	public static Monster choose(String name) {
-		adopt(1L, 1, 1, name);
+	/** The app's own first run: the player picks the phone's pedometer on the start screen and gets the first monster, the egg. */
+	public static Monster first() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+		start.get().findViewById(R.id.buildInPedometerContainer).performClick();
+		start.pause().stop().destroy();
 		return GameDataFactory.getInstance().getCurrentWorld();
+	}
+
+	/** The first monster, named as the rename dialog names it. */
+	public static Monster choose(String name) {
+		Monster monster = first();
+		monster.setName(name);
+		FenbevexApplicationContext.getInstance().getDaoSession().update(monster);
+		return monster;
 	}
 
 	/** Stores a monster bought into the given slot and, for the first slot, makes it the current one. */

@@ -6,12 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import app.crystal.BigNumber;
 import app.di.GameDataFactory;
+import app.shop.HomeBackpackTest;
 import app.shop.HomeFragment;
 
+import com.badlogic.gdx.utils.Array;
+
+import com.fenbevex.android.animation.LevelUpAnimation;
 import com.fenbevex.android.service.PedometerService;
 
 import java.time.Duration;
@@ -20,8 +30,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 
 public class LaunchTest extends ServerTest {
@@ -47,9 +60,9 @@ public class LaunchTest extends ServerTest {
 		throw new AssertionError(screen.getClass().getSimpleName() + " opened nothing");
 	}
 
-	@Test
-	public void firstLaunchPlaysTheIntroThenAsksForTheStepSourceThenOpensTheHomeWorld() throws Exception {
-		prepareHost();
+	/** The first run as a new player makes it: splash, intro video, the step-source chooser (the pedometer), the main screen. */
+	private static ActivityController<MainActivity> firstRun() throws Exception {
+		FenbevexApplicationContext.getInstance().waitUntilInitialized(); // the data of an earlier test outlives it
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
 		ShadowActivity.IntentForResult intro = next(splash);
@@ -71,9 +84,56 @@ public class LaunchTest extends ServerTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return screen;
+	}
+
+	@Test
+	public void firstLaunchPlaysTheIntroThenAsksForTheStepSourceThenOpensTheHomeWorld() throws Exception {
+		prepareHost();
+		ActivityController<MainActivity> screen = firstRun();
 		assertTrue(screen.get().mMainPageAdapter.getFragment(0) instanceof HomeFragment);
 		assertTrue(screen.get().mMainPageAdapter.getFragment(0).getView().isShown());
 		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void aNewPlayerWalksToHatchTheEggThenNamesItAndPatsItForACrystal() throws Exception {
+		FenbevexApplicationContext app = (FenbevexApplicationContext) RuntimeEnvironment.getApplication();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+		shadowOf(sensors).addSensor(counter);
+		prepareHost();
+		ActivityController<MainActivity> screen = firstRun();
+		HomeFragment home = (HomeFragment) screen.get().mMainPageAdapter.getFragment(0);
+		assertEquals(1, GameDataFactory.getInstance().getCurrentWorld().getCurrentLevel().intValue());
+
+		float reading = 1000;
+		while (app.getUserGuideTutorialStep() == 0 && reading < 3000) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {++reading}).build());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals(1, app.getUserGuideTutorialStep());
+		assertTrue(Long.parseLong(text(home.getView(), R.id.detailDataTextView)) > 10);
+		assertEquals(View.VISIBLE, home.getView().findViewById(R.id.levelupContainer).getVisibility());
+
+		home.getView().findViewById(R.id.xpProgressViewContainer).performClick();
+		assertEquals(2, GameDataFactory.getInstance().getCurrentWorld().getCurrentLevel().intValue());
+		Intent hatch = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		Activity levelUp = Robolectric.buildActivity(LevelUpAnimation.class, hatch).setup().get();
+		assertTrue(text(levelUp.getWindow().getDecorView(), R.id.monsterHasHatchedTextView).contains(" has hatched!"));
+		levelUp.findViewById(R.id.levelled_up_ok_container).performClick();
+		assertTrue(levelUp.isFinishing());
+		shadowOf(screen.get()).receiveResult(hatch, Activity.RESULT_CANCELED, null);
+		assertEquals(app.getString(R.string.dialog_title_enter_name_for_monster),
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.titleTextView));
+
+		Array<?> items = HomeBackpackTest.patMonster(home);
+		assertTrue(((BigNumber) HomeBackpackTest.field(items.get(0), "callback")).compareTo(0) > 0);
+		screen.pause().stop().destroy();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@Test
