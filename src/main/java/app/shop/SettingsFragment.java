@@ -922,7 +922,7 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
                     // succeeded, and a cancelled login leaves both the state and the labels
                     // unchanged.
                     getActivity().setResult(resultCode);
-                    updateLoginState();
+                    reloadSettings();
                 }
                 break;
             }

@@ -13,13 +13,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import app.crystal.BigNumber;
 import app.di.GameDataFactory;
 
+import com.fenbevex.android.ChosenMonster;
 import com.fenbevex.android.FenbevexApplicationContext;
 import com.fenbevex.android.FragmentWrapperActivity;
 import com.fenbevex.android.IntroVideoActivity;
+import com.fenbevex.android.LaunchTest;
+import com.fenbevex.android.MainActivity;
 import com.fenbevex.android.R;
 import com.fenbevex.android.TutorialActivity;
 import com.fenbevex.android.animation.DailyGiftAnimation;
@@ -41,6 +46,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,14 +80,16 @@ public class SettingsTest extends ServerTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** A member signed up from another phone, whose id and token this app keeps, as a login does. */
+	/** A member signed up from another phone, with its backup (crystals 5555, distance in km, male), whose id and token this app keeps, as a login does. */
 	private void signInBackedUpElsewhere() throws Exception {
 		HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/v2/member/create").openConnection();
 		http.setDoOutput(true);
 		http.setRequestProperty("DeviceId", "other-phone");
 		http.setRequestProperty("DeviceName", "Other Phone");
 		try (OutputStream out = http.getOutputStream()) {
-			out.write(("{\"LoginService\":\"facebook\",\"Identifier\":\"fb-" + System.nanoTime() + "\"}").getBytes(StandardCharsets.UTF_8));
+			out.write(("{\"LoginService\":\"facebook\",\"Identifier\":\"fb-" + System.nanoTime() + "\",\"Current\":{\"crystalEarned\":\"5555\","
+					+ "\"crystalSpent\":\"0\",\"expEarned\":\"0\",\"expSpent\":\"0\",\"voucherEarned\":\"0\",\"voucherSpent\":\"0\",\"syncId\":\"0\",\"worldId\":\"0\","
+					+ "\"monsterId\":\"8\"},\"Monster\":[{\"id\":\"8\",\"order\":1,\"currentLevel\":1}],\"Setting\":{\"distanceUnit\":\"km\",\"gender\":\"male\"}}").getBytes(StandardCharsets.UTF_8));
 		}
 		JSONObject data = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
 		app.setUserId(data.getString("FenbevexId"));
@@ -218,6 +226,37 @@ public class SettingsTest extends ServerTest {
 		assertEquals(app.getString(R.string.label_backup_data),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleTextView)).getText().toString());
 		assertFalse(app.isBackupDeviceConflict());
+	}
+
+	@Test
+	public void aRestoredBackupReachesTheMainScreenAndTheSettingsAndALaterSaveKeepsIt() throws Exception {
+		ChosenMonster.first();
+		LocationRecord player = GameDataFactory.getInstance().getPlayer();
+		player.setName("mi");
+		player.setAddress("female");
+		app.getDaoSession().update(player);
+		signInBackedUpElsewhere();
+		LaunchTest.prepareHost();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.pause();
+		FragmentWrapperActivity screen = open();
+		screen.findViewById(R.id.backupDataContainer).performClick();
+		idle(1500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+		idle(1500);
+
+		assertEquals(app.getString(R.string.label_km), text(screen, R.id.distanceMeasurementValueTextView));
+		assertEquals(app.getString(R.string.label_male), text(screen, R.id.genderValueTextView));
+		main.resume();
+		TextSwitcher crystals = (TextSwitcher) main.get().getActionView().findViewById(R.id.actionbar_crystal_textView);
+		assertEquals(5555L, ((BigNumber) crystals.getTag()).toLong());
+		screen.findViewById(R.id.genderSettingContainer).performClick();
+		app.getDaoSession().update(GameDataFactory.getInstance().getProgress());
+		app.getDaoSession().clear();
+		assertEquals("km", app.getDaoSession().getSettingDao().load(1L).getName());
+		assertEquals("5555", app.getDaoSession().getCurrentDao().load(1L).getCrystalEarned());
+		main.pause().stop().destroy();
 	}
 
 	@Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSensor;
 public class LaunchTest extends ServerTest {
 
 	/** What the host gives the app: media that plays (2 s) and the pedometer service the main screen binds to. */
-	static void prepareHost() {
+	public static void prepareHost() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		PedometerService service = Robolectric.buildService(PedometerService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

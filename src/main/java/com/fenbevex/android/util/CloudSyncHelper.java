@@ -375,7 +375,7 @@ public class CloudSyncHelper {
 
           Log.e("saveAllCloudData", "save data from cloud to local database(" + json + ")");
 
-        // A null payload does nothing at all, and applySettings is not called either.
+        // A null payload does nothing at all, and nothing is reloaded either.
         if ( json != null ) {
             try {
                 if ( json.has("createdAt") ) {
@@ -793,7 +793,7 @@ public class CloudSyncHelper {
             }
 
             // This runs after a JSONException too, using whatever was written up to that point.
-            GameDataFactory.getInstance().applySettings(daoSession);
+            GameDataFactory.getInstance().loadSession(daoSession);
         }
 
     }

@@ -67,12 +67,12 @@ class FullUpdateListener implements Response.Listener<JSONObject> {
                             }
                         }
 
-                        // The last full update date is saved before the cloud data is applied.
+                        CloudSyncHelper.saveCloudData(result);
+
+                        // The last full update date is saved after the cloud data is applied, on the profile it reloaded.
                         UserStatus status = GameDataFactory.getInstance().getProfile();
                         status.setLastFullUpdateDate(lastFullUpdateDate);
                         FenbevexApplicationContext.getInstance().getDaoSession().update(status);
-
-                        CloudSyncHelper.saveCloudData(result);
                     }
                 } else {
 
