@@ -31,15 +31,19 @@ public class DeviceHeaderJsonRequest extends JsonObjectRequest {
 		super(url, jsonRequest, listener, errorListener);
 	}
 
-	@Override
-	public Map<String, String> getHeaders() throws AuthFailureError {
-		Map<String, String> headers = new HashMap<String, String>(super.getHeaders());
+	/** Taken when the request is made, not when Volley sends it: a logout clears the token right after queueing its request. */
+	private final Map<String, String> headers = new HashMap<String, String>();
+	{
 		headers.put("DeviceId", CloudSyncHelper.getDeviceId());
 		headers.put("DeviceName", Build.MODEL);
 		String token = FenbevexApplicationContext.getInstance().getFenbevexAccessToken();
 		if (!TextUtils.isEmpty(token)) {
 			headers.put("Token", token);
 		}
+	}
+
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		return headers;
 	}
 }

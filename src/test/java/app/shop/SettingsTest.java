@@ -260,12 +260,24 @@ public class SettingsTest extends ServerTest {
 	}
 
 	@Test
-	public void logoutBacksUpThenWipesTheUserAndStopsThePedometer() throws Exception {
+	public void logoutBacksUpThenWipesTheUserEndsItsSessionAndStopsThePedometer() throws Exception {
 		signInBackedUpElsewhere();
+		String token = app.getFenbevexAccessToken();
 		FragmentWrapperActivity screen = open();
 		screen.findViewById(R.id.logoutContainer).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+		// The backup's reply starts the logout; the network sends the logout's request only after the wipe, as a slow one does.
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		app.getRequestQueue().stop();
+		idle(300);
+		app.getRequestQueue().start();
 		idle(1500);
+
+		HttpURLConnection status = (HttpURLConnection) new URL(server.url() + "/v3/status/get").openConnection();
+		status.setRequestProperty("Token", token);
+		assertEquals("Invalid token", new JSONObject(new Scanner(status.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("errorMessage"));
 
 		assertNull(app.getFenbevexUserId());
 		assertTrue(screen.isFinishing());
