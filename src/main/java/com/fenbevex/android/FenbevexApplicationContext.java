@@ -1244,8 +1244,8 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
     		Date today = UITool.clearHMSForDate(new Date());
 			Date tomorrow = UITool.getCurrentDate(today, 1);
 			
-			// Sums today's history rows between midnight today and midnight tomorrow. Count goes
-			// into today's steps, and the progress sum goes into today's calories.
+			// Sums today's history rows between midnight today and midnight tomorrow. Total (the
+			// steps) goes into today's steps, and the progress sum goes into today's calories.
 			List<History> histories = getDaoSession().getHistoryDao().queryBuilder().
 					       where(HistoryDao.Properties.dateAddedProperty.isNotNull(), 
 						     HistoryDao.Properties.dateAddedProperty.between(today, tomorrow)).list();
@@ -1253,7 +1253,7 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 			double distance = 0;
 			if (histories!=null){
 				for(History h : histories){
-					sum += h.getCount();
+					sum += h.getTotal();
 					distance += h.getProgress();
 				}
 			}

@@ -16,6 +16,7 @@ import app.task.StepDetector.StepListener.StepState;
 
 import com.fenbevex.android.ChosenMonster;
 import com.fenbevex.android.FenbevexApplicationContext;
+import com.fenbevex.android.storage.CurrentStats;
 import com.fenbevex.android.storage.DaoSession;
 import com.fenbevex.android.storage.History;
 import com.fenbevex.android.storage.HistoryDao;
@@ -93,6 +94,8 @@ public class PedometerServiceTest {
 		History yesterday = walks(session).get(0);
 		yesterday.setStartedAt(new Date(yesterday.getStartedAt().getTime() - DAY));
 		session.getHistoryDao().update(yesterday);
+		CurrentStats progress = GameDataFactory.getInstance().getProgress();
+		progress.setTodayDate(progress.getTodayDate() - DAY);
 		walk(14);
 
 		List<History> days = walks(session);
@@ -104,6 +107,7 @@ public class PedometerServiceTest {
 		assertEquals(days.get(0).getId(), items.get(1).getHistoryId());
 		assertEquals(14L, (long) items.get(2).getDuration());
 		assertEquals(41L, FenbevexApplicationContext.getInstance().getCurrentTotalSteps());
+		assertEquals(14L, FenbevexApplicationContext.getInstance().getTotalSteps());
 		assertTrue(new BigNumber(GameDataFactory.getInstance().getProgress().getExpEarned()).compareTo(new BigNumber(expBefore).getValue()) > 0);
 		assertEquals(Arrays.asList("prepare 9", "WALKING 10", "walk 11"), heard.subList(9, 12));
 	}
