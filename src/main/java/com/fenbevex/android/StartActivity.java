@@ -51,8 +51,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             // the phone's own sensors count the steps
             CurrentStats progress = GameDataFactory.getInstance().getProgress();
             progress.setSyncId("0");
+            createFirstMonster(progress);
             FenbevexApplicationContext.getInstance().getDaoSession().update(progress);
-            createFirstMonster();
             GameDataFactory.getInstance().initFromSession(FenbevexApplicationContext.getInstance().getDaoSession());
             startService(new Intent(this, PedometerService.class).putExtra("intent_key_start_command", 100));
             openMainScreen();
@@ -114,8 +114,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         FenbevexApplicationContext.getInstance().getDaoSession().getSyncRecordDao().insertOrReplace(record);
         CurrentStats progress = GameDataFactory.getInstance().getProgress();
         progress.setSyncId(String.valueOf(record.getId()));
+        createFirstMonster(progress);
         FenbevexApplicationContext.getInstance().getDaoSession().update(progress);
-        createFirstMonster();
         GameDataFactory.getInstance().initFromSession(FenbevexApplicationContext.getInstance().getDaoSession());
         UITool.fireFlurryEvent("Sync_Selected", new String[][]{{"Name", UITool.getSyncSourceString(sourceUid)}});
         openMainScreen();
@@ -123,14 +123,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * A new player starts with the first monster, the egg: monster "8" at level 1 in the first slot, built as the
-     * monster shop builds one, made current. The caller's initFromSession then loads it and refreshes the bonuses.
+     * monster shop builds one, made current. The caller saves the progress, and its initFromSession then loads the
+     * monster and refreshes the bonuses.
      */
-    private void createFirstMonster() {
-        CurrentStats progress = GameDataFactory.getInstance().getProgress();
+    private void createFirstMonster(CurrentStats progress) {
         if (progress.getMonsterId() == null) {
             FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().insertOrReplace(new Monster(8L, 0, 1, 0L, 0, null, 1));
             progress.setMonsterId("8");
-            FenbevexApplicationContext.getInstance().getDaoSession().update(progress);
         }
     }
 
