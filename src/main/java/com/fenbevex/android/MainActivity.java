@@ -142,7 +142,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         refreshSyncSource();
         registerReceiver(ledongliSyncReceiver, new IntentFilter(LedongliIntentService.ACTION_RECEIVE_STEP));
-        bindService(new Intent(this, PedometerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         XiaomiUpdateAgent.setUpdateListener(new MainActivityUpdateListener(this));
         XiaomiUpdateAgent.update(this);
 
@@ -154,6 +153,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         switcher.setFactory(factory);
         switcher.setInAnimation(this, android.R.anim.fade_in);
         switcher.setOutAnimation(this, android.R.anim.fade_out);
+    }
+
+    /** Bound only while started, so that a stopService under another screen (a sign-in) ends the service. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        bindService(new Intent(this, PedometerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -188,12 +194,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (newVersionDownloadReceiver != null) {
             unregisterReceiver(newVersionDownloadReceiver);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         if (mService != null) {
             for (PedometerService.StepListener listener : registeDetectorListeners) {
                 mService.removeStepListener(listener);
             }
         }
         unbindService(serviceConnection);
+        mService = null;
     }
 
     @Override

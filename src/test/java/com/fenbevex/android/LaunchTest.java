@@ -16,13 +16,17 @@ import android.widget.TextView;
 
 import app.crystal.BigNumber;
 import app.di.GameDataFactory;
+import app.shop.LoginDialogFragment;
 import app.shop.HomeBackpackTest;
 import app.shop.HomeFragment;
 
 import com.badlogic.gdx.utils.Array;
 
+import com.facebook.FacebookStandIn;
+
 import com.fenbevex.android.animation.LevelUpAnimation;
 import com.fenbevex.android.service.PedometerService;
+import com.fenbevex.android.storage.History;
 
 import java.time.Duration;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,11 +45,12 @@ import org.robolectric.shadows.ShadowSensor;
 public class LaunchTest extends ServerTest {
 
 	/** What the host gives the app: media that plays (2 s) and the pedometer service the main screen binds to. */
-	public static void prepareHost() {
+	public static ServiceController<PedometerService> prepareHost() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		PedometerService service = Robolectric.buildService(PedometerService.class).create().get();
+		ServiceController<PedometerService> service = Robolectric.buildService(PedometerService.class).create();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), PedometerService.class), service.onBind(null));
+				new ComponentName(RuntimeEnvironment.getApplication(), PedometerService.class), service.get().onBind(null));
+		return service;
 	}
 
 	/** Lets the main looper run (background threads too) until the screen starts another one. */
@@ -129,6 +135,60 @@ public class LaunchTest extends ServerTest {
 
 		Array<?> items = HomeBackpackTest.patMonster(home);
 		assertTrue(((BigNumber) HomeBackpackTest.field(items.get(0), "callback")).compareTo(0) > 0);
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void afterASignInFromTheMePageTheWalkIsStoredInThePlayersDatabase() throws Exception {
+		FenbevexApplicationContext app = (FenbevexApplicationContext) RuntimeEnvironment.getApplication();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+		shadowOf(sensors).addSensor(counter);
+		ServiceController<PedometerService> pedometer = prepareHost();
+		FacebookStandIn.setUser("fb-walker-" + System.nanoTime(), "Ann", "Lee", "female", "01/01/1991");
+		ActivityController<MainActivity> screen = firstRun();
+
+		screen.get().findViewById(R.id.meTab).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		((LoginDialogFragment) screen.get().mMainPageAdapter.getFragment(3)).getView().findViewById(R.id.loginContainer).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+		Intent me = next(screen.get()).intent;
+		screen.pause().stop(); // the sign-in screens cover the main screen
+		Activity settings = Robolectric.buildActivity(FragmentWrapperActivity.class, me).setup().get();
+		Activity social = Robolectric.buildActivity(FragmentWrapperActivity.class, next(settings).intent).setup().get();
+		social.findViewById(R.id.facebookLoginServiceContainer).performClick();
+		ActivityController<LoginActivity> login;
+		synchronized (server) { // the server answers once the screen has drawn
+			login = Robolectric.buildActivity(LoginActivity.class, next(social).intent).setup();
+		}
+		for (int i = 0; i < 100 && !login.get().isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+		assertTrue(app.getDaoSession().getDatabase().getPath().endsWith("fenbevex-" + app.getFenbevexUserId() + ".db"));
+
+		// Android's part: the stopService ends the service only if nothing is bound to it, and the sign-in's startService then creates a new one.
+		assertEquals(PedometerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		Intent started = null;
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			started = PedometerService.class.getName().equals(intent.getComponent().getClassName()) ? intent : started;
+		}
+		if (shadowOf(app).getBoundServiceConnections().isEmpty()) {
+			pedometer.destroy();
+			pedometer = Robolectric.buildService(PedometerService.class, started).create().startCommand(0, 1);
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PedometerService.class), pedometer.get().onBind(null));
+		}
+		screen.restart().resume();
+		for (float reading = 5000; reading < 5030; reading++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {reading}).build());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+		long walked = 0;
+		for (History walk : app.getDaoSession().getHistoryDao().loadAll()) {
+			walked += walk.getTotal();
+		}
+		assertTrue(walked > 0);
 		screen.pause().stop().destroy();
 	}
 
