@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +16,7 @@ import app.di.GameDataFactory;
 import com.fenbevex.android.FenbevexApplicationContext;
 import com.fenbevex.android.FragmentWrapperActivity;
 import com.fenbevex.android.R;
+import com.fenbevex.android.TestScreens;
 import com.fenbevex.android.history.SessionHistoryActivity;
 import com.fenbevex.android.storage.History;
 import com.fenbevex.android.storage.LocationRecord;
@@ -24,7 +24,6 @@ import com.fenbevex.android.view.BarGraph;
 import com.fenbevex.android.view.util.UITool;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -48,10 +47,7 @@ public class ActivityHistoryTest {
 	}
 
 	private static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
+		TestScreens.idle(millis, 5);
 	}
 
 	private static Date at(Date day, int hour) {

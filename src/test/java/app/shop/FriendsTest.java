@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -20,11 +19,10 @@ import com.fenbevex.android.FenbevexApplicationContext;
 import com.fenbevex.android.FragmentWrapperActivity;
 import com.fenbevex.android.R;
 import com.fenbevex.android.StandInMembers;
+import com.fenbevex.android.TestScreens;
 import com.fenbevex.android.friends.AddFenbevexFriendsActivity;
 import com.fenbevex.android.storage.CurrentStats;
 import com.fenbevex.android.storage.Friend2;
-
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -53,10 +51,7 @@ public class FriendsTest extends ServerTest {
 	}
 
 	private static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(25);
-		}
+		TestScreens.idle(millis, 25);
 	}
 
 	private FragmentWrapperActivity open(Intent intent) throws InterruptedException {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipData;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -33,9 +32,9 @@ import com.badlogic.gdx.utils.FloatArray;
 import com.esotericsoftware.spine.Skeleton;
 import com.facebook.FacebookStandIn;
 import com.fenbevex.android.FenbevexApplicationContext;
+import com.fenbevex.android.LaunchTest;
 import com.fenbevex.android.MainActivity;
 import com.fenbevex.android.R;
-import com.fenbevex.android.service.PedometerService;
 import com.fenbevex.android.storage.CurrentStats;
 import com.fenbevex.android.storage.Food;
 import com.fenbevex.android.storage.Monster;
@@ -51,7 +50,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -93,8 +91,7 @@ public class HomeBackpackTest {
 	}
 
 	private void open() throws InterruptedException {
-		PedometerService pedometer = Robolectric.buildService(PedometerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PedometerService.class), pedometer.onBind(null));
+		LaunchTest.prepareHost();
 		screen = TestScreens.open(MainActivity.class);
 		idle(1500);
 		home = (HomeFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,10 +17,9 @@ import com.fenbevex.android.FenbevexApplicationContext;
 import com.fenbevex.android.FragmentWrapperActivity;
 import com.fenbevex.android.R;
 import com.fenbevex.android.StandInMembers;
+import com.fenbevex.android.TestScreens;
 import com.fenbevex.android.WebviewActivity;
 import com.fenbevex.android.storage.Message2;
-
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,10 +63,7 @@ public class MessagesTest extends ServerTest {
 	}
 
 	private static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(25);
-		}
+		TestScreens.idle(millis, 25);
 	}
 
 	/** The action button of the row of the given type. */

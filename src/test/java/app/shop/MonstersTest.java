@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,18 +23,15 @@ import app.di.GameDataFactory;
 
 import com.fenbevex.android.FenbevexApplicationContext;
 import com.fenbevex.android.FragmentWrapperActivity;
+import com.fenbevex.android.LaunchTest;
 import com.fenbevex.android.MainActivity;
 import com.fenbevex.android.R;
-import com.fenbevex.android.service.PedometerService;
 import com.fenbevex.android.storage.CurrentStats;
 import com.fenbevex.android.storage.Monster;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,10 +61,7 @@ public class MonstersTest {
 	}
 
 	static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
+		TestScreens.idle(millis, 5);
 	}
 
 	private void balances(String exp, String vouchers) {
@@ -82,8 +74,7 @@ public class MonstersTest {
 
 	/** The monsters page of the main screen. */
 	private GridView openMonsters() throws InterruptedException {
-		PedometerService pedometer = Robolectric.buildService(PedometerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PedometerService.class), pedometer.onBind(null));
+		LaunchTest.prepareHost();
 		screen = TestScreens.open(MainActivity.class);
 		idle(1500);
 		screen.findViewById(R.id.monstersTab).performClick();

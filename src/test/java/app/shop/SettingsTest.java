@@ -26,6 +26,7 @@ import com.fenbevex.android.IntroVideoActivity;
 import com.fenbevex.android.LaunchTest;
 import com.fenbevex.android.MainActivity;
 import com.fenbevex.android.R;
+import com.fenbevex.android.TestScreens;
 import com.fenbevex.android.TutorialActivity;
 import com.fenbevex.android.animation.DailyGiftAnimation;
 import com.fenbevex.android.service.PedometerService;
@@ -38,7 +39,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 
@@ -63,10 +63,7 @@ public class SettingsTest extends ServerTest {
 	}
 
 	private static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
+		TestScreens.idle(millis, 5);
 	}
 
 	private FragmentWrapperActivity open() throws InterruptedException {

@@ -1,10 +1,8 @@
 package app.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +11,7 @@ import app.di.GameDataFactory;
 import com.fenbevex.android.FenbevexApplicationContext;
 import com.fenbevex.android.FragmentWrapperActivity;
 import com.fenbevex.android.R;
+import com.fenbevex.android.TestScreens;
 import com.fenbevex.android.storage.History;
 
 import java.text.SimpleDateFormat;
@@ -49,10 +48,7 @@ public class ShareTest {
 	}
 
 	private static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(25);
-		}
+		TestScreens.idle(millis, 25);
 	}
 
 	private History walk(Date start, long steps) {

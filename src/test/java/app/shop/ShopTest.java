@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextSwitcher;
@@ -23,6 +21,7 @@ import app.di.GameDataFactory;
 import com.android.vending.billing.BillingClient;
 import com.fenbevex.android.FenbevexApplicationContext;
 import com.fenbevex.android.FragmentWrapperActivity;
+import com.fenbevex.android.LaunchTest;
 import com.fenbevex.android.MainActivity;
 import com.fenbevex.android.R;
 import com.fenbevex.android.storage.CurrentStats;
@@ -30,17 +29,13 @@ import com.fenbevex.android.storage.LimitedOffer;
 import com.fenbevex.android.storage.Monster;
 import com.fenbevex.android.storage.MonsterCustomization;
 import com.fenbevex.android.storage.ShopDao;
-import com.fenbevex.android.service.PedometerService;
 
-
-import java.time.Duration;
 import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,10 +66,7 @@ public class ShopTest {
 	}
 
 	static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
+		TestScreens.idle(millis, 5);
 	}
 
 	private void balances(String crystals, String vouchers) {
@@ -86,8 +78,7 @@ public class ShopTest {
 	}
 
 	private ShopFragment openShop() throws InterruptedException {
-		PedometerService pedometer = Robolectric.buildService(PedometerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PedometerService.class), pedometer.onBind(null));
+		LaunchTest.prepareHost();
 		screen = TestScreens.open(MainActivity.class);
 		idle(1500);
 		screen.findViewById(R.id.shopTab).performClick();

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import app.crystal.BigNumber;
 import app.di.GameDataFactory;
-import app.shop.LoginDialogFragment;
 import app.shop.HomeBackpackTest;
 import app.shop.HomeFragment;
+import app.shop.LoginDialogFragment;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -157,14 +157,7 @@ public class LaunchTest extends ServerTest {
 		Activity settings = Robolectric.buildActivity(FragmentWrapperActivity.class, me).setup().get();
 		Activity social = Robolectric.buildActivity(FragmentWrapperActivity.class, next(settings).intent).setup().get();
 		social.findViewById(R.id.facebookLoginServiceContainer).performClick();
-		ActivityController<LoginActivity> login;
-		synchronized (server) { // the server answers once the screen has drawn
-			login = Robolectric.buildActivity(LoginActivity.class, next(social).intent).setup();
-		}
-		for (int i = 0; i < 100 && !login.get().isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
+		LoginTest.login(next(social).intent);
 		assertTrue(app.getDaoSession().getDatabase().getPath().endsWith("fenbevex-" + app.getFenbevexUserId() + ".db"));
 
 		// Android's part: the stopService ends the service only if nothing is bound to it, and the sign-in's startService then creates a new one.

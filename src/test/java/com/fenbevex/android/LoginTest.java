@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -49,10 +47,7 @@ public class LoginTest extends ServerTest {
 	}
 
 	private static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(25);
-		}
+		TestScreens.idle(millis, 25);
 	}
 
 	/** A member that signed up on another phone with the given backup. */
@@ -67,7 +62,11 @@ public class LoginTest extends ServerTest {
 	}
 
 	private ActivityController<LoginActivity> login(String service) throws InterruptedException {
-		Intent intent = new Intent(app, LoginActivity.class).putExtra(LoginActivity.INTENT_KEY_LOGIN_SERVICE, service);
+		return login(new Intent(app, LoginActivity.class).putExtra(LoginActivity.INTENT_KEY_LOGIN_SERVICE, service));
+	}
+
+	/** Opens the sign-in screen and lets it run until it closes, for at most 6 s of its time. */
+	static ActivityController<LoginActivity> login(Intent intent) throws InterruptedException {
 		ActivityController<LoginActivity> controller;
 		// The server answers once the screen has drawn, as over a real network.
 		synchronized (server) {

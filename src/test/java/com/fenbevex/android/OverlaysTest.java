@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +15,6 @@ import app.di.GameDataFactory;
 
 import com.fenbevex.android.service.PedometerService;
 import com.fenbevex.android.storage.CurrentStats;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +41,7 @@ public class OverlaysTest extends ServerTest {
 	}
 
 	private static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
+		TestScreens.idle(millis, 5);
 	}
 
 	private MainActivity open() throws InterruptedException {

@@ -1,8 +1,12 @@
 package com.fenbevex.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,5 +37,13 @@ public final class TestScreens {
 			}
 		}
 		OPEN.clear();
+	}
+
+	/** Lets the main looper run the given time in 50 ms steps, with a real pause after each step for the background threads. */
+	public static void idle(long millis, long pauseMillis) throws InterruptedException {
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(pauseMillis);
+		}
 	}
 }

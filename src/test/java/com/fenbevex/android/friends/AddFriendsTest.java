@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,8 +27,7 @@ import com.fenbevex.android.FenbevexApplicationContext;
 import com.fenbevex.android.LoginActivity;
 import com.fenbevex.android.R;
 import com.fenbevex.android.StandInMembers;
-
-import java.time.Duration;
+import com.fenbevex.android.TestScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,10 +57,7 @@ public class AddFriendsTest extends ServerTest {
 	}
 
 	private static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(25);
-		}
+		TestScreens.idle(millis, 25);
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
