@@ -22,6 +22,7 @@ public class BubbleShape implements Layoutable {
     private boolean dirty = true;
     private int shapeType = 0;
     private float angle = 270, flipX = 1, flipY = 1, paddingX = 0, paddingY = 0, marginX = 0, marginY = 0, spacingX = 0, spacingY = 0;
+    private float drawFlipX = 1, drawFlipY = 1;
     private Texture texture;
     private float u, v, u2, v2;
     private float regionWidth, regionHeight;
@@ -66,15 +67,15 @@ public class BubbleShape implements Layoutable {
     private final void putVertex(float[] verts, int vertex, float x, float y, float u, float v) {
         // Scales or mirrors about the pivot baseX + offsetX by flipX. With baseX 0, offsetX 10 and
         // flipX -1, x = 4 lands at 16.
-        verts[vertex] = baseX + offsetX + (x - baseX - offsetX) * flipX;
-        verts[vertex + 1] = baseY + offsetY + (y - baseY - offsetY) * flipY;
+        verts[vertex] = baseX + offsetX + (x - baseX - offsetX) * flipX * drawFlipX;
+        verts[vertex + 1] = baseY + offsetY + (y - baseY - offsetY) * flipY * drawFlipY;
         verts[vertex + 3] = u;
         verts[vertex + 4] = v;
     }
 
     // Rebuilds the vertex data only when the geometry or the texture coordinates changed.
     protected void updateBubble(float baseX, float baseY, float width, float height, float rotation, float u, float v, float u2, float v2) {
-        if (dirty || this.baseX != baseX || this.baseY != baseY || this.rotation != rotation || this.width != width || this.height != height || this.u != u || this.v2 != v2 || this.u2 != u2 || this.v2 != v2) {
+        if (dirty || this.baseX != baseX || this.baseY != baseY || this.rotation != rotation || this.width != width || this.height != height || this.u != u || this.v != v || this.u2 != u2 || this.v2 != v2) {
             // These fields must be stored before any setVertex call, because setVertex reads
             // baseX, baseY, width, height, u and v from them.
             this.baseX = baseX;
@@ -191,7 +192,7 @@ public class BubbleShape implements Layoutable {
      * instead of the middle of the bottom.
      */
     protected void updateBubbleLower(float baseX, float baseY, float width, float height, float rotation, float u, float v, float u2, float v2) {
-        if (dirty || this.baseX != baseX || this.baseY != baseY || this.rotation != rotation || this.width != width || this.height != height || this.u != u || this.v2 != v2 || this.u2 != u2 || this.v2 != v2) {
+        if (dirty || this.baseX != baseX || this.baseY != baseY || this.rotation != rotation || this.width != width || this.height != height || this.u != u || this.v != v || this.u2 != u2 || this.v2 != v2) {
             this.baseX = baseX;
             this.baseY = baseY;
             this.width = width;
@@ -282,13 +283,19 @@ public class BubbleShape implements Layoutable {
     public void drawBubble(Batch batch, float baseX, float baseY, float width, float height, float rotation) {
         // A negative size sets the flip factor to -1 and continues with the magnitude. Width -80
         // builds an 80-wide shape with flipX -1.
+        float newFlipX = 1, newFlipY = 1;
         if (width < 0) {
-            flipX = -1;
+            newFlipX = -1;
             width = -width;
         }
         if (height < 0) {
-            flipY = -1;
+            newFlipY = -1;
             height = -height;
+        }
+        if (drawFlipX != newFlipX || drawFlipY != newFlipY) {
+            drawFlipX = newFlipX;
+            drawFlipY = newFlipY;
+            dirty = true;
         }
         updateBubble(baseX, baseY, width, height, rotation, u, v, u2, v2);
         // The count passed is shapeType * 20 floats, so types 1, 2 and 3 use 4, 8 and 12 vertices,
@@ -412,6 +419,8 @@ public class BubbleShape implements Layoutable {
         v = region.getV();
         u2 = region.getU2();
         v2 = region.getV2();
+        regionWidth = u2 - u;
+        regionHeight = v2 - v;
         dirty = true;
     }
 }
