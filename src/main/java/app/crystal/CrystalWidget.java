@@ -48,7 +48,7 @@ public class CrystalWidget {
         valueSprite = new Sprite(assets.functionCountdownInnerCircle1);
         shapeRenderer = new ShapeRenderer();
         shapeRenderer.setAutoShapeType(true);
-        degreesPerCrystal = 360f / timeLeft;
+        if (timeLeft > 0) degreesPerCrystal = 360f / timeLeft;
     }
 
     public void update(float timeLeft, Integer event, String eventKey) {
