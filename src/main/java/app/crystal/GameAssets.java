@@ -392,7 +392,7 @@ public class GameAssets
 
 			for (Sprite frame : frames)
 			{
-				frame.setBounds(resizeDiff, posDiff, Gdx.graphics.getWidth() - resizeDiff, animDimen * scale);
+				frame.setBounds(resizeDiff, posDiff, Gdx.graphics.getWidth() * scale, animDimen * scale);
 
 				// createSprites yields AtlasSprite instances, which expose the atlas region index.
 				TextureAtlas.AtlasSprite frameInfo = (TextureAtlas.AtlasSprite) frame;
