@@ -41,6 +41,7 @@ public class GameScreen extends com.badlogic.gdx.InputAdapter implements com.bad
 	public void dispose()
 	{
 		assets.dispose();
+		spriteBatch.dispose();
 	}
 
 	@Override
