@@ -446,6 +446,9 @@ public class Level {
 
             System.out.println("playerCenterPosition.y = " + playerCenter.y);
         }
+
+        // Only the layer data is kept; the map's textures are released here.
+        map.dispose();
     }
 
 
