@@ -105,7 +105,7 @@ public class WorldScreen extends InputAdapter implements ApplicationListener {
             int level = random.nextInt(7);
 
             // Monster
-            int selector = random.nextInt(7);
+            int selector = random.nextInt(9);
             String name = "pando";
             switch (selector) {
                 case 0:
@@ -141,6 +141,7 @@ public class WorldScreen extends InputAdapter implements ApplicationListener {
             AnimationStateData data = assets.loadMonster(name, level);
             monster = new Skeleton(data.getSkeletonData());
             animator = new AnimationState(data);
+            animator.setAnimation(0, assets.animationStates.get(Level.AnimState.rest).animation, assets.animationStates.get(Level.AnimState.rest).loop);
             monster.setX(300);
             monster.setY(300);
 
@@ -175,6 +176,7 @@ public class WorldScreen extends InputAdapter implements ApplicationListener {
                     break;
             }
             assets.loadJson("tiles/world/"+mapName+"/"+mapName+".tmx");
+            ((OrthogonalTiledMapRenderer) mapRenderer).dispose();
             mapRenderer = new OrthogonalTiledMapRenderer(assets.config, 0.03125F);
 
             // Resetting to 2 seconds sets the spawn interval.
@@ -188,6 +190,9 @@ public class WorldScreen extends InputAdapter implements ApplicationListener {
         mapRenderer.render();
 
         // Render monster
+        animator.update(dt);
+        animator.apply(monster);
+        monster.updateWorldTransform();
         spriteBatch.begin();
         renderer.draw(spriteBatch, monster);
 
@@ -206,6 +211,9 @@ public class WorldScreen extends InputAdapter implements ApplicationListener {
 
     @Override
     public void dispose() {
+        spriteBatch.dispose();
+        font.dispose();
+        ((OrthogonalTiledMapRenderer) mapRenderer).dispose();
         assets.dispose();
     }
 
