@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -167,8 +168,10 @@ class DefaultDataCallback implements ParseCallback {
 	private Date getDate(HashMap<String, PListNode> data, ProgressKind part, String q){
 		try {
 			String ret = getString(data, part, q);
+			SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+			fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
 			return ret != null ?
-					new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(ret) : null;
+					fmt.parse(ret) : null;
 		} catch (Exception e){
 			e.printStackTrace();
 		}
