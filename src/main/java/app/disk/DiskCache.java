@@ -15,7 +15,7 @@ public class DiskCache {
 
     DiskCache(DiskCacheBuilder builder) {
         // If opening throws, the exception is only printed and cache stays null. Later edit or get
-        // calls then throw NullPointerException.
+        // calls then throw IOException.
         try {
             cache = DiskLruCache.open(
                     builder.getDirectory(),
@@ -43,11 +43,18 @@ public class DiskCache {
     }
 
     public Editor edit(String fileName) throws IOException {
-        return cache.edit(fileName);
+        return requireCache().edit(fileName);
     }
 
     public Snapshot get(String filName) throws IOException {
-        return cache.get(filName);
+        return requireCache().get(filName);
+    }
+
+    private DiskLruCache requireCache() throws IOException {
+        if (cache == null) {
+            throw new IOException("Disk cache could not be opened");
+        }
+        return cache;
     }
 
 }
