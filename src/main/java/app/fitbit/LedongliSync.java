@@ -56,10 +56,10 @@ public class LedongliSync {
         double strideLength = WalkingMetrics.calculateStrideLength(dateStepsSum, genderStr, height);
         double energyCost = WalkingMetrics.calculateEnergyCost(weight, strideLength/1000);
         // Time of day in milliseconds, e.g. 14:30 gives 52,200,000. It must be read before the
-        // next line clears the time, and it serves as both duration and pace input.
+        // next line clears the time; it is stored as the duration and, in minutes, feeds pace.
         long utcStart = dayDate.getHours()*60*60*1000 + dayDate.getMinutes()*60*1000;
         dayDate = UITool.clearHMSForDate(dayDate);
-        double pace = WalkingMetrics.calculatePace(utcStart, strideLength);
+        double pace = WalkingMetrics.calculatePace(utcStart / (60 * 1000), strideLength);
         // The record spans the whole day from midnight to 23:59:59 and earns "0" income.
         History record = new History(null,
                 energyCost,
