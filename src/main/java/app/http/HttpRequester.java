@@ -105,8 +105,8 @@ public abstract class HttpRequester {
 
     @Override
     protected void finalize() throws Throwable {
-        // Shuts down the shared pool, which stops async requests for every instance.
-        shutdown();
+        // Marks this instance cancelled; the shared pool stays running for other instances.
+        cancelled = true;
         super.finalize();
     }
 }
