@@ -61,7 +61,7 @@ public class UrlConnectionRequester extends HttpRequester {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            bis = new BufferedInputStream(
+            bis = conn == null ? null : new BufferedInputStream(
                     conn.getErrorStream());
         }
 
@@ -110,7 +110,7 @@ public class UrlConnectionRequester extends HttpRequester {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            bis = new BufferedInputStream(
+            bis = conn == null ? null : new BufferedInputStream(
                     conn.getErrorStream());
         } finally {
             // Only the output stream is closed here. The input stream is left open for
