@@ -48,11 +48,12 @@ class BitmapLoadTask extends AsyncTask<String, Integer, Bitmap> {
     @SuppressWarnings("deprecation")
     protected Bitmap decodeBitmap(String... params) {
         Bitmap bitmap = null;
+        Snapshot snapshot = null;
         try {
             final String imageUrl = params[0];
             String fileName = StorageHelper.getHashedName(imageUrl);
             // The disk cache is keyed by the generated file name, not by the raw URL.
-            Snapshot snapshot = manager.diskCache.get(fileName);
+            snapshot = manager.diskCache.get(fileName);
             FileDescriptor fd = null;
             // 如果缓存的磁盘已经有了，就不再去网络获取数据，否则就去网络获取
             if (snapshot == null) {
@@ -93,6 +94,10 @@ class BitmapLoadTask extends AsyncTask<String, Integer, Bitmap> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (snapshot != null) {
+                snapshot.close();
+            }
         }
         return bitmap;
     }
