@@ -33,6 +33,7 @@ public class DownloadManager2 {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<String, DownloadStartListener> startListeners = new ConcurrentHashMap<String, DownloadStartListener>();
 	private final Map<String, DownloadProgressListener> progressListeners = new ConcurrentHashMap<String, DownloadProgressListener>();
+	private final ConcurrentHashMap<String, Boolean> running = new ConcurrentHashMap<String, Boolean>();
 	private String cacheDir;
 
 	public static synchronized DownloadManager2 getInstance() {
@@ -70,6 +71,9 @@ public class DownloadManager2 {
 
 	public void cacheVideo(final String url) {
 		final File file = new File(cacheDir, StorageHelper.getHashedName(url));
+		if (running.putIfAbsent(url, Boolean.TRUE) != null) {
+			return;
+		}
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -90,6 +94,8 @@ public class DownloadManager2 {
 					deliver(url, 2, 100, null, file);
 				} catch (IOException e) {
 					deliver(url, 3, 0, e, file);
+				} finally {
+					running.remove(url);
 				}
 			}
 		});
@@ -125,17 +131,19 @@ public class DownloadManager2 {
 	 */
 	public static void copy(String url, File file, Progress progress) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(15000);
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-		}
-		long length = conn.getContentLength(), done = 0;
-		int reported = -1;
-		file.getParentFile().mkdirs();
-		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(file);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
+			}
+			long length = conn.getContentLength(), done = 0;
+			int reported = -1;
+			file.getParentFile().mkdirs();
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) != -1; ) {
 				out.write(buffer, 0, n);
@@ -146,8 +154,13 @@ public class DownloadManager2 {
 				}
 			}
 		} finally {
-			IoUtils.closeQuietly(in);
-			IoUtils.closeQuietly(out);
+			if (in != null) {
+				IoUtils.closeQuietly(in);
+			}
+			if (out != null) {
+				IoUtils.closeQuietly(out);
+			}
+			conn.disconnect();
 		}
 	}
 }
