@@ -9,7 +9,7 @@ public class TokenCache {
     private long savedAt;
     private int ttl;
 
-    private static TokenCache instance;
+    private static volatile TokenCache instance;
 
     private TokenCache() {
     }
@@ -29,7 +29,7 @@ public class TokenCache {
         boolean isExpired = false;
         long currentTime = System.currentTimeMillis();
         // With ttl 3600 saved at T, the token counts as expired after T + 3590 s.
-        boolean exceedLimit = ((currentTime - savedAt) > (ttl - 10) * 1000);// 预留10秒钟
+        boolean exceedLimit = ((currentTime - savedAt) > (ttl - 10) * 1000L);// 预留10秒钟
         if (exceedLimit) {
             // Reading an expired token clears it as a side effect.
             clearToken();
