@@ -139,8 +139,8 @@ public class AchievementFragment extends BaseGdxFragment implements View.OnClick
 	            UITool.findTextSwitcherById(actionView, R.id.actionbar_crystal_textView).setText(actualCrystal.getText());
 
 	            // The again button is clickable only when earned minus spent vouchers is at least
-	            // 35.
-	            if (actualCrystal.compareTo((new BigNumber("35")).getValue()) > -1) {
+	            // 36.
+	            if (actualCrystal.compareTo((new BigNumber("36")).getValue()) > -1) {
 	            	contentView.findViewById(R.id.again_button_container).setClickable(true);
 	            	contentView.findViewById(R.id.again_button_container).setBackgroundResource(R.drawable.levelup_okay_bg_selector);
 	            } else {
@@ -296,7 +296,7 @@ public class AchievementFragment extends BaseGdxFragment implements View.OnClick
     
     /**
      * Spends vouchers and draws one prize, then refreshes the action bar. Nothing is spent or
-     * drawn when there is no progress row or the balance is below 35. Precondition: foodItems is
+     * drawn when there is no progress row or the balance is below 36. Precondition: foodItems is
      * non-empty whenever the food branch runs, because Random.nextInt(0) throws
      * IllegalArgumentException.
      */
@@ -311,9 +311,9 @@ public class AchievementFragment extends BaseGdxFragment implements View.OnClick
             BigNumber actualCrystal = earnedVoucher.subtract(spentVoucher);
             int counter = progress.getTotalLotteryTimes();
             
-            // compareTo > -1 means the balance is at least 35. For example, 50 earned minus 10
+            // compareTo > -1 means the balance is at least 36. For example, 50 earned minus 10
             // spent gives 40, so a draw happens.
-            if (actualCrystal.compareTo((new BigNumber("35")).getValue()) > -1) {
+            if (actualCrystal.compareTo((new BigNumber("36")).getValue()) > -1) {
             	// The spent total is written to progress before the draw. It is only persisted by
             	// the daoSession.update below.
             	spentVoucher = spentVoucher.add(new BigNumber("36"));
