@@ -34,6 +34,8 @@ class ActionDownDragListener implements View.OnDragListener {
                     boolean result = fragment.isTouchEnabled(currentX, currentY);
                     System.out.println("isObjectContainsInMonster -> " + result);
                     break;
+                case DragEvent.ACTION_DRAG_STARTED:
+                    return true;
                 case DragEvent.ACTION_DRAG_ENDED:
                     startPulseAnimation(v);
                     break;
