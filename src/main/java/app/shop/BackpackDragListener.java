@@ -98,6 +98,7 @@ class BackpackDragListener implements View.OnDragListener {
                                             UITool.fireFlurryEvent("Box_Item_Accessory_Used", new String[][]{new String[]{"Identifier", accessoryId}});
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            break;
                                         }
 
                                         fragment.addOwnedCustomization(accessoryId);
