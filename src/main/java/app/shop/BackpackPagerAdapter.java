@@ -28,7 +28,6 @@ class BackpackPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
         // Removal uses the same index as instantiateItem, so the list must not be reordered while
         // pages are attached.
         container.removeView((View) views.get(position));
