@@ -106,7 +106,7 @@ public abstract class BaseSectionFragment extends Fragment {
             // Missing arguments and a missing flag both mean play the transition.
             boolean playTransition = getArguments() != null ? getArguments().getBoolean(ARG_TRANSITION_BACKGROUND, true) : true;
             if ((previousBackground != null) && playTransition) {
-                UITool.setBackgroundDrawable(contentView, background);
+                UITool.setBackgroundTransitionDrawable(contentView, previousBackground, background);
             } else {
                 UITool.setBackgroundDrawable(contentView, background);
             }
