@@ -171,7 +171,8 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
                 // With no friends, a synced account still sends a single "0" entry so the request
                 // goes out; an unsynced one skips the request and only redraws the list from what
                 // is held locally.
-                if (GameDataFactory.getInstance().getProgress().getShowOfficial()) {
+                if (GameDataFactory.getInstance().getProgress() != null
+                        && GameDataFactory.getInstance().getProgress().getShowOfficial()) {
                     friends.put("0");
                 } else {
                     refreshList();
