@@ -442,15 +442,17 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 							// Large amounts are grouped into items of twenty
 							int multiple = amount / 20;
 							// For 47 vouchers this adds 2 items of 20 plus one item of 7. An
-							// amount that divides evenly, such as 40, still adds a last item of 0.
+							// amount that divides evenly, such as 40, adds no last item.
 							int residual = amount % 20;
 							monsterView
 									.addItem(
 											Level.ItemType.VOUCHER,
 											multiple,
 											new BigNumber("20"));
-							monsterView.addItem(Level.ItemType.VOUCHER, 1,
-									new BigNumber(String.valueOf(residual)));
+							if (residual > 0) {
+								monsterView.addItem(Level.ItemType.VOUCHER, 1,
+										new BigNumber(String.valueOf(residual)));
+							}
 						}
 						if (callback != null) {
 							HashMap<String, Object> args = new HashMap<String, Object>();
@@ -1934,7 +1936,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 						crystalBonus, target));
 			} else {
 				UITool.fireFlurryEvent("Ad_Played", new String[]{
-						"Name", AdManager.getInstance().selectAvailableAd().name()
+						"Name", target.name()
 						}, new String[]{
 						"State", "Failed"
 				});
@@ -2080,9 +2082,9 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 						.findTextSwitcherById(actionView,
 								R.id.actionbar_crystal_textView);
 				textSwitcher.setText(productE.minus(productS).format());
-				// The tag holds total crystals earned, not the balance shown. checkUnlockHint
-				// compares against this tag.
-				textSwitcher.setTag(productE);
+				// The tag holds the balance shown, as the other action bar writers store it.
+				// checkUnlockHint and the shop compare against this tag.
+				textSwitcher.setTag(productE.minus(productS));
 			}
 		}
 	}
@@ -2747,7 +2749,7 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 					BigNumber productE = (BigNumber) UITool
 							.findTextSwitcherById(actionView,
 									R.id.actionbar_crystal_textView).getTag();
-					// This compares total crystals earned, taken from the crystal switcher's tag,
+					// This compares the crystal balance, taken from the crystal switcher's tag,
 					// with the accessory's price at its current level.
 					if (productE.compareTo(accessoryCrystal.toBigDecimal()) > -1) {
 						// Check with crystals
