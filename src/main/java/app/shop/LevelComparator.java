@@ -3,8 +3,7 @@ package app.shop;
 import java.util.Comparator;
 
 /**
- * Orders items ascending by level; it never returns 0, so equal levels report the first item as
- * smaller.
+ * Orders items ascending by level; items with equal levels compare as equal.
  */
 class LevelComparator implements Comparator {
 
@@ -20,6 +19,6 @@ class LevelComparator implements Comparator {
     }
 
     public int compareByLevel(MyFenbevexFragment.MonsterItem monsteritem, MyFenbevexFragment.MonsterItem monsteritem1) {
-        return monsteritem.level <= monsteritem1.level ? -1 : 1;
+        return monsteritem.level < monsteritem1.level ? -1 : (monsteritem.level == monsteritem1.level ? 0 : 1);
     }
 }
