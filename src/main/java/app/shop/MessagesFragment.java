@@ -368,6 +368,9 @@ public class MessagesFragment extends BaseSectionFragment {
             // tags.
             final Message2 message = messages.get(position);
             holder.actionView.setTag(message);
+            holder.actionView.setTag(R.id.tag_1, null);
+            holder.actionView.setTag(R.id.tag_2, null);
+            holder.avatarView.setImageUrl("", FenbevexApplicationContext.getInstance().getImageLoader());
             // a recycled row may have had its action hidden
             holder.actionView.setVisibility(View.VISIBLE);
 
