@@ -180,7 +180,7 @@ public class MonsterShopFragment extends BaseSectionFragment {
      */
     private void updateTips() {
         BigNumber xp = new BigNumber(GameDataFactory.getInstance().getProgress().getExpEarned()).subtract(new BigNumber(GameDataFactory.getInstance().getProgress().getExpSpent()));
-        if (xp.compareTo(this.unlockPrice.minus(new BigNumber("1")).getValue()) > -1) {
+        if (xp.compareTo(this.unlockPrice.getValue()) > -1) {
             tipsTextView.setText(R.string.message_monster_shop_tips_buy_monster);
             canAffordMonster = true;
         } else {
@@ -208,7 +208,7 @@ public class MonsterShopFragment extends BaseSectionFragment {
         BigNumber spentVouchers = new BigNumber(progress.getVoucherSpent());
         BigNumber xp = new BigNumber(progress.getExpEarned());
         BigNumber spentXp = new BigNumber(progress.getExpSpent());
-        if (xp.minus(spentXp).compareTo(this.unlockPrice.minus(new BigNumber("1")).getValue()) > -1 && vouchers.minus(spentVouchers).compareTo(price.minus(new BigNumber("1")).getValue()) > -1) {
+        if (xp.minus(spentXp).compareTo(this.unlockPrice.getValue()) > -1 && vouchers.minus(spentVouchers).compareTo(price.getValue()) > -1) {
             FenbevexApplicationContext.getInstance().getDaoSession().getMonsterDao().insertOrReplace(monster);
 
             //update cost of unlock this monster
@@ -291,6 +291,7 @@ public class MonsterShopFragment extends BaseSectionFragment {
                 if (item.unlockable) {
                     holder.buyTextView.setText(R.string.label_buy);
                     holder.buyTextView.setTextSize(14.0f);
+                    holder.buyButtonContainer.setClickable(true);
                     String priceString = item.price.toDisplayString();
                     // Font shrinks with price length: up to 6 chars 16sp, 7 chars 15sp, 8 chars
                     // 14sp, 9 chars 13sp, 10 or more 12sp.
@@ -362,7 +363,7 @@ public class MonsterShopFragment extends BaseSectionFragment {
                     }
                     BigNumber xp = new BigNumber(GameDataFactory.getInstance().getProgress().getExpEarned());
                     BigNumber spentXp = new BigNumber(GameDataFactory.getInstance().getProgress().getExpSpent());
-                    if (canAffordMonster && xp.minus(spentXp).compareTo(price.minus(new BigNumber("1")).getValue()) > -1) {
+                    if (canAffordMonster && xp.minus(spentXp).compareTo(MonsterShopFragment.this.unlockPrice.getValue()) > -1) {
                         // A false result from purchaseMonster is reported as not enough vouchers.
                         if (MonsterShopFragment.this.purchaseMonster((item.id), item.name, price)) {
                             FenbevexApplicationContext.getInstance().setFirstMonsterUnlockTimestamp();
