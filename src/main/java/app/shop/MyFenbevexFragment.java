@@ -502,14 +502,14 @@ public class MyFenbevexFragment extends BaseSectionFragment implements MainActiv
         private void levelUpMonster(Monster monster, BigNumber expValue, View animView, String monsterName) {
         	if (GameDataFactory.getInstance().getWorldsByName().containsValue(monster)) {
 				try {
-                    // Requires exp strictly above the cost; for example, a cost of 100 needs at
-                    // least 101.
-                    if (currentExp.compareTo(expValue.plus(new BigNumber("1")).getValue()) > -1) {
+                    // Requires exp at or above the cost; for example, a cost of 100 needs at
+                    // least 100.
+                    if (currentExp.compareTo(expValue.getValue()) > -1) {
                     	FenbevexApplicationContext.getInstance().playSoundOnce("level_up_small.mp3", false);
 						AnimationDrawable animDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.anim_small_levelup);
 						((ImageView)animView).setImageDrawable(animDrawable);
 						animDrawable.start();
-                    	if (!"2".equals(monster.getId())) {
+                    	if (!"2".equals(String.valueOf(monster.getId()))) {
                     		int tutorialStep = FenbevexApplicationContext.getInstance().getUserGuideTutorialStep();
                     		// A level-up during tutorial steps 5 to 7 jumps the tutorial to step
                     		// 8.
