@@ -11,7 +11,7 @@ class ScrollRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (handler.owner.gridView.canScrollHorizontally(1)) {
+		if (handler.owner.gridView.canScrollVertically(1)) {
 			// Integer division: currentDay 9 gives 2, so the grid moves by 2 × 110dp converted to
 			// pixels.
 			handler.owner.gridView.scrollBy(0, (int) ((handler.owner.currentDay/4) * UITool.dip2px(handler.owner.getActivity(), 110)));
