@@ -506,13 +506,13 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
             ((ImageView) actionView.findViewById(R.id.actionbar_crystal_imageView))
                     .setImageResource(R.drawable.ic_voucher);
             // This reads a fresh progress row, so the local variable intentionally shadows the
-            // member field. The number shown is earned plus spent.
+            // member field. The number shown is earned minus spent.
             CurrentStats member = GameDataFactory.getInstance().getProgress();
             if (member != null) {
                 BigNumber vouchersEarned = new BigNumber(member.getVoucherEarned());
                 BigNumber vouchersSpent = new BigNumber(member.getVoucherSpent());
                 UITool.findTextSwitcherById(actionView, R.id.actionbar_crystal_textView).setText(
-                        vouchersEarned.add(vouchersSpent).toDisplayString());
+                        vouchersEarned.subtract(vouchersSpent).toDisplayString());
             }
         }
     }
