@@ -338,6 +338,9 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 
 			break;
 		case R.id.activity_share__button_container:
+			if (null == startDate || null == endDate) {
+				break;
+			}
 			Intent intent = new Intent(getActivity(), FragmentWrapperActivity.class);
 			intent.putExtra("fragmentId", 9);
 			intent.putExtra("intent_key_share_type", 3);
