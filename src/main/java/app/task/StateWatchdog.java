@@ -18,7 +18,7 @@ class StateWatchdog extends Thread {
 
     @Override
     public void run() {
-        // Never exits. An interrupt is only printed and polling continues.
+        // Polls until the thread is interrupted, then exits.
         for (; ; ) {
             if (detector.state != StepListener.StepState.IDLE) {
                 if (SystemClock.uptimeMillis() - detector.lastStepTimeMillis
@@ -40,6 +40,7 @@ class StateWatchdog extends Thread {
                 sleep(1000 * 5);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
         }
     }
