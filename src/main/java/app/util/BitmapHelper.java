@@ -34,7 +34,11 @@ public class BitmapHelper {
 	 */
 	public static Drawable loadAssetDrawable(Context c, String fileName) throws IOException{
 		InputStream inputStream = c.getAssets().open(fileName);
-		return new BitmapDrawable(inputStream);
+		try{
+			return new BitmapDrawable(inputStream);
+		}finally{
+			inputStream.close();
+		}
 	}
 	
 	public static Drawable toDrawable(Bitmap b){
@@ -45,10 +49,19 @@ public class BitmapHelper {
 	 * Returns null, not an exception, if the asset exists but is not a decodable image.
 	 */
 	public static Bitmap loadAssetBitmap(Context c, String fileName) throws IOException{
-		return BitmapFactory.decodeStream(c.getAssets().open(fileName));
+		InputStream inputStream = c.getAssets().open(fileName);
+		try{
+			return BitmapFactory.decodeStream(inputStream);
+		}finally{
+			inputStream.close();
+		}
 	}
 	
 	public static Drawable decodeToDrawable(InputStream inputStream){
-		return toDrawable(decodeStream(inputStream));
+		try{
+			return toDrawable(decodeStream(inputStream));
+		}finally{
+			IoUtils.closeQuietly(inputStream);
+		}
 	}
 }
