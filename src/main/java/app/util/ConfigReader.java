@@ -7,7 +7,7 @@ import java.util.Properties;
 public class ConfigReader {
 
 	private Properties properties;
-	private static ConfigReader configReader;
+	private static volatile ConfigReader configReader;
 	
 	private ConfigReader(){
 		super();
@@ -15,8 +15,11 @@ public class ConfigReader {
 	
 	private ConfigReader(InputStream is) throws IOException{
 		properties = new Properties();
-		properties.load(is);
-		IoUtils.closeQuietly(is);
+		try{
+			properties.load(is);
+		} finally {
+			IoUtils.closeQuietly(is);
+		}
 	}
 	
 	/**
