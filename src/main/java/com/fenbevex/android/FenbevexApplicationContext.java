@@ -210,7 +210,7 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 		if (daoSession!=null){
 			UserStatus userStatus = GameDataFactory.getInstance().getProfile();
 			if (userStatus!=null){
-				userStatus.setMoviePlayed(true);
+				userStatus.setMoviePlayed(played);
 				daoSession.update(userStatus);
 			}
 		}
@@ -1041,11 +1041,14 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 			// IOException catch.
 			AssetFileDescriptor afd = getAssets().openFd("sounds/"
 					+ soundName);
-			mediaPlayer.setDataSource(afd.getFileDescriptor(),
-					afd.getStartOffset(), afd.getLength());
-			// The descriptor may be closed once setDataSource returns; the player keeps its own
-			// reference.
-			afd.close();
+			try {
+				mediaPlayer.setDataSource(afd.getFileDescriptor(),
+						afd.getStartOffset(), afd.getLength());
+			} finally {
+				// The descriptor may be closed once setDataSource returns; the player keeps its own
+				// reference.
+				afd.close();
+			}
 			mediaPlayer.prepare();
 			mediaPlayer.start();
     	} catch (IllegalArgumentException e) {
@@ -1068,9 +1071,12 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 
 			AssetFileDescriptor afd = getAssets().openFd("sounds/"
 					+ soundName);
-			nmp.setDataSource(afd.getFileDescriptor(),
-					afd.getStartOffset(), afd.getLength());
-			afd.close();
+			try {
+				nmp.setDataSource(afd.getFileDescriptor(),
+						afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			// Tell the MediaPlayer whether to loop
 			nmp.setLooping(loop);
 			// Looping players get no completion listener, so the caller owns them and must pass
@@ -1108,6 +1114,7 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 					"IOException: " + e.getMessage());
 		}
 		// Reached only when one of the caught exceptions occurred.
+		releasePlayer(nmp);
 		return null;
 	}
     
@@ -1126,7 +1133,7 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 			mediaPlayer.reset();
 			// Tell the MediaPlayer to loop
 			mediaPlayer.setLooping(true);
-			switch (getSoundForegroundVolume()) {
+			switch (getSoundBackgroundVolume()) {
 				case 0:
 					mediaPlayer.setVolume(0.2f, 0.2f);
 					break;
@@ -1144,9 +1151,12 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 			}
 			AssetFileDescriptor afd = getAssets().openFd("sounds/"
 					+ soundName);
-			mediaPlayer.setDataSource(afd.getFileDescriptor(),
-					afd.getStartOffset(), afd.getLength());
-			afd.close();
+			try {
+				mediaPlayer.setDataSource(afd.getFileDescriptor(),
+						afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			
@@ -1260,7 +1270,7 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 			
     		progress.setTodaySteps(sum);
     		progress.setTodayCalories(distance);
-    		if (UITool.getLongValue(progress.getTodayDate())<System.currentTimeMillis()){
+    		if (UITool.getLongValue(progress.getTodayDate())<today.getTime()){
     			progress.setLikeFriends("");
     		}
     		// todayDate is overwritten with the current time on every call.
