@@ -161,7 +161,7 @@ public class FragmentWrapperActivity extends FragmentActivity implements
 
             }
             // Only an id matched above adds a fragment.
-            if (fragment != null) {
+            if (fragment != null && savedInstanceState == null) {
                 fragment.setArguments(arguments);
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.fragment_container, fragment);
