@@ -9,6 +9,7 @@ import android.widget.VideoView;
 public class IntroVideoActivity extends BaseActivity {
 
     VideoView mVideoView;
+    private MediaPlayer mPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,10 +47,20 @@ public class IntroVideoActivity extends BaseActivity {
     	}
     }
 
+    @Override
+    protected void onDestroy() {
+        if(mPlayer != null){
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     private void playVideo(){
         if(mVideoView!=null){
             final SurfaceHolder holder = mVideoView.getHolder();
             final MediaPlayer player = new MediaPlayer();
+            mPlayer = player;
             try {
                 AssetFileDescriptor assetFileDescriptor = getAssets().openFd("videos/intro.mp4");
 
