@@ -68,7 +68,7 @@ class LedongliSyncReceiver extends BroadcastReceiver {
         // reported 3,400 gives 400.
         if (history != null) {
             stepFromService -= history.getTotal();
-            tempProgress -= history.getProgress();
+            tempProgress -= history.getProgress() != null ? history.getProgress() : 0.0;
 
             if (stepFromService < 0) {
                 stepFromService = 0;
