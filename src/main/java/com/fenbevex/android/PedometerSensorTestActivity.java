@@ -127,6 +127,10 @@ public class PedometerSensorTestActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (screenReceiver != null) {
+			unregisterReceiver(screenReceiver);
+			screenReceiver = null;
+		}
 		super.onDestroy();
 	}
 
@@ -146,8 +150,11 @@ public class PedometerSensorTestActivity extends BaseActivity implements
 		keyguardMgr.newKeyguardLock(getClass().getSimpleName()).disableKeyguard();
 
 		// The receiver is registered once in onCreate. Unregistering it a second time throws
-		// IllegalArgumentException, so this must run at most once per registration.
-		unregisterReceiver(screenReceiver);
+		// IllegalArgumentException; a result after onDestroy finds it already gone.
+		if (screenReceiver != null) {
+			unregisterReceiver(screenReceiver);
+			screenReceiver = null;
+		}
 	}
 
 	/**
