@@ -25,6 +25,7 @@ public class SplashActivity extends BaseActivity {
 	public static final String TAG = "SplashActivity";
 	boolean started = false;
 	Runnable startRunnable = new SplashRunnable(this);
+	private final Handler introHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +67,15 @@ public class SplashActivity extends BaseActivity {
 		if (FenbevexApplicationContext.getInstance().isVideoPlayed()) {
 			new Thread(startRunnable).start();
 		} else {
-			new Handler().postDelayed(new SplashIntroVideoRunnable(this), 3000);
+			introHandler.postDelayed(new SplashIntroVideoRunnable(this), 3000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		introHandler.removeCallbacksAndMessages(null);
+		started = true;
+		super.onDestroy();
 	}
 
 	final void playStartMovie() {
