@@ -160,7 +160,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
                         // count clamps to 0 instead of going negative.
                         if (history != null) {
                             tempTotal -= history.getTotal();
-                            tempProgress -= history.getProgress();
+                            tempProgress -= history.getProgress() != null ? history.getProgress() : 0.0;
 
                             if (tempTotal < 0) {
                                 tempTotal = 0;
@@ -242,7 +242,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     JSONObject daily;
                     try {
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             daily = jsonArray.getJSONObject(i);
                             tempHistory = XiaomiSync.getInstance().parseSummary(daily, currentStats, locationRecord);
                             if (tempHistory != null && (tempHistory.getTotal() > 0 || tempHistory.getRatio() > 0)) {
@@ -256,7 +256,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
 
                                 if (history != null) {
                                     tempTotal -= history.getTotal();
-                                    tempProgress -= history.getProgress();
+                                    tempProgress -= history.getProgress() != null ? history.getProgress() : 0.0;
 
                                     if (tempTotal < 0) {
                                         tempTotal = 0;
@@ -340,7 +340,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
 
                     if (history != null) {
                         tempTotal -= history.getTotal();
-                        tempProgress -= history.getProgress();
+                        tempProgress -= history.getProgress() != null ? history.getProgress() : 0.0;
 
                         if (tempTotal < 0) {
                             tempTotal = 0;
