@@ -526,11 +526,11 @@ public class AddFenbevexFriendsActivity extends BaseActivity implements View.OnC
         }
 
         /**
-         * Clears the friendship entirely and deletes the stored row by id before the server call
-         * is made.
+         * Deletes the stored row by id before the server call is made. "mutual" becomes
+         * "follower"; any other state is cleared.
          */
         private void unfollowUser(final Friend2 friend) {
-            friend.setFriendship(null);
+            friend.setFriendship("mutual".equals(friend.getFriendship()) ? "follower" : null);
             FenbevexApplicationContext.getInstance().getDaoSession()
                     .getFriend2Dao().deleteByKey(friend.getId());
             ((BaseAdapter) searchResultListView.getAdapter()).notifyDataSetChanged();
