@@ -237,8 +237,8 @@ public class AddSNSFriendsActivity extends BaseActivity implements
         // Facebook search only filters the list already loaded; no request is made, so the
         // progress bar is hidden right after.
         for (Friend f : friends) {
-          String lowCaseName = f.getName().toLowerCase();
-          if (!TextUtils.isEmpty(lowCaseName) && lowCaseName.contains(lowCaseKeyword)) {
+          String name = f.getName();
+          if (!TextUtils.isEmpty(name) && name.toLowerCase().contains(lowCaseKeyword)) {
             searchResults.add(f);
           }
         }
@@ -563,9 +563,9 @@ public class AddSNSFriendsActivity extends BaseActivity implements
     }
 
     /**
-     * Facebook lists get header 0 everywhere except the last position, which gets 2. This assumes
-     * the invite entry stays last. Other sources split members (0) from non-members (1). For
-     * example, five Facebook items give ids 0,0,0,0,2.
+     * Facebook lists get header 0 everywhere except the invite entry (null id), which gets 2,
+     * wherever it is. Other sources split members (0) from non-members (1). For example, five
+     * Facebook items ending with the invite entry give ids 0,0,0,0,2.
      */
     @Override
     public long getHeaderId(int position) {
@@ -573,8 +573,8 @@ public class AddSNSFriendsActivity extends BaseActivity implements
       Friend friend = friends.get(position);
       long memberHeaderId = friendStates.containsKey(friend.getId()) ? 0 : 1;
       if ("facebook".equals(friendSource)) {
-        if (position == (friends.size() - 1)) {
-          // the invite entry is displayed at last position.
+        if (friend.getId() == null) {
+          // the invite entry is identified by its null id.
           headerId = 2;
         }
       } else {
