@@ -34,7 +34,9 @@ class FriendComparator implements Comparator {
         if((f1&&f2)||(!f1&&!f2)) {
             //if both have the same state, sort by username
             if(!TextUtils.isEmpty(friend1.getUsername()))
-                return friend1.getUsername().compareTo(friend2.getUsername());
+                return TextUtils.isEmpty(friend2.getUsername()) ? -1 : friend1.getUsername().compareTo(friend2.getUsername());
+            else if(TextUtils.isEmpty(friend2.getUsername()))
+                return 0;
 
         } else {
             if(f1) {
