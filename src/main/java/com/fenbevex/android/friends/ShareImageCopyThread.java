@@ -43,6 +43,7 @@ class ShareImageCopyThread extends Thread {
                 out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(filePath).delete();
             } finally {
                 if (in != null) {
                     try {
