@@ -106,33 +106,33 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
 			}
 		} else if ("set-alias".equals(command)) {
 			if (message.getResultCode() == 0) {
-				msgContent = "set_alias_success, cmdArg1";
+				msgContent = "set_alias_success, " + cmdArg1;
 			} else {
-				msgContent = "set_alias_fail, message.getReason()";
+				msgContent = "set_alias_fail, " + message.getReason();
 			}
 		} else if ("unset-alias".equals(command)) {
 			if (message.getResultCode() == 0) {
-				msgContent = "unset_alias_success, cmdArg1";
+				msgContent = "unset_alias_success, " + cmdArg1;
 			} else {
-				msgContent = "unset_alias_fail, message.getReason()";
+				msgContent = "unset_alias_fail, " + message.getReason();
 			}
 		} else if (MiPushClient.COMMAND_SUBSCRIBE_TOPIC.equals(command)) {
 			if (message.getResultCode() == 0) {
-				msgContent = "subscribe_topic_success, cmdArg1";
+				msgContent = "subscribe_topic_success, " + cmdArg1;
 			} else {
-				msgContent = "subscribe_topic_fail, message.getReason()";
+				msgContent = "subscribe_topic_fail, " + message.getReason();
 			}
 		} else if (MiPushClient.COMMAND_UNSUBSCRIBE_TOPIC.equals(command)) {
 			if (message.getResultCode() == 0) {
-				msgContent = "unsubscribe_topic_success, cmdArg1";
+				msgContent = "unsubscribe_topic_success, " + cmdArg1;
 			} else {
-				msgContent = "unsubscribe_topic_fail, message.getReason()";
+				msgContent = "unsubscribe_topic_fail, " + message.getReason();
 			}
 		} else if ("accept-time".equals(command)) {
 			if (message.getResultCode() == 0) {
-				msgContent = "set_accept_time_success, cmdArg1, cmdArg2";
+				msgContent = "set_accept_time_success, " + cmdArg1 + ", " + cmdArg2;
 			} else {
-				msgContent = "set_accept_time_fail, message.getReason()";
+				msgContent = "set_accept_time_fail, " + message.getReason();
 			}
 		} else {
 			msgContent = message.getReason();
