@@ -227,8 +227,11 @@ public class SyncSettingActivity extends BaseActivity implements View.OnClickLis
                             SyncSettingTask syncSettingTask = new SyncSettingTask(this, requestToken, code);
                             syncSettingTask.execute();
                         } else {
+                            UITool.dismissDialog(contentContainer);
                             Toast.makeText(this, "Fitibt authencation failed", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        UITool.dismissDialog(contentContainer);
                     }
                 } else {//failed, just close the progress dialog.
                     UITool.dismissDialog(contentContainer);
