@@ -29,14 +29,18 @@ public class FriendJson2 extends JsonEntity<Friend2> {
 		if (this.value != null) {
 			try {
 				putString(json, "class", getJsonType());
-				// Keys here are flat and lowercase. parseFriend reads "Friendship" and nested
-				// "BasicProfile"/"SensitiveProfile", so this output is not the shape it parses.
+				// Keys match what parseFriend reads: "Friendship" and nested
+				// "BasicProfile"/"SensitiveProfile".
 				putString(json, "id", ((Friend2) value).getId());
-				putString(json, "name", ((Friend2) value).getName());
-				putString(json, "friendship", ((Friend2) value).getFriendship());
-				putString(json, "gender", ((Friend2) value).getGender());
-				putString(json, "profilePicture", ((Friend2) value).getProfilePicture());
-				putString(json, "sensitiveProfileId", ((Friend2) value).getSensitiveProfileId());
+				putString(json, "Friendship", ((Friend2) value).getFriendship());
+				JSONObject basicProfile = new JSONObject();
+				putString(basicProfile, "name", ((Friend2) value).getName());
+				putString(basicProfile, "gender", ((Friend2) value).getGender());
+				putString(basicProfile, "profilePicture", ((Friend2) value).getProfilePicture());
+				json.put("BasicProfile", basicProfile);
+				JSONObject sensitiveProfile = new JSONObject();
+				putString(sensitiveProfile, "id", ((Friend2) value).getSensitiveProfileId());
+				json.put("SensitiveProfile", sensitiveProfile);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
