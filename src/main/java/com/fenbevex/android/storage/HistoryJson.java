@@ -74,7 +74,7 @@ public class HistoryJson extends JsonEntity
 		{
 			try
 			{
-				output.setEndedAt (parseDate(input.optString ("dateStarted")));
+				if (input.has ("dateStarted")) output.setEndedAt (parseDate(input.optString ("dateStarted")));
 				if (input.has ("id")) output.setId (input.optLong ("id"));
 				if (input.has ("source")) output.setNote (input.getString ("source"));
 				if (input.has ("duration")) output.setCount (input.getLong ("duration"));
