@@ -31,6 +31,7 @@ public class LimitedOfferJson extends JsonEntity<LimitedOffer>
 			{
 
 				putString (json, "class", getJsonType ());
+				json.put ("id", ((LimitedOffer) value).getId ());
 				// org.json drops a key whose value is null, so unset fields are absent from the
 				// output.
 				json.put ("baseValue", ((LimitedOffer) value).getBaseValue ());
@@ -40,7 +41,8 @@ public class LimitedOfferJson extends JsonEntity<LimitedOffer>
 				json.put ("title", ((LimitedOffer) value).getTitle ());
 				json.put ("thumbnailUrl", ((LimitedOffer) value).getThumbnailUrl ());
 				json.put ("type", ((LimitedOffer) value).getType ());
-				json.put ("rmbPrice", ((LimitedOffer) value).getRmbPrice ());
+				if (((LimitedOffer) value).getRmbPrice () == null || !((LimitedOffer) value).getRmbPrice ().isNaN ())
+					json.put ("rmbPrice", ((LimitedOffer) value).getRmbPrice ());
 				json.put ("isNew", ((LimitedOffer) value).getIsNew ());
 				json.put ("expireDate", ((LimitedOffer) value).getExpireDate ());
 				json.put ("offerDate", ((LimitedOffer) value).getOfferDate ());
