@@ -597,10 +597,10 @@ public class AchievementLevels {
             levelA = totalOnlineDaysLevel(sc);
             // The displayed day count is never less than 1, even when the stored count is 0. The
             // level itself is still computed from the raw count.
-            value = "" + Math.max(1, sc.getTotalOnlineDays());
+            value = "" + Math.max(1, (sc.getTotalOnlineDays() != null) ? sc.getTotalOnlineDays() : 0);
         } else if (continuousOnlineDays.equals(achievementID)) {
             levelA = continuousOnlineDaysLevel(sc);
-            value = "" + Math.max(1, sc.getContinuousOnlineDays());
+            value = "" + Math.max(1, (sc.getContinuousOnlineDays() != null) ? sc.getContinuousOnlineDays() : 0);
         } else if (getBoxes.equals(achievementID)) {
             levelA = getBoxesLevel(sc);
             value = "" + sc.getBoxEarned();
