@@ -646,14 +646,18 @@ public class FenbevexApplicationContext extends BaseApplication implements
                         afd.getLength());
                 mediaPlayer.prepare();
                 mediaPlayer.start();
-
-                afd.close();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
