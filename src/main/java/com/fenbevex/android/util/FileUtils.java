@@ -105,11 +105,13 @@ public class FileUtils {
         try {
             // The digest is created on first use and then reused, and digest() resets it after
             // each hash.
-            if (digest == null) {
-                digest = MessageDigest.getInstance("MD5");
+            synchronized (FileUtils.class) {
+                if (digest == null) {
+                    digest = MessageDigest.getInstance("MD5");
+                }
+                digest.update(string.getBytes());
+                hash = toHexString(digest.digest());
             }
-            digest.update(string.getBytes());
-            hash = toHexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             // Without MD5 the hash falls back to String.hashCode in decimal, which may be
             // negative.
@@ -239,9 +241,10 @@ public class FileUtils {
      */
     public static byte[] downloadBytes(final String urlString) {
         InputStream in = null;
+        HttpURLConnection cnn = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection cnn = (HttpURLConnection)url.openConnection();
+            cnn = (HttpURLConnection)url.openConnection();
             if (cnn.getResponseCode() == HttpURLConnection.HTTP_OK)
                 in = cnn.getInputStream();
         } catch (MalformedURLException e) {
@@ -249,7 +252,17 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return readStreamBytes(in);
+        byte[] bytes = readStreamBytes(in);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
+        if (cnn != null) {
+            cnn.disconnect();
+        }
+        return bytes;
     }
 
     public static byte[] readStreamBytes(final InputStream in) {
@@ -341,7 +354,8 @@ public class FileUtils {
             }
 
             // 防止OOM发生
-            while (options.outHeight * options.outWidth / options.inSampleSize
+            while (options.outHeight * options.outWidth
+                    / (options.inSampleSize * options.inSampleSize)
                     > MAX_DECODE_PIXELS) {
                 options.inSampleSize++;
             }
