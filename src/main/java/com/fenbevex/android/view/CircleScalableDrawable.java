@@ -3,6 +3,7 @@ package com.fenbevex.android.view;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -67,7 +68,7 @@ public class CircleScalableDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return 1 - paint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	
