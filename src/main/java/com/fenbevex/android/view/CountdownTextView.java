@@ -86,8 +86,11 @@ public class CountdownTextView extends TextView{
 		super.onDetachedFromWindow();
 		
         if (mAttached) {
+            boolean running = status == 2;
             stopCount();
             mAttached = false;
+            if (running)
+            	status = 1;
         }
 	}
 	
@@ -111,7 +114,7 @@ public class CountdownTextView extends TextView{
 	public void stopCount(){
 		unregisterReceiver();
 		
-		getHandler().removeCallbacks(mTicker);
+		removeCallbacks(mTicker);
 		status = 3;
 	}
 	
