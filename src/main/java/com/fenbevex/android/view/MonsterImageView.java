@@ -202,6 +202,7 @@ public class MonsterImageView extends View {
 	}
 	
 	private void loadTextureAtlas(){
+		InputStream strInput = null;
 		if (TextUtils.isEmpty(monsterName))
 			monsterName = "pando";
 		
@@ -232,7 +233,7 @@ public class MonsterImageView extends View {
 				else
 					textureFilePath = monsterImageFolderPath + "???-1-static.xml";
 			}
-			InputStream strInput = getResources().getAssets().open(textureFilePath);
+			strInput = getResources().getAssets().open(textureFilePath);
 		
 			XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
             parserFactory.setNamespaceAware( true );
@@ -328,10 +329,24 @@ public class MonsterImageView extends View {
 		 catch (Exception e1) {
 			 e1.printStackTrace();
 		 }
+		 finally {
+			 if (strInput != null) {
+				 try {
+					 strInput.close();
+				 } catch (IOException e) {
+					 e.printStackTrace();
+				 }
+			 }
+		 }
 		
 		 try {
 			 // On IO or out-of-memory failure, the previously loaded bitmap stays in place.
-			 monsterAssetBitmap = BitmapFactory.decodeStream(getResources().getAssets().open(monsterImageFolderPath + monsterImageName));
+			 InputStream bitmapInput = getResources().getAssets().open(monsterImageFolderPath + monsterImageName);
+			 try {
+				 monsterAssetBitmap = BitmapFactory.decodeStream(bitmapInput);
+			 } finally {
+				 bitmapInput.close();
+			 }
 		 }  catch (OutOfMemoryError e) {
 			 e.printStackTrace();
 		 }
