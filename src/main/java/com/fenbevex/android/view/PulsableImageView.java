@@ -59,7 +59,7 @@ public class PulsableImageView extends ImageView{
             case DragEvent.ACTION_DRAG_STARTED:
             	setColorFilter(Color.BLACK);
             	invalidate();
-                break;
+                return true;
             case DragEvent.ACTION_DRAG_ENDED:
             case DragEvent.ACTION_DRAG_EXITED:
             	clearColorFilter();
