@@ -742,6 +742,7 @@ public class UITool {
 		try {
 			InputStream istr = am.open(fileName);
 			drawable = Drawable.createFromStream(istr, null);
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -856,7 +857,7 @@ public class UITool {
 		Calendar calendar = new GregorianCalendar();
 		calendar.setFirstDayOfWeek(Calendar.MONDAY); // 把一个星期的第一天定为星期1
 		calendar.setTime(new Date());
-		calendar.clear(Calendar.HOUR_OF_DAY);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.clear(Calendar.HOUR);
 		calendar.clear(Calendar.MINUTE);
 		calendar.clear(Calendar.SECOND);
