@@ -17,7 +17,7 @@ import app.config.ApiConfig;
  */
 public final class Pingcoo {
 	
-	private static Pingcoo instance;//单例对象
+	private static volatile Pingcoo instance;//单例对象
 	private String mAppKey;	//app在系统级别的唯一标志
 	private String mAppSecret;	//分发密钥
 	private String mChannel = "";	//渠道
