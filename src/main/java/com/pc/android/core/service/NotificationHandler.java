@@ -46,7 +46,7 @@ class NotificationHandler extends Handler {
 			service.notification.setLatestEventInfo(service, request.getFile().getName(), StringResources.getDownFinishedMsg(service), service.pendingIntent);
 			service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			service.notificationManager.notify(request.getId(), service.notification);
-			if (DownloadManager.getInstance().isDownloading()) {
+			if (!DownloadManager.getInstance().isDownloading()) {
 				DownloadManager.getInstance().cancelAll();
 				service.stopSelf();
 			}
