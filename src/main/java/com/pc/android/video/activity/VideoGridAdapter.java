@@ -125,6 +125,7 @@ public class VideoGridAdapter extends BaseAdapter implements AbsListView.OnScrol
                     // drop the video once it has been played as often as allowed
                     if (times == (temp + 1)) {
                         videos.remove(i);
+                        imageUrls.remove(i);
                         playCounts.remove(videoid);
                         notifyDataSetChanged();
                     }
