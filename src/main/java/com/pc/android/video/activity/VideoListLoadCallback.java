@@ -35,10 +35,13 @@ class VideoListLoadCallback implements Callback
 	{
 		List<VideoData> videolist = (List<VideoData>) data;
 		activity.layout.setLoadingVisibility(8);
-		if(videolist != null || activity.page != 1){
+		if(videolist != null){
 			activity.adapter.appendVideos(videolist);
 			activity.page++;
 			activity.layout.refresh();
+			if (activity.videoIds.length() > 0) {
+				activity.videoIds.append("-");
+			}
 			for (VideoData videoData : videolist) {
 				activity.videoIds.append(String.valueOf(videoData.getId())).append("-");
             }
