@@ -22,6 +22,7 @@ import com.pc.android.video.view.pull.PullToRefreshView;
 import com.pc.android.video.view.pull.RefreshListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Vertical list screen: the top bar, then a message text that starts hidden, then a
@@ -83,9 +84,11 @@ public class MainLayout extends LinearLayout
             ImageView back = new ImageView(getContext());
             back.setId(1);
             back.setScaleType(ImageView.ScaleType.FIT_XY);
+            InputStream backStream = null;
             try
             {
-                Bitmap backBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("video/video_list_back.png"));
+                backStream = getContext().getAssets().open("video/video_list_back.png");
+                Bitmap backBitmap = BitmapFactory.decodeStream(backStream);
                 // decodeStream returns null for an asset it cannot decode; the back view then
                 // shows nothing but still takes clicks.
                 if(backBitmap != null)
@@ -96,6 +99,20 @@ public class MainLayout extends LinearLayout
             catch (IOException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (backStream != null)
+                {
+                    try
+                    {
+                        backStream.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
             
             // BackClickListener casts this layout's context to VideoListActivity, so the layout
