@@ -22,6 +22,7 @@ import app.util.DisplayUtil;
 import app.util.StringResources;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import video.player.BasePlayerView;
 
@@ -163,8 +164,24 @@ public class VideoInfoBar extends BasePlayerView
     {
         // Both icons are decoded again on every call, including each volume toggle. decodeStream
         // yields null for an undecodable asset.
-        soundIcons[0] = BitmapFactory.decodeStream(context.getAssets().open("video/sound_on.png"));
-        soundIcons[1] = BitmapFactory.decodeStream(context.getAssets().open("video/sound_off.png"));
+        InputStream onStream = context.getAssets().open("video/sound_on.png");
+        try
+        {
+            soundIcons[0] = BitmapFactory.decodeStream(onStream);
+        }
+        finally
+        {
+            onStream.close();
+        }
+        InputStream offStream = context.getAssets().open("video/sound_off.png");
+        try
+        {
+            soundIcons[1] = BitmapFactory.decodeStream(offStream);
+        }
+        finally
+        {
+            offStream.close();
+        }
     }
 
     /**
