@@ -23,7 +23,7 @@ public class PullToRefreshView extends LinearLayout {
 	private TextView header, footer;
 	private View content;
 	private RefreshListener listener;
-	private boolean footerEnabled = true, refreshing;
+	private boolean footerEnabled = true, refreshing, pullingDown;
 	private float downY;
 	private final int threshold, touchSlop;
 
@@ -93,6 +93,7 @@ public class PullToRefreshView extends LinearLayout {
 			downY = ev.getY();
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && !refreshing) {
 			float dy = ev.getY() - downY;
+			pullingDown = dy > 0;
 			return (dy > touchSlop && atTop()) || (footerEnabled && dy < -touchSlop && atBottom());
 		}
 		return false;
@@ -101,7 +102,10 @@ public class PullToRefreshView extends LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		float dy = ev.getY() - downY;
-		boolean pulledDown = dy > 0;
+		boolean pulledDown = pullingDown || !footerEnabled;
+		if (pulledDown ? dy < 0 : dy > 0) {
+			dy = 0;
+		}
 		TextView label = pulledDown ? header : footer;
 		Context c = getContext();
 		if (ev.getAction() == MotionEvent.ACTION_MOVE && !refreshing) {
