@@ -268,6 +268,7 @@ public class MonsterFeedScreen implements ApplicationListener,InputProcessor {
             this.sprite.setOriginCenter();
             // 57.295776 is 180 / pi, turning the body's radian angle into degrees.
             this.sprite.setRotation(body.getAngle() * 57.295776f);
+            popups.add(this);
         }
 
         public void updateMovement(float deltaTime) {
@@ -735,6 +736,7 @@ public class MonsterFeedScreen implements ApplicationListener,InputProcessor {
                 FallingFood f = foods.get(i);
                 if (f.region == null) {
                     foods.removeValue(f, false);
+                    i--;
                     physicsWorld.destroyBody(f.body);
                 } else {
                     // Fixtures are attached on the first drawn frame, not at spawn, and only once
@@ -777,6 +779,7 @@ public class MonsterFeedScreen implements ApplicationListener,InputProcessor {
 
                     if (TimeUtils.nanoTime() - f.startMs > this.effectTimeout) {
                         foods.removeValue(f, false);
+                        i--;
                         // Order matters: launch and emitFoodTouch read the body's centre and
                         // angle, so the body is destroyed only after both have run.
                         f.launch(f.body);
@@ -803,6 +806,7 @@ public class MonsterFeedScreen implements ApplicationListener,InputProcessor {
                 float offset = (TimeUtils.nanoTime() - e.startTime) / (float) duration;
                 if (offset > 0.95) {
                     effects.remove(e);
+                    i--;
                 }
                 else {
                     batch.setColor(1, 1, 1, 1 - offset);
@@ -884,6 +888,7 @@ public class MonsterFeedScreen implements ApplicationListener,InputProcessor {
                     fText.progress += fText.speed * Gdx.graphics.getDeltaTime();
                     if (fText.progress >= 1.f) {
                         popups.remove(fText);
+                        i--;
                         if (listener != null)
                             listener.onFoodPopupFinished(fText.type);
                     }
@@ -958,8 +963,8 @@ public class MonsterFeedScreen implements ApplicationListener,InputProcessor {
             foods.removeValue((FallingFood)edgeBody.getUserData(), false);
             FallingFood f = (FallingFood)edgeBody.getUserData();
             f.launch(edgeBody);
-            physicsWorld.destroyBody(edgeBody);
             emitFoodTouch(edgeBody, f, false);
+            physicsWorld.destroyBody(edgeBody);
 
         }
 
@@ -1010,6 +1015,8 @@ public class MonsterFeedScreen implements ApplicationListener,InputProcessor {
         this.effects.clear();
         this.foods.clear();
         this.assets.dispose();
+        this.batch.dispose();
+        this.physicsWorld.dispose();
     }
 
     private void disposeAll(Texture... arr) {
@@ -1214,7 +1221,7 @@ public class MonsterFeedScreen implements ApplicationListener,InputProcessor {
     public void setMood(MonsterMood mood2) {
         if (this.mood != mood2) {
             // a running happy animation has to finish before the mood may change
-            if (this.mood != MonsterMood.HAPPY || (activeAnims != null && activeAnims[0].isAnimationFinished(moodTime))) {
+            if (this.mood != MonsterMood.HAPPY || (activeAnims != null && (activeAnims[0] == null || activeAnims[0].isAnimationFinished(moodTime)))) {
                 if (listener != null)
                     listener.onMoodChanged(mood2, mood);
                 this.mood = mood2;
