@@ -55,6 +55,9 @@ public class AssetLoader {
         largeFontParams.fontFileName = "fonts/Futura-CondensedExtraBold.ttf";
         largeFontParams.fontParameters.size = (int) (80 * ratio);
 
+        assetManager.load(SMALL_FONT_FILE, BitmapFont.class, smallFontParams);
+        assetManager.load(LARGE_FONT_FILE, BitmapFont.class, largeFontParams);
+
         String iconsAtlasPath = "images/icons/home_icons_set.txt";
         loadAsset(iconsAtlasPath, TextureAtlas.class);
 
