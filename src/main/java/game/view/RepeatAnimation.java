@@ -94,6 +94,10 @@ public class RepeatAnimation extends Animation<TextureRegion> {
         // one frame
         if(frameCount == 1) {
             retVal = 0;
+            if(getPlayMode() == Animation.PlayMode.NORMAL) {
+                // With one frame every elapsed frame time is a wrap back to frame 0.
+                loopCount = Math.max(loopCount, (int)(stateTime / getFrameDuration()));
+            }
         } else {
             // record starting time
             if(startTime == 0) {  // first call
