@@ -15,11 +15,13 @@ class BackKeyListener implements View.OnKeyListener {
         boolean consumed = false;
         // Back walks web history only while a page is showing. Otherwise loading stops and the key
         // is left unconsumed for the host.
-        if (keyCode == KeyEvent.KEYCODE_BACK && owner.reloadView.getVisibility() == View.GONE && owner.webView.canGoBack()) {
-            owner.webView.goBack();
-            consumed = true;
-        }else{
-        	owner.webView.stopLoading();
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (owner.reloadView.getVisibility() == View.GONE && owner.webView.canGoBack()) {
+                owner.webView.goBack();
+                consumed = true;
+            }else{
+            	owner.webView.stopLoading();
+            }
         }
         return consumed;
     }
