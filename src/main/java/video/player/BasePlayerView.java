@@ -30,6 +30,7 @@ import app.util.TimeUtil;
 import video.callback.PlayCallback;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Video player with a loading view and logo over the video, and a full-size control layer drawn
@@ -174,7 +175,12 @@ public abstract class BasePlayerView extends FrameLayout {
 		logoView.setScaleType(ImageView.ScaleType.FIT_XY);
 		try {
 			AssetManager assetManager = getContext().getAssets();
-			logoView.setImageBitmap(BitmapFactory.decodeStream(assetManager.open(logoName)));
+			InputStream in = assetManager.open(logoName);
+			try {
+				logoView.setImageBitmap(BitmapFactory.decodeStream(in));
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
