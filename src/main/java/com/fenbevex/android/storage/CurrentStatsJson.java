@@ -97,7 +97,7 @@ public class CurrentStatsJson extends JsonEntity {
         // Any failure returns the stats filled so far, never null.
         try {
             if (json != null) {
-                stats.setLastSyncDate(parseDate(json.optString("lastSyncDate")));
+                if (json.has("lastSyncDate")) stats.setLastSyncDate(parseDate(json.optString("lastSyncDate")));
 
                 if (json.has("monsterId"))
                     stats.setMonsterId(json.getString("monsterId"));
