@@ -68,8 +68,11 @@ public class StateAwareApplication extends MultiDexApplication implements Applic
 					// The offset and length are needed because an asset descriptor can point into
 					// a larger file.
 					AssetFileDescriptor afd1 = getAssets().openFd("sounds/background.mp3");
-					musicPlayer.setDataSource(afd1.getFileDescriptor(),afd1.getStartOffset(),afd1.getLength());
-					afd1.close();
+					try {
+						musicPlayer.setDataSource(afd1.getFileDescriptor(),afd1.getStartOffset(),afd1.getLength());
+					} finally {
+						afd1.close();
+					}
 					musicPlayer.setLooping(true);
 					musicPlayer.prepare();
 				}
