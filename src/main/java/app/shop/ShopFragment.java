@@ -1153,7 +1153,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                     BigNumber spent = new BigNumber(stats.getCrystalSpent());
                     BigNumber earned = new BigNumber(stats.getCrystalEarned());
 
-                    if (crystalBalance.compareTo(amount.minus(new BigNumber("1")).getValue()) > -1) {
+                    if (crystalBalance.compareTo(amount.getValue()) > -1) {
                         stats.setCrystalSpent(spent.add(amount).getValue().toString());
                         FenbevexApplicationContext.getInstance().getDaoSession().update(stats);
                         // The new record starts at level 1 and stores the 1-based config position
@@ -1213,9 +1213,9 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                 // Plain accessories are paid with crystals; voucher-priced ones are paid with
                 // vouchers.
                 if (TextUtils.isEmpty(accessoryItem.functionId)) {
-                    isFree = crystalBalance.compareTo(amount.minus(new BigNumber("1")).getValue()) > -1;
+                    isFree = crystalBalance.compareTo(amount.getValue()) > -1;
                 } else {
-                    isFree = voucherBalance.compareTo(amount.minus(new BigNumber("1")).getValue()) > -1;
+                    isFree = voucherBalance.compareTo(amount.getValue()) > -1;
                 }
 
                 if (isFree) {
@@ -1686,7 +1686,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
                 BigNumber earned = new BigNumber(stats.getCrystalEarned());
                 BigNumber spent = new BigNumber(stats.getCrystalSpent());
 
-                if (crystalBalance.compareTo(amount.minus(new BigNumber("1")).getValue()) > -1) {
+                if (crystalBalance.compareTo(amount.getValue()) > -1) {
                     // The world record is written before crystals are charged. If updating stats
                     // fails, the world stays owned without being paid for.
                     FenbevexApplicationContext.getInstance()
@@ -1737,7 +1737,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
             }
             try {
                 // Levels stop at 100, the same as the MAX label shown above 99.
-                if (crystalBalance.compareTo(amount.minus(new BigNumber("1")).getValue()) > -1 && world.getCurrentLevel() < 100) {
+                if (crystalBalance.compareTo(amount.getValue()) > -1 && world.getCurrentLevel() < 100) {
                     ImageView iv = (ImageView) textView;
                     AnimationDrawable frameAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.anim_small_levelup);
                     iv.setImageDrawable(frameAnimation);
@@ -2039,7 +2039,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
 
                 // The voucher balance is recomputed from the stored totals here, not taken from
                 // voucherBalance.
-                if (earnedVoucher.subtract(spentVoucher).compareTo(price.minus(new BigNumber("1")).getValue()) > -1) {
+                if (earnedVoucher.subtract(spentVoucher).compareTo(price.getValue()) > -1) {
                     // Voucher spending and the crystal credit go into the same progress object and
                     // are saved with one update.
                     progress.setVoucherSpent(spentVoucher.add(price)
