@@ -99,7 +99,7 @@ public class FitbitService {
                 "0",
                 false,
                 "fitbit",
-                WalkingMetrics.calculatePace(duration, distance),
+                WalkingMetrics.calculatePace(activity.activeMinutes, distance),
                 activity.steps,
                 true,
                 "walking",

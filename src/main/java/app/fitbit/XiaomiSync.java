@@ -102,7 +102,7 @@ public class XiaomiSync {
                 double strideLength = runStride + walkStride;
                 // Minutes to milliseconds, e.g. 30 walk plus 15 run gives 2,700,000.
                 long totalDuration = (walkDuration + runDuration)*60000;
-                double pace = WalkingMetrics.calculatePace(totalDuration, strideLength);
+                double pace = WalkingMetrics.calculatePace(walkDuration + runDuration, strideLength);
                 // The record spans the parsed day to 23:59:59 and earns "0" income.
                 History record = new History(null,
                         energyCost,
