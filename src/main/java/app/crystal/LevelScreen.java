@@ -75,6 +75,7 @@ public class LevelScreen extends ApplicationAdapter {
     @Override
     public void dispose() {
         super.dispose();
+        controller.batch.dispose();
         controller.assets.dispose();
     }
 
