@@ -180,5 +180,10 @@ public class MonstersTest {
 		click(grid.getChildAt(0), R.id.buyButtonContainer);
 		assertNull(app.getDaoSession().getMonsterDao().load(5L));
 		assertEquals(app.getString(R.string.message_not_enough_xp), text(screen.findViewById(R.id.overlayContainer), R.id.textView1));
+
+		balances("1999", "20");
+		grid = openMonsterShop();
+		click(grid.getChildAt(0), R.id.buyButtonContainer);
+		assertNull(app.getDaoSession().getMonsterDao().load(5L));
 	}
 }

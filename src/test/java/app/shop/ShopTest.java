@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -142,6 +143,18 @@ public class ShopTest {
 		buy(cell(shop, 0, 0));
 		assertNull(app.getDaoSession().getMonsterCustomizationDao().load(8001L));
 		assertEquals("40", counter(R.id.actionbar_crystal_textView));
+
+		// one crystal short, with the balance as the home page last showed it
+		stats.setCrystalEarned("1000");
+		stats.setCrystalSpent("951");
+		screen.findViewById(R.id.homeTab).performClick();
+		idle(500);
+		((HomeFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0")).updateCrystalText();
+		screen.findViewById(R.id.shopTab).performClick();
+		idle(500);
+		buy(cell(shop, 0, 0));
+		assertNull(app.getDaoSession().getMonsterCustomizationDao().load(8001L));
+		assertEquals(951, amount(stats.getCrystalSpent()));
 	}
 
 	@Test
@@ -212,6 +225,15 @@ public class ShopTest {
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(FragmentWrapperActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(6, opened.getIntExtra("fragmentId", 0));
+
+		// a box costs 36: 71 vouchers open one, and the 35 left open no second
+		balances("0", "71");
+		Activity box = TestScreens.open(FragmentWrapperActivity.class, opened);
+		idle(500);
+		assertEquals(36, amount(stats.getVoucherSpent()));
+		box.findViewById(R.id.again_button_container).performClick();
+		idle(500);
+		assertEquals(36, amount(stats.getVoucherSpent()));
 	}
 
 	@Test

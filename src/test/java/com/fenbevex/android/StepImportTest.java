@@ -99,6 +99,12 @@ public class StepImportTest extends ServerTest {
 		assertEquals(1, rows.size());
 		assertEquals(3100L, (long) rows.get(0).getTotal());
 		assertEquals(3100, app.getCurrentTotalSteps());
+
+		// a row restored from a backup without calories
+		rows.get(0).setProgress(null);
+		app.getDaoSession().getHistoryDao().update(rows.get(0));
+		ledongli(3500);
+		assertEquals(3500, app.getCurrentTotalSteps());
 	}
 
 	@Test

@@ -111,6 +111,17 @@ public class AddFriendsTest extends ServerTest {
 		idle(500);
 		assertNull(app.getDaoSession().getFriend2Dao().load(bob[0]));
 		assertEquals("none", friendship());
+
+		// Bob follows Amy: unfollowing him leaves his follow, so following him again is mutual
+		StandInMembers.call(server, "/v3/social/followMember", bob[1], "{\"FenbevexId\":\"" + amy[0] + "\"}");
+		search(screen, bob[0]);
+		row = results.getAdapter().getView(0, null, results);
+		for (int tap = 0; tap < 3; tap++) {
+			row.findViewById(R.id.actionImageView).performClick();
+			idle(500);
+		}
+		assertEquals("mutual", friendship());
+		assertEquals("mutual", app.getDaoSession().getFriend2Dao().load(bob[0]).getFriendship());
 	}
 
 	@Test
