@@ -90,6 +90,9 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			this.parentContainer = (IntSource) getParentFragment();
 			mode = parentContainer.count2();
 		}
+		if (fromDate == null && getArguments() != null) {
+			fromDate = (Date) getArguments().getSerializable("fromDate");
+		}
 		toDate = UITool.getCurrentDate(fromDate, 1);
 		// The query is exclusive of fromDate and inclusive of toDate. A record dated exactly at
 		// fromDate belongs to the previous page.
@@ -451,9 +454,13 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 
 	public static DailyActivityFragment newInstance(BaseSectionFragment.ActionCallback listener, Date fromDate, boolean previousEnabled,
 			boolean nextEnabled) {
-		// fromDate, the listener and the arrow flags are set only here, as plain fields.
+		// fromDate, the listener and the arrow flags are set only here, as plain fields. fromDate
+		// also goes into the arguments, which a fragment rebuilt by the system keeps.
 		DailyActivityFragment fragment = new DailyActivityFragment();
 		fragment.fromDate = fromDate;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("fromDate", fromDate);
+		fragment.setArguments(arguments);
 		fragment.nextEnabled = nextEnabled;
 		fragment.previousEnabled = previousEnabled;
 		fragment.listener = listener;
