@@ -139,6 +139,12 @@ public class ActivityHistoryTest {
 		Intent open = shadowOf(history.getActivity()).getNextStartedActivity();
 		assertEquals(SessionHistoryActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals((long) evening.getId(), open.getLongExtra("historyId", -1));
+
+		// rebuilt by the system, as after a configuration change
+		ActivityFragment rebuilt = (ActivityFragment) Robolectric.buildActivity(FragmentWrapperActivity.class, history.getActivity().getIntent())
+				.setup().recreate().get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		idle(300);
+		assertEquals(3, pager(rebuilt).getAdapter().getCount());
 	}
 
 	@Test
