@@ -124,9 +124,9 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 		// The float accumulator narrows each double distance silently through +=.
 		float total_distance = 0.0f;
 		for (History history : activities) {
-			total_cal += UITool.getDoubleValue(history.getProgress());
-			total_steps += UITool.getLongValue(history.getTotal());
-			total_distance += UITool.getDoubleValue(history.getRatio());
+			total_cal += UITool.getDoubleValue(history.getCalorie());
+			total_steps += UITool.getLongValue(history.getSteps());
+			total_distance += UITool.getDoubleValue(history.getDistance());
 		}
 		int _unit;
 		if ("mi".equals(unit)) {
@@ -390,7 +390,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			}
 
 			History history = activities.get(position);
-			holder.syncTypeImage.setImageResource(UITool.getSyncSourceThumbmailResId(history.getNote()));
+			holder.syncTypeImage.setImageResource(UITool.getSyncSourceThumbmailResId(history.getSource()));
 
 			int resId;
 			// Each row's text follows the same mode as the summary, so notifyDataSetChanged is
@@ -398,11 +398,11 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			switch (mode) {
 			case 1:
 				holder.valueText.setText(getString(R.string.label_amount_calorie_0,
-						UITool.getDoubleValue(history.getProgress())));
+						UITool.getDoubleValue(history.getCalorie())));
 				resId = R.drawable.ic_calorie_white;
 				break;
 			case 2:
-				Double d = history.getRatio();
+				Double d = history.getDistance();
 				// A row with no distance shows 0 in the current unit.
 				if (d == null) {
 					d = 0.0;
@@ -419,14 +419,14 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 				break;
 			case 0:
 			default:
-				holder.valueText.setText(String.valueOf(history.getTotal()));
+				holder.valueText.setText(String.valueOf(history.getSteps()));
 				resId = R.drawable.ic_step_white;
 				break;
 			}
 			holder.valueTypeImage.setImageResource(resId);
 
-			String endedStr = history.getStartedAt() != null ? UITool.formatDate2HHMMAA(getActivity(), history.getStartedAt().getTime()) : "";
-			String startedStr = history.getEndedAt() != null ? UITool.formatDate2HHMMAA(getActivity(), history.getEndedAt().getTime()) : "";
+			String endedStr = history.getDateAdded() != null ? UITool.formatDate2HHMMAA(getActivity(), history.getDateAdded().getTime()) : "";
+			String startedStr = history.getDateStarted() != null ? UITool.formatDate2HHMMAA(getActivity(), history.getDateStarted().getTime()) : "";
 			// End time is passed before start time, and a missing time becomes an empty string.
 			holder.timeText.setText(getResources().getString(R.string.label_activity_listitem_time, endedStr, startedStr));
 			return convertView;

@@ -228,7 +228,7 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
                         UITool.getFirstDayOfWeek(), UITool.getLastDayOfWeek()))
                 .list();
         for (History item : weeklyHistory) {
-            weeklySteps += item.getTotal();
+            weeklySteps += item.getSteps();
         }
 
         selfEntry.weeklyStepsGained = weeklySteps;

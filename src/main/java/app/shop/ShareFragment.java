@@ -395,10 +395,10 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 			
 			for (History history : histories) {
 
-				kcal += UITool.getDoubleValue(history.getProgress());
-				steps += UITool.getLongValue(history.getTotal());
-				distance += UITool.getDoubleValue(history.getRatio());
-				total += UITool.getLongValue(history.getCount());
+				kcal += UITool.getDoubleValue(history.getCalorie());
+				steps += UITool.getLongValue(history.getSteps());
+				distance += UITool.getDoubleValue(history.getDistance());
+				total += UITool.getLongValue(history.getDuration());
 			}
 
 			// With zero steps the walk block is set to INVISIBLE rather than GONE, so the card

@@ -41,12 +41,12 @@ import java.util.Random;
 public class WeeklyHistoryFragment extends Fragment implements View.OnClickListener {
 
 	/**
-	 * Parses the History detail strings used as valuesByDate keys; a key that does not match
+	 * Parses the History sessionDate strings used as valuesByDate keys; a key that does not match
 	 * yyyy-MM-dd is logged and skipped in populateBars.
 	 */
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	/**
-	 * Per-day sums keyed by History detail: index 0 is getTotal, 1 is getProgress, 2 is getRatio.
+	 * Per-day sums keyed by History sessionDate: index 0 is getSteps, 1 is getCalorie, 2 is getDistance.
 	 * selectedMode indexes both this array and ringColors, so it must stay in 0..2.
 	 */
 	private HashMap<String, float[]> valuesByDate = new HashMap<String, float[]>();
@@ -123,13 +123,13 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 			// calculate totals
 			for (int i = 0; i < historyList.size(); i++) {
 				History history = historyList.get(i);
-				// Compound assignment narrows at each step: int += double truncates, so progress 2
+				// Compound assignment narrows at each step: int += double truncates, so calories 2
 				// then 0.7 totals 2, not 2.7. totalDist is likewise rounded to float.
-				totalXp += UITool.getDoubleValue(history.getProgress());
-				totalSteps += UITool.getLongValue(history.getTotal());
-				totalDist += UITool.getDoubleValue(history.getRatio());
+				totalXp += UITool.getDoubleValue(history.getCalorie());
+				totalSteps += UITool.getLongValue(history.getSteps());
+				totalDist += UITool.getDoubleValue(history.getDistance());
 
-				String key = history.getDetail();
+				String key = history.getSessionDate();
 				float values[] = new float[3];
 				// A repeated date key adds into the same stored array, so put only matters for a
 				// key's first row.
@@ -137,9 +137,9 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 					values = valuesByDate.get(key);
 
 				}
-				values[0] += history.getTotal();
-				values[1] += history.getProgress();
-				values[2] += history.getRatio();
+				values[0] += history.getSteps();
+				values[1] += history.getCalorie();
+				values[2] += history.getDistance();
 
 				valuesByDate.put(key, values);
 

@@ -1254,8 +1254,8 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
     		Date today = UITool.clearHMSForDate(new Date());
 			Date tomorrow = UITool.getCurrentDate(today, 1);
 			
-			// Sums today's history rows between midnight today and midnight tomorrow. Total (the
-			// steps) goes into today's steps, and the progress sum goes into today's calories.
+			// Sums today's history rows between midnight today and midnight tomorrow. The steps
+			// go into today's steps, and the calorie sum goes into today's calories.
 			List<History> histories = getDaoSession().getHistoryDao().queryBuilder().
 					       where(HistoryDao.Properties.dateAddedProperty.isNotNull(), 
 						     HistoryDao.Properties.dateAddedProperty.between(today, tomorrow)).list();
@@ -1263,8 +1263,8 @@ public class FenbevexApplicationContext extends StateAwareApplication implements
 			double distance = 0;
 			if (histories!=null){
 				for(History h : histories){
-					sum += h.getTotal();
-					distance += h.getProgress();
+					sum += h.getSteps();
+					distance += h.getCalorie();
 				}
 			}
 			

@@ -54,11 +54,11 @@ class LedongliSyncReceiver extends BroadcastReceiver {
         // Uses the same one-row-per-day lookup as SyncTask, keyed on the record's end date.
         History history = FenbevexApplicationContext.getInstance().getDaoSession().getHistoryDao().queryBuilder()
                 .where(HistoryDao.Properties.sourceProperty.eq("ledongli"),
-                        HistoryDao.Properties.dateStartedProperty.eq(tempHistory.getEndedAt()))
+                        HistoryDao.Properties.dateStartedProperty.eq(tempHistory.getDateStarted()))
                 .unique();
 
-        // A null progress counts as 0 so the subtraction below cannot unbox null.
-        Double tempProgress = tempHistory.getProgress();
+        // A null calorie counts as 0 so the subtraction below cannot unbox null.
+        Double tempProgress = tempHistory.getCalorie();
         if (tempProgress == null) {
             tempProgress = 0.0;
         }
@@ -67,8 +67,8 @@ class LedongliSyncReceiver extends BroadcastReceiver {
         // Credits only the growth over the stored row, clamped at 0. Example: stored 3,000 and
         // reported 3,400 gives 400.
         if (history != null) {
-            stepFromService -= history.getTotal();
-            tempProgress -= history.getProgress() != null ? history.getProgress() : 0.0;
+            stepFromService -= history.getSteps();
+            tempProgress -= history.getCalorie() != null ? history.getCalorie() : 0.0;
 
             if (stepFromService < 0) {
                 stepFromService = 0;
@@ -78,24 +78,24 @@ class LedongliSyncReceiver extends BroadcastReceiver {
             }
 
             tempCrystal = WalkingMetrics.scaleByCount(stepFromService, GameDataFactory.getInstance().getOwnedBonusCopy());
-            history.setLabel(new BigNumber(history.getLabel()).add(tempCrystal).toPlainString());
-            history.setProgress(tempHistory.getProgress());
-            history.setRatio(tempHistory.getRatio());
-            history.setCount(tempHistory.getCount());
-            history.setRate(tempHistory.getRate());
+            history.setExp(new BigNumber(history.getExp()).add(tempCrystal).toPlainString());
+            history.setCalorie(tempHistory.getCalorie());
+            history.setDistance(tempHistory.getDistance());
+            history.setDuration(tempHistory.getDuration());
+            history.setSpeed(tempHistory.getSpeed());
             // Unlike SyncTask, the stored start time is not replaced here, except that today's row
             // gets the current time below.
-            history.setTotal(tempHistory.getTotal());
-            history.setSequence(System.currentTimeMillis());
+            history.setSteps(tempHistory.getSteps());
+            history.setTimestamp(System.currentTimeMillis());
 
         } else {
             tempCrystal = WalkingMetrics.scaleByCount(stepFromService, GameDataFactory.getInstance().getOwnedBonusCopy());
-            tempHistory.setLabel(tempCrystal.toPlainString());
+            tempHistory.setExp(tempCrystal.toPlainString());
             history = tempHistory;
         }
 
-        if (DateUtils.isToday(history.getEndedAt().getTime())) {
-            history.setStartedAt(new Date());
+        if (DateUtils.isToday(history.getDateStarted().getTime())) {
+            history.setDateAdded(new Date());
         }
 
         FenbevexApplicationContext.getInstance().getDaoSession().getHistoryDao().insertOrReplace(history);

@@ -114,7 +114,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
     }
 
     /**
-     * result holds only today's deltas: [0] steps, [1] progress, [2] crystal. Earlier days go into
+     * result holds only today's deltas: [0] steps, [1] calorie, [2] crystal. Earlier days go into
      * tempStepSum and totalCrystal as they are read. Today's share is applied after the loop, and
      * only on success.
      */
@@ -142,25 +142,25 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
                     DailyActivity dailyActivity = FitbitService.getInstance().fetchDailyActivities(syncRecord.getAccessToken(), syncRecord.getAccessTokenSecret(), dateFormat.format(date));
 
                     tempHistory = FitbitService.getInstance().parseSummary(date, dailyActivity, currentStats, locationRecord);
-                    // Days with no steps and no ratio are skipped and leave no row.
-                    if (tempHistory != null && (tempHistory.getTotal() > 0 || tempHistory.getRatio() > 0)) {
+                    // Days with no steps and no distance are skipped and leave no row.
+                    if (tempHistory != null && (tempHistory.getSteps() > 0 || tempHistory.getDistance() > 0)) {
                         // There is one row per source and day, found by matching
                         // dateStartedProperty to the new record's end date. In greenDAO, unique()
                         // throws DaoException if several rows match, which ends the loop below.
                         History history = daoSession.getHistoryDao().queryBuilder()
                                 .where(HistoryDao.Properties.sourceProperty.eq("fitbit"),
-                                        HistoryDao.Properties.dateStartedProperty.eq(tempHistory.getEndedAt()))
+                                        HistoryDao.Properties.dateStartedProperty.eq(tempHistory.getDateStarted()))
                                 .unique();
 
-                        long tempTotal = tempHistory.getTotal();
-                        double tempProgress = tempHistory.getProgress();
+                        long tempTotal = tempHistory.getSteps();
+                        double tempProgress = tempHistory.getCalorie();
 
                         // On a re-sync only the growth since the stored row is credited. Example:
                         // stored 4,000 and fetched 6,500 gives tempTotal 2,500. A lower fetched
                         // count clamps to 0 instead of going negative.
                         if (history != null) {
-                            tempTotal -= history.getTotal();
-                            tempProgress -= history.getProgress() != null ? history.getProgress() : 0.0;
+                            tempTotal -= history.getSteps();
+                            tempProgress -= history.getCalorie() != null ? history.getCalorie() : 0.0;
 
                             if (tempTotal < 0) {
                                 tempTotal = 0;
@@ -171,31 +171,31 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
 
                             tempCrystal = WalkingMetrics.scaleByCount(tempTotal, GameDataFactory.getInstance().getOwnedBonusCopy());
 
-                            // The label keeps the day's crystal total as a plain string and grows
+                            // The exp keeps the day's crystal total as a plain string and grows
                             // only by this delta's crystal. The other fields take the fresh
                             // absolute values.
-                            history.setLabel(new BigNumber(history.getLabel()).add(tempCrystal).toPlainString());
-                            history.setProgress(tempHistory.getProgress());
-                            history.setRatio(tempHistory.getRatio());
-                            history.setCount(tempHistory.getCount());
-                            history.setRate(tempHistory.getRate());
-                            history.setTotal(tempHistory.getTotal());
-                            history.setStartedAt(tempHistory.getStartedAt());
-                            history.setSequence(Long.valueOf(System.currentTimeMillis()));
+                            history.setExp(new BigNumber(history.getExp()).add(tempCrystal).toPlainString());
+                            history.setCalorie(tempHistory.getCalorie());
+                            history.setDistance(tempHistory.getDistance());
+                            history.setDuration(tempHistory.getDuration());
+                            history.setSpeed(tempHistory.getSpeed());
+                            history.setSteps(tempHistory.getSteps());
+                            history.setDateAdded(tempHistory.getDateAdded());
+                            history.setTimestamp(Long.valueOf(System.currentTimeMillis()));
                         } else {
                             tempCrystal = WalkingMetrics.scaleByCount(tempTotal, GameDataFactory.getInstance().getOwnedBonusCopy());
-                            tempHistory.setLabel(tempCrystal.toPlainString());
+                            tempHistory.setExp(tempCrystal.toPlainString());
                             history = tempHistory;
                         }
                         // Today's row always gets the current time as its start.
-                        if (DateUtils.isToday(history.getEndedAt().getTime())) {
-                            history.setStartedAt(new Date());
+                        if (DateUtils.isToday(history.getDateStarted().getTime())) {
+                            history.setDateAdded(new Date());
                         }
                         daoSession.getHistoryDao().insertOrReplace(history);
 
                         // Today's delta waits in result until the loop ends. Older days feed the
                         // treasure-box and ad step counters and the running sums at once.
-                        if (DateUtils.isToday(history.getEndedAt().getTime())) {
+                        if (DateUtils.isToday(history.getDateStarted().getTime())) {
                             result[0] = tempTotal + (Long)result[0];
                             result[1] = tempProgress + (Double)result[1];
                             ((BigNumber)result[2]).add(tempCrystal);
@@ -245,18 +245,18 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
                         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             daily = jsonArray.getJSONObject(i);
                             tempHistory = XiaomiSync.getInstance().parseSummary(daily, currentStats, locationRecord);
-                            if (tempHistory != null && (tempHistory.getTotal() > 0 || tempHistory.getRatio() > 0)) {
+                            if (tempHistory != null && (tempHistory.getSteps() > 0 || tempHistory.getDistance() > 0)) {
                                 History history = daoSession.getHistoryDao().queryBuilder()
                                         .where(HistoryDao.Properties.sourceProperty.eq("xiaomi"),
-                                                HistoryDao.Properties.dateStartedProperty.eq(tempHistory.getEndedAt()))
+                                                HistoryDao.Properties.dateStartedProperty.eq(tempHistory.getDateStarted()))
                                         .unique();
 
-                                long tempTotal = tempHistory.getTotal();
-                                double tempProgress = tempHistory.getProgress();
+                                long tempTotal = tempHistory.getSteps();
+                                double tempProgress = tempHistory.getCalorie();
 
                                 if (history != null) {
-                                    tempTotal -= history.getTotal();
-                                    tempProgress -= history.getProgress() != null ? history.getProgress() : 0.0;
+                                    tempTotal -= history.getSteps();
+                                    tempProgress -= history.getCalorie() != null ? history.getCalorie() : 0.0;
 
                                     if (tempTotal < 0) {
                                         tempTotal = 0;
@@ -267,25 +267,25 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
 
                                     tempCrystal = WalkingMetrics.scaleByCount(tempTotal, GameDataFactory.getInstance().getOwnedBonusCopy());
 
-                                    history.setLabel(new BigNumber(history.getLabel()).add(tempCrystal).toPlainString());
-                                    history.setProgress(tempHistory.getProgress());
-                                    history.setRatio(tempHistory.getRatio());
-                                    history.setCount(tempHistory.getCount());
-                                    history.setRate(tempHistory.getRate());
-                                    history.setTotal(tempHistory.getTotal());
-                                    history.setStartedAt(tempHistory.getStartedAt());
-                                    history.setSequence(Long.valueOf(System.currentTimeMillis()));
+                                    history.setExp(new BigNumber(history.getExp()).add(tempCrystal).toPlainString());
+                                    history.setCalorie(tempHistory.getCalorie());
+                                    history.setDistance(tempHistory.getDistance());
+                                    history.setDuration(tempHistory.getDuration());
+                                    history.setSpeed(tempHistory.getSpeed());
+                                    history.setSteps(tempHistory.getSteps());
+                                    history.setDateAdded(tempHistory.getDateAdded());
+                                    history.setTimestamp(Long.valueOf(System.currentTimeMillis()));
                                 } else {
                                     tempCrystal = WalkingMetrics.scaleByCount(tempTotal, GameDataFactory.getInstance().getOwnedBonusCopy());
-                                    tempHistory.setLabel(tempCrystal.toPlainString());
+                                    tempHistory.setExp(tempCrystal.toPlainString());
                                     history = tempHistory;
                                 }
-                                if (DateUtils.isToday(history.getEndedAt().getTime())) {
-                                    history.setStartedAt(new Date());
+                                if (DateUtils.isToday(history.getDateStarted().getTime())) {
+                                    history.setDateAdded(new Date());
                                 }
                                 daoSession.getHistoryDao().insertOrReplace(history);
 
-                                if (DateUtils.isToday(history.getEndedAt().getTime())) {
+                                if (DateUtils.isToday(history.getDateStarted().getTime())) {
                                     result[0] = tempTotal + (Long)result[0];
                                     result[1] = tempProgress + (Double)result[1];
                                     ((BigNumber)result[2]).add(tempCrystal);
@@ -329,18 +329,18 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
             Log.i("MainActivity", "Daily data read was successful. Number of returned data is: " + dataReadResult.getDataSets().size());
             for (Bucket bucket : dataReadResult.getBuckets()) {
                 tempHistory = GoogleFitSync.getInstance().parseBucketData(bucket, bucket.getDataSets(), currentStats, locationRecord);
-                if (tempHistory != null && (tempHistory.getTotal() > 0 || tempHistory.getRatio() > 0)) {
+                if (tempHistory != null && (tempHistory.getSteps() > 0 || tempHistory.getDistance() > 0)) {
                     History history = daoSession.getHistoryDao().queryBuilder()
                             .where(HistoryDao.Properties.sourceProperty.eq("googlefit"),
-                                    HistoryDao.Properties.dateStartedProperty.eq(tempHistory.getEndedAt()))
+                                    HistoryDao.Properties.dateStartedProperty.eq(tempHistory.getDateStarted()))
                             .unique();
 
-                    long tempTotal = tempHistory.getTotal();
-                    double tempProgress = tempHistory.getProgress();
+                    long tempTotal = tempHistory.getSteps();
+                    double tempProgress = tempHistory.getCalorie();
 
                     if (history != null) {
-                        tempTotal -= history.getTotal();
-                        tempProgress -= history.getProgress() != null ? history.getProgress() : 0.0;
+                        tempTotal -= history.getSteps();
+                        tempProgress -= history.getCalorie() != null ? history.getCalorie() : 0.0;
 
                         if (tempTotal < 0) {
                             tempTotal = 0;
@@ -351,25 +351,25 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
 
                         tempCrystal = WalkingMetrics.scaleByCount(tempTotal, GameDataFactory.getInstance().getOwnedBonusCopy());
 
-                        history.setLabel(new BigNumber(history.getLabel()).add(tempCrystal).toPlainString());
-                        history.setProgress(tempHistory.getProgress());
-                        history.setRatio(tempHistory.getRatio());
-                        history.setCount(tempHistory.getCount());
-                        history.setRate(tempHistory.getRate());
-                        history.setTotal(tempHistory.getTotal());
-                        history.setStartedAt(tempHistory.getStartedAt());
-                        history.setSequence(Long.valueOf(System.currentTimeMillis()));
+                        history.setExp(new BigNumber(history.getExp()).add(tempCrystal).toPlainString());
+                        history.setCalorie(tempHistory.getCalorie());
+                        history.setDistance(tempHistory.getDistance());
+                        history.setDuration(tempHistory.getDuration());
+                        history.setSpeed(tempHistory.getSpeed());
+                        history.setSteps(tempHistory.getSteps());
+                        history.setDateAdded(tempHistory.getDateAdded());
+                        history.setTimestamp(Long.valueOf(System.currentTimeMillis()));
                     } else {
                         tempCrystal = WalkingMetrics.scaleByCount(tempTotal, GameDataFactory.getInstance().getOwnedBonusCopy());
-                        tempHistory.setLabel(tempCrystal.toPlainString());
+                        tempHistory.setExp(tempCrystal.toPlainString());
                         history = tempHistory;
                     }
-                    if (DateUtils.isToday(history.getEndedAt().getTime())) {
-                        history.setStartedAt(new Date());
+                    if (DateUtils.isToday(history.getDateStarted().getTime())) {
+                        history.setDateAdded(new Date());
                     }
                     daoSession.getHistoryDao().insertOrReplace(history);
 
-                    if (DateUtils.isToday(history.getEndedAt().getTime())) {
+                    if (DateUtils.isToday(history.getDateStarted().getTime())) {
                         result[0] = tempTotal + (Long)result[0];
                         result[1] = tempProgress + (Double)result[1];
                         ((BigNumber)result[2]).add(tempCrystal);

@@ -99,7 +99,7 @@ public class FenbevexApplicationContextTest {
 		assertEquals(Long.valueOf(4L), reopened.getFoodDao().load(1L).getQuantityOwned());
 		assertEquals("More crystals", reopened.getLimitedOfferDao().load("offer-1").getDescription());
 		assertEquals("Welcome", reopened.getMessageDao().load(1L).getDescription());
-		assertEquals(Long.valueOf(1000L), reopened.getHistoryDao().loadAll().get(0).getTotal());
+		assertEquals(Long.valueOf(1000L), reopened.getHistoryDao().loadAll().get(0).getSteps());
 	}
 
 	@Test

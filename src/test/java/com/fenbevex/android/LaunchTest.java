@@ -179,7 +179,7 @@ public class LaunchTest extends ServerTest {
 		}
 		long walked = 0;
 		for (History walk : app.getDaoSession().getHistoryDao().loadAll()) {
-			walked += walk.getTotal();
+			walked += walk.getSteps();
 		}
 		assertTrue(walked > 0);
 		screen.pause().stop().destroy();

@@ -73,7 +73,7 @@ public class StepImportTest extends ServerTest {
 	private long stored(String source) {
 		List<History> rows = app.getDaoSession().getHistoryDao().queryBuilder().where(HistoryDao.Properties.sourceProperty.eq(source)).list();
 		assertEquals(2, rows.size());
-		return rows.get(0).getTotal() + rows.get(1).getTotal();
+		return rows.get(0).getSteps() + rows.get(1).getSteps();
 	}
 
 	/** A Ledongli report of today's steps, relayed by LedongliIntentService to the main screen. */
@@ -97,11 +97,11 @@ public class StepImportTest extends ServerTest {
 		ledongli(3100);
 		List<History> rows = app.getDaoSession().getHistoryDao().queryBuilder().where(HistoryDao.Properties.sourceProperty.eq("ledongli")).list();
 		assertEquals(1, rows.size());
-		assertEquals(3100L, (long) rows.get(0).getTotal());
+		assertEquals(3100L, (long) rows.get(0).getSteps());
 		assertEquals(3100, app.getCurrentTotalSteps());
 
 		// a row restored from a backup without calories
-		rows.get(0).setProgress(null);
+		rows.get(0).setCalorie(null);
 		app.getDaoSession().getHistoryDao().update(rows.get(0));
 		ledongli(3500);
 		assertEquals(3500, app.getCurrentTotalSteps());

@@ -86,22 +86,22 @@ public class SessionHistoryActivity extends BaseActivity implements View.OnClick
 
     private void bindSessionData() {
         if(session != null) {
-            if(session.getStartedAt() != null) {
-                ((TextView)UITool.findTextViewById(actionBarContainer, R.id.title_textView)).setText(UITool.formatDate2YYYYMMDD(this, session.getStartedAt().getTime()));
+            if(session.getDateAdded() != null) {
+                ((TextView)UITool.findTextViewById(actionBarContainer, R.id.title_textView)).setText(UITool.formatDate2YYYYMMDD(this, session.getDateAdded().getTime()));
             }
             BigNumber exp;
-            // A null label is shown as zero exp.
-            if(session.getLabel() != null) {
-                exp = new BigNumber(session.getLabel());
+            // A null exp is shown as zero exp.
+            if(session.getExp() != null) {
+                exp = new BigNumber(session.getExp());
             } else {
                 exp = new BigNumber("0");
             }
 
-            long steps = session.getTotal();
-            long duration = session.getCount();
+            long steps = session.getSteps();
+            long duration = session.getDuration();
             // A null calorie or distance value is shown as 0.
-            double calorie = session.getProgress()!=null?session.getProgress():0.0d;
-            double distance = session.getRatio()!=null?session.getRatio():0.0d;
+            double calorie = session.getCalorie()!=null?session.getCalorie():0.0d;
+            double distance = session.getDistance()!=null?session.getDistance():0.0d;
 
             ((TextView)findTextViewById(R.id.historyExpValueTextView)).setText(exp.toShortString());
             ((TextView)findTextViewById(R.id.historyStepValueTextView)).setText(String.valueOf(steps));
@@ -122,12 +122,12 @@ public class SessionHistoryActivity extends BaseActivity implements View.OnClick
 
             // A missing timestamp shows as an empty string. The end time is passed to the format
             // before the start time.
-            String endTime = (session.getEndedAt() != null) ? UITool.formatDate2HHMMAA(SessionHistoryActivity.this, session.getEndedAt().getTime()) : "";
-            String startTime = (session.getStartedAt() != null) ? UITool.formatDate2HHMMAA(SessionHistoryActivity.this, session.getStartedAt().getTime()) : "";
+            String endTime = (session.getDateStarted() != null) ? UITool.formatDate2HHMMAA(SessionHistoryActivity.this, session.getDateStarted().getTime()) : "";
+            String startTime = (session.getDateAdded() != null) ? UITool.formatDate2HHMMAA(SessionHistoryActivity.this, session.getDateAdded().getTime()) : "";
             ((TextView)findTextViewById(R.id.timeTextView)).setText(getString(R.string.label_activity_listitem_time, endTime, startTime));
 
             ImageView typeImageView = (ImageView)findViewById(R.id.syncTypeImageView);
-            typeImageView.setImageResource(UITool.getSyncSourceThumbmailResId(session.getNote()));
+            typeImageView.setImageResource(UITool.getSyncSourceThumbmailResId(session.getSource()));
 
             // Without a current world, the monster image keeps its layout default.
             if(GameDataFactory.getInstance().getCurrentWorld() != null) {

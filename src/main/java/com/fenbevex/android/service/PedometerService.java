@@ -258,29 +258,29 @@ public class PedometerService extends Service {
 		if (todayRecord == null) {
 			// Wait until this is initialized
 		} else {
-			// These deltas against the current todayRecord must be computed before its progress
-			// and total are overwritten below. After that they would always be zero.
-			float speed = (float) (previousRecord.getProgress() + newHistoryItem.getSpeed() - todayRecord.getProgress());
-			long duration = previousRecord.getTotal() + newHistoryItem.getDuration() - todayRecord.getTotal();
+			// These deltas against the current todayRecord must be computed before its calorie
+			// and steps are overwritten below. After that they would always be zero.
+			float speed = (float) (previousRecord.getCalorie() + newHistoryItem.getSpeed() - todayRecord.getCalorie());
+			long duration = previousRecord.getSteps() + newHistoryItem.getDuration() - todayRecord.getSteps();
 
-			todayRecord.setProgress(previousRecord.getProgress() + newHistoryItem.getSpeed());
+			todayRecord.setCalorie(previousRecord.getCalorie() + newHistoryItem.getSpeed());
 
 
-			todayRecord.setLabel(new BigNumber(previousRecord.getLabel()).add(new BigNumber(newHistoryItem.getSource())).toPlainString());
-			todayRecord.setRatio(previousRecord.getRatio() + newHistoryItem.getCalorie());
-			todayRecord.setCount(previousRecord.getCount() + newHistoryItem.getDateAdded().getTime() - newHistoryItem.getDateStarted().getTime());
+			todayRecord.setExp(new BigNumber(previousRecord.getExp()).add(new BigNumber(newHistoryItem.getSource())).toPlainString());
+			todayRecord.setDistance(previousRecord.getDistance() + newHistoryItem.getCalorie());
+			todayRecord.setDuration(previousRecord.getDuration() + newHistoryItem.getDateAdded().getTime() - newHistoryItem.getDateStarted().getTime());
 
 			Date now = new Date();
-			todayRecord.setStartedAt(now);
-			todayRecord.setDetail(dateFormat.format(now));
+			todayRecord.setDateAdded(now);
+			todayRecord.setSessionDate(dateFormat.format(now));
 
-			todayRecord.setTotal(previousRecord.getTotal() + newHistoryItem.getDuration());
+			todayRecord.setSteps(previousRecord.getSteps() + newHistoryItem.getDuration());
 
 			// Calculate average speed
-			if (todayRecord.getCount() != 0) {
-				// count is in milliseconds. Example: count 120000 is 2 minutes, and ratio 10 gives
+			if (todayRecord.getDuration() != 0) {
+				// duration is in milliseconds. Example: duration 120000 is 2 minutes, and distance 10 gives
 				// 10 / 2 × 3.6 = 18.
-				todayRecord.setRate(todayRecord.getRatio() / (todayRecord.getCount() / 60000f) * 3.6);
+				todayRecord.setSpeed(todayRecord.getDistance() / (todayRecord.getDuration() / 60000f) * 3.6);
 			}
 
 			// Update database

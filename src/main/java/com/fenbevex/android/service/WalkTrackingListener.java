@@ -134,14 +134,14 @@ class WalkTrackingListener implements StepDetector.StepListener {
 
         // A new entry starts when there is none, when it has no end time, or when it ended more
         // than 900,000 ms ago.
-        if (service.todayRecord == null || service.todayRecord.getStartedAt() == null
-                || (System.currentTimeMillis() - service.todayRecord.getStartedAt().getTime() > 15 * 60 * 1000)) {  // 15mins
+        if (service.todayRecord == null || service.todayRecord.getDateAdded() == null
+                || (System.currentTimeMillis() - service.todayRecord.getDateAdded().getTime() > 15 * 60 * 1000)) {  // 15mins
 
             // An entry is uploaded before it is replaced only if it ended over 15 minutes ago. An
             // entry with no end time is replaced without an upload.
             if (!FenbevexApplicationContext.getInstance().isUploadDisabled()
-                    && service.todayRecord != null && service.todayRecord.getStartedAt() != null
-                    && System.currentTimeMillis() - service.todayRecord.getStartedAt().getTime() > 15 * 60 * 1000) {
+                    && service.todayRecord != null && service.todayRecord.getDateAdded() != null
+                    && System.currentTimeMillis() - service.todayRecord.getDateAdded().getTime() > 15 * 60 * 1000) {
 
                 JSONObject jsonObject = new JSONObject();
                 JSONArray array = new JSONArray();
@@ -181,14 +181,14 @@ class WalkTrackingListener implements StepDetector.StepListener {
         if (service.todayRecord != null) {
             // keep a copy of the current history entry
             service.previousRecord = new History(
-                    service.todayRecord.getId(), service.todayRecord.getProgress(),
-                    service.todayRecord.getStartedAt(), service.todayRecord.getEndedAt(),
-                    service.todayRecord.getRatio(), service.todayRecord.getCount(),
-                    service.todayRecord.getKind(), service.todayRecord.getLabel(),
-                    service.todayRecord.getActive(), service.todayRecord.getNote(),
-                    service.todayRecord.getRate(), service.todayRecord.getTotal(),
-                    service.todayRecord.getVisible(), service.todayRecord.getTitle(),
-                    service.todayRecord.getDetail(), service.todayRecord.getSequence()
+                    service.todayRecord.getId(), service.todayRecord.getCalorie(),
+                    service.todayRecord.getDateAdded(), service.todayRecord.getDateStarted(),
+                    service.todayRecord.getDistance(), service.todayRecord.getDuration(),
+                    service.todayRecord.getCurrentCrystalEarned(), service.todayRecord.getExp(),
+                    service.todayRecord.getIsMonsterLevelled(), service.todayRecord.getSource(),
+                    service.todayRecord.getSpeed(), service.todayRecord.getSteps(),
+                    service.todayRecord.getSyncedWithServer(), service.todayRecord.getType(),
+                    service.todayRecord.getSessionDate(), service.todayRecord.getTimestamp()
             );
 
             // lastUpdateTime is used as the step count here, in the stride below and in the item.

@@ -6,25 +6,25 @@ package com.fenbevex.android.storage;
 public class History {
 
     private Long id;
-    private Double progress;
+    private Double calorie;
     /**
      * Getters and setters share the Date instance, so changing a returned Date changes this
      * entity.
      */
-    private java.util.Date startedAt;
-    private java.util.Date endedAt;
-    private Double ratio;
-    private Long count;
-    private String kind;
-    private String label;
-    private Boolean active;
-    private String note;
-    private Double rate;
-    private Long total;
-    private Boolean visible;
-    private String title;
-    private String detail;
-    private Long sequence;
+    private java.util.Date dateAdded;
+    private java.util.Date dateStarted;
+    private Double distance;
+    private Long duration;
+    private String currentCrystalEarned;
+    private String exp;
+    private Boolean isMonsterLevelled;
+    private String source;
+    private Double speed;
+    private Long steps;
+    private Boolean syncedWithServer;
+    private String type;
+    private String sessionDate;
+    private Long timestamp;
 
     public History() {
     }
@@ -34,26 +34,26 @@ public class History {
     }
 
     /**
-     * Arguments follow field order. Several share a type (progress/ratio/rate,
-     * count/total/sequence, the Strings, the Booleans), so a swap still compiles.
+     * Arguments follow field order. Several share a type (calorie/distance/speed,
+     * duration/steps/timestamp, the Strings, the Booleans), so a swap still compiles.
      */
-    public History(Long id, Double progress, java.util.Date startedAt, java.util.Date endedAt, Double ratio, Long count, String kind, String label, Boolean active, String note, Double rate, Long total, Boolean visible, String title, String detail, Long sequence) {
+    public History(Long id, Double calorie, java.util.Date dateAdded, java.util.Date dateStarted, Double distance, Long duration, String currentCrystalEarned, String exp, Boolean isMonsterLevelled, String source, Double speed, Long steps, Boolean syncedWithServer, String type, String sessionDate, Long timestamp) {
         this.id = id;
-        this.progress = progress;
-        this.startedAt = startedAt;
-        this.endedAt = endedAt;
-        this.ratio = ratio;
-        this.count = count;
-        this.kind = kind;
-        this.label = label;
-        this.active = active;
-        this.note = note;
-        this.rate = rate;
-        this.total = total;
-        this.visible = visible;
-        this.title = title;
-        this.detail = detail;
-        this.sequence = sequence;
+        this.calorie = calorie;
+        this.dateAdded = dateAdded;
+        this.dateStarted = dateStarted;
+        this.distance = distance;
+        this.duration = duration;
+        this.currentCrystalEarned = currentCrystalEarned;
+        this.exp = exp;
+        this.isMonsterLevelled = isMonsterLevelled;
+        this.source = source;
+        this.speed = speed;
+        this.steps = steps;
+        this.syncedWithServer = syncedWithServer;
+        this.type = type;
+        this.sessionDate = sessionDate;
+        this.timestamp = timestamp;
     }
 
     public Long getId() {
@@ -64,124 +64,124 @@ public class History {
         this.id = id;
     }
 
-    public Double getProgress() {
-        return progress;
+    public Double getCalorie() {
+        return calorie;
     }
 
-    public void setProgress(Double progress) {
-        this.progress = progress;
+    public void setCalorie(Double calorie) {
+        this.calorie = calorie;
     }
 
-    public java.util.Date getStartedAt() {
-        return startedAt;
+    public java.util.Date getDateAdded() {
+        return dateAdded;
     }
 
-    public void setStartedAt(java.util.Date startedAt) {
-        this.startedAt = startedAt;
+    public void setDateAdded(java.util.Date dateAdded) {
+        this.dateAdded = dateAdded;
     }
 
-    public java.util.Date getEndedAt() {
-        return endedAt;
+    public java.util.Date getDateStarted() {
+        return dateStarted;
     }
 
-    public void setEndedAt(java.util.Date endedAt) {
-        this.endedAt = endedAt;
+    public void setDateStarted(java.util.Date dateStarted) {
+        this.dateStarted = dateStarted;
     }
 
-    public Double getRatio() {
-        return ratio;
+    public Double getDistance() {
+        return distance;
     }
 
-    public void setRatio(Double ratio) {
-        this.ratio = ratio;
+    public void setDistance(Double distance) {
+        this.distance = distance;
     }
 
-    public Long getCount() {
-        return count;
+    public Long getDuration() {
+        return duration;
     }
 
-    public void setCount(Long count) {
-        this.count = count;
+    public void setDuration(Long duration) {
+        this.duration = duration;
     }
 
-    public String getKind() {
-        return kind;
+    public String getCurrentCrystalEarned() {
+        return currentCrystalEarned;
     }
 
-    public void setKind(String kind) {
-        this.kind = kind;
+    public void setCurrentCrystalEarned(String currentCrystalEarned) {
+        this.currentCrystalEarned = currentCrystalEarned;
     }
 
-    public String getLabel() {
-        return label;
+    public String getExp() {
+        return exp;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setExp(String exp) {
+        this.exp = exp;
     }
 
-    public Boolean getActive() {
-        return active;
+    public Boolean getIsMonsterLevelled() {
+        return isMonsterLevelled;
     }
 
-    public void setActive(Boolean active) {
-        this.active = active;
+    public void setIsMonsterLevelled(Boolean isMonsterLevelled) {
+        this.isMonsterLevelled = isMonsterLevelled;
     }
 
-    public String getNote() {
-        return note;
+    public String getSource() {
+        return source;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setSource(String source) {
+        this.source = source;
     }
 
-    public Double getRate() {
-        return rate;
+    public Double getSpeed() {
+        return speed;
     }
 
-    public void setRate(Double rate) {
-        this.rate = rate;
+    public void setSpeed(Double speed) {
+        this.speed = speed;
     }
 
-    public Long getTotal() {
-        return total;
+    public Long getSteps() {
+        return steps;
     }
 
-    public void setTotal(Long total) {
-        this.total = total;
+    public void setSteps(Long steps) {
+        this.steps = steps;
     }
 
-    public Boolean getVisible() {
-        return visible;
+    public Boolean getSyncedWithServer() {
+        return syncedWithServer;
     }
 
-    public void setVisible(Boolean visible) {
-        this.visible = visible;
+    public void setSyncedWithServer(Boolean syncedWithServer) {
+        this.syncedWithServer = syncedWithServer;
     }
 
-    public String getTitle() {
-        return title;
+    public String getType() {
+        return type;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getSessionDate() {
+        return sessionDate;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setSessionDate(String sessionDate) {
+        this.sessionDate = sessionDate;
     }
 
-    public Long getSequence() {
-        return sequence;
+    public Long getTimestamp() {
+        return timestamp;
     }
 
-    public void setSequence(Long sequence) {
-        this.sequence = sequence;
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
     }
 
 }

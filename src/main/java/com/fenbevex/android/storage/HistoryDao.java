@@ -12,8 +12,7 @@ import java.util.Date;
 
 /** 
  * DAO for table HISTORY.
- * History keeps its values under other names (see HistoryJson); the columns keep the server names,
- * e.g. dateAdded is History.startedAt and sessionDate ("yyyy-MM-dd") is History.detail.
+ * sessionDate holds the day as "yyyy-MM-dd".
 */
 public class HistoryDao extends AbstractDao<History, Long> {
 
@@ -89,77 +88,77 @@ public class HistoryDao extends AbstractDao<History, Long> {
             stmt.bindLong(1, id);
         }
  
-        Double calorie = entity.getProgress();
+        Double calorie = entity.getCalorie();
         if (calorie != null) {
             stmt.bindDouble(2, calorie);
         }
  
-        Date dateAdded = entity.getStartedAt();
+        Date dateAdded = entity.getDateAdded();
         if (dateAdded != null) {
             stmt.bindLong(3, dateAdded.getTime());
         }
  
-        Date dateStarted = entity.getEndedAt();
+        Date dateStarted = entity.getDateStarted();
         if (dateStarted != null) {
             stmt.bindLong(4, dateStarted.getTime());
         }
  
-        Double distance = entity.getRatio();
+        Double distance = entity.getDistance();
         if (distance != null) {
             stmt.bindDouble(5, distance);
         }
  
-        Long duration = entity.getCount();
+        Long duration = entity.getDuration();
         if (duration != null) {
             stmt.bindLong(6, duration);
         }
  
-        String currentCrystalEarned = entity.getKind();
+        String currentCrystalEarned = entity.getCurrentCrystalEarned();
         if (currentCrystalEarned != null) {
             stmt.bindString(7, currentCrystalEarned);
         }
  
-        String exp = entity.getLabel();
+        String exp = entity.getExp();
         if (exp != null) {
             stmt.bindString(8, exp);
         }
  
-        Boolean isMonsterLevelled = entity.getActive();
+        Boolean isMonsterLevelled = entity.getIsMonsterLevelled();
         if (isMonsterLevelled != null) {
             stmt.bindLong(9, isMonsterLevelled ? 1l: 0l);
         }
  
-        String source = entity.getNote();
+        String source = entity.getSource();
         if (source != null) {
             stmt.bindString(10, source);
         }
  
-        Double speed = entity.getRate();
+        Double speed = entity.getSpeed();
         if (speed != null) {
             stmt.bindDouble(11, speed);
         }
  
-        Long steps = entity.getTotal();
+        Long steps = entity.getSteps();
         if (steps != null) {
             stmt.bindLong(12, steps);
         }
  
-        Boolean syncedWithServer = entity.getVisible();
+        Boolean syncedWithServer = entity.getSyncedWithServer();
         if (syncedWithServer != null) {
             stmt.bindLong(13, syncedWithServer ? 1l: 0l);
         }
  
-        String type = entity.getTitle();
+        String type = entity.getType();
         if (type != null) {
             stmt.bindString(14, type);
         }
  
-        String sessionDate = entity.getDetail();
+        String sessionDate = entity.getSessionDate();
         if (sessionDate != null) {
             stmt.bindString(15, sessionDate);
         }
  
-        Long timestamp = entity.getSequence();
+        Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
             stmt.bindLong(16, timestamp);
         }
@@ -199,21 +198,21 @@ public class HistoryDao extends AbstractDao<History, Long> {
     @Override
     public void readEntity(Cursor cursor, History entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setProgress(cursor.isNull(offset + 1) ? null : cursor.getDouble(offset + 1));
-        entity.setStartedAt(cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)));
-        entity.setEndedAt(cursor.isNull(offset + 3) ? null : new Date(cursor.getLong(offset + 3)));
-        entity.setRatio(cursor.isNull(offset + 4) ? null : cursor.getDouble(offset + 4));
-        entity.setCount(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
-        entity.setKind(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setLabel(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setActive(cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0);
-        entity.setNote(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setRate(cursor.isNull(offset + 10) ? null : cursor.getDouble(offset + 10));
-        entity.setTotal(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
-        entity.setVisible(cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0);
-        entity.setTitle(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
-        entity.setDetail(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
-        entity.setSequence(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
+        entity.setCalorie(cursor.isNull(offset + 1) ? null : cursor.getDouble(offset + 1));
+        entity.setDateAdded(cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)));
+        entity.setDateStarted(cursor.isNull(offset + 3) ? null : new Date(cursor.getLong(offset + 3)));
+        entity.setDistance(cursor.isNull(offset + 4) ? null : cursor.getDouble(offset + 4));
+        entity.setDuration(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setCurrentCrystalEarned(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setExp(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setIsMonsterLevelled(cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0);
+        entity.setSource(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setSpeed(cursor.isNull(offset + 10) ? null : cursor.getDouble(offset + 10));
+        entity.setSteps(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
+        entity.setSyncedWithServer(cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0);
+        entity.setType(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setSessionDate(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setTimestamp(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
      }
     
     /** @inheritdoc */

@@ -9,8 +9,7 @@ import org.json.JSONObject;
 import app.crystal.BigNumber;
 
 /**
- * Converts History to and from JSON tagged with class "History". JSON keys do not match property
- * names, e.g. "dateStarted" maps to endedAt and "source" to note.
+ * Converts History to and from JSON tagged with class "History", under the property names.
  */
 public class HistoryJson extends JsonEntity
 {
@@ -40,22 +39,22 @@ public class HistoryJson extends JsonEntity
 			{
 				putString (json, "class", getJsonType ());
 				// Dates are written only when set, so a missing key stands for null.
-				if (((History) value).getEndedAt () != null)
-					putString (json, "dateStarted", isoDateFormat.format (((History) value).getEndedAt ()));
+				if (((History) value).getDateStarted () != null)
+					putString (json, "dateStarted", isoDateFormat.format (((History) value).getDateStarted ()));
 				putLong (json, "id", ((History) value).getId ());
-				putString (json, "source", ((History) value).getNote ());
-				json.put ("duration", ((History) value).getCount ());
-				json.put ("exp", new BigNumber (((History) value).getLabel ()).toJsonValue ());
-				putString (json, "type", ((History) value).getTitle ());
-				putBoolean (json, "syncedWithServer", ((History) value).getVisible ());
-				json.put ("steps", ((History) value).getTotal ());
-				json.put ("currentCrystalEarned", new BigNumber (((History) value).getKind ()).toJsonValue ());
-				putBoolean (json, "isMonsterLevelled", ((History) value).getActive ());
-				json.put ("distance", toSafeDouble (((History) value).getRatio ()));
-				if (((History) value).getStartedAt () != null) putString (json, "dateAdded", isoDateFormat.format (((History) value).getStartedAt ()));
+				putString (json, "source", ((History) value).getSource ());
+				json.put ("duration", ((History) value).getDuration ());
+				json.put ("exp", new BigNumber (((History) value).getExp ()).toJsonValue ());
+				putString (json, "type", ((History) value).getType ());
+				putBoolean (json, "syncedWithServer", ((History) value).getSyncedWithServer ());
+				json.put ("steps", ((History) value).getSteps ());
+				json.put ("currentCrystalEarned", new BigNumber (((History) value).getCurrentCrystalEarned ()).toJsonValue ());
+				putBoolean (json, "isMonsterLevelled", ((History) value).getIsMonsterLevelled ());
+				json.put ("distance", toSafeDouble (((History) value).getDistance ()));
+				if (((History) value).getDateAdded () != null) putString (json, "dateAdded", isoDateFormat.format (((History) value).getDateAdded ()));
 				// A null calorie or speed is written as 0.0 rather than omitted.
-				json.put ("calorie", ((History) value).getProgress () != null ? toSafeDouble (((History) value).getProgress ()) : 0.0);
-				json.put ("speed", ((History) value).getRate () != null ? toSafeDouble (((History) value).getRate ()) : 0.0);
+				json.put ("calorie", ((History) value).getCalorie () != null ? toSafeDouble (((History) value).getCalorie ()) : 0.0);
+				json.put ("speed", ((History) value).getSpeed () != null ? toSafeDouble (((History) value).getSpeed ()) : 0.0);
 			}
 			catch (JSONException e)
 			{
@@ -74,27 +73,27 @@ public class HistoryJson extends JsonEntity
 		{
 			try
 			{
-				if (input.has ("dateStarted")) output.setEndedAt (parseDate(input.optString ("dateStarted")));
+				if (input.has ("dateStarted")) output.setDateStarted (parseDate(input.optString ("dateStarted")));
 				if (input.has ("id")) output.setId (input.optLong ("id"));
-				if (input.has ("source")) output.setNote (input.getString ("source"));
-				if (input.has ("duration")) output.setCount (input.getLong ("duration"));
-				if (input.has ("exp")) output.setLabel (BigNumber.parse (input.getString ("exp")).toStorageString ());
+				if (input.has ("source")) output.setSource (input.getString ("source"));
+				if (input.has ("duration")) output.setDuration (input.getLong ("duration"));
+				if (input.has ("exp")) output.setExp (BigNumber.parse (input.getString ("exp")).toStorageString ());
 				// Flags are read as integers with 1 meaning true; any other number gives false.
-				if (input.has ("syncedWithServer")) output.setVisible (input.getInt ("syncedWithServer") == 1);
-				if (input.has ("type")) output.setTitle (input.getString ("type"));
-				if (input.has ("steps")) output.setTotal (input.getLong ("steps"));
-				if (input.has ("currentCrystalEarned")) output.setKind (BigNumber.parse (input.getString ("currentCrystalEarned")).toStorageString ());
-				if (input.has ("isMonsterLevelled")) output.setActive (input.getInt ("isMonsterLevelled") == 1);
-				if (input.has ("distance")) output.setRatio (input.getDouble ("distance"));
+				if (input.has ("syncedWithServer")) output.setSyncedWithServer (input.getInt ("syncedWithServer") == 1);
+				if (input.has ("type")) output.setType (input.getString ("type"));
+				if (input.has ("steps")) output.setSteps (input.getLong ("steps"));
+				if (input.has ("currentCrystalEarned")) output.setCurrentCrystalEarned (BigNumber.parse (input.getString ("currentCrystalEarned")).toStorageString ());
+				if (input.has ("isMonsterLevelled")) output.setIsMonsterLevelled (input.getInt ("isMonsterLevelled") == 1);
+				if (input.has ("distance")) output.setDistance (input.getDouble ("distance"));
 				if (input.has ("dateAdded")) {
 					Date d = parseDate (input.optString ("dateAdded"));
-					output.setStartedAt (d);
-					// detail holds the day as "yyyy-MM-dd" in the default time zone. A null d
+					output.setDateAdded (d);
+					// sessionDate holds the day as "yyyy-MM-dd" in the default time zone. A null d
 					// makes format throw, which skips calorie and speed.
-					output.setDetail (new SimpleDateFormat ("yyyy-MM-dd").format (d));
+					output.setSessionDate (new SimpleDateFormat ("yyyy-MM-dd").format (d));
 				}
-				if (input.has ("calorie")) output.setProgress (input.getDouble ("calorie"));
-				if (input.has ("speed")) output.setRate (input.getDouble ("speed"));
+				if (input.has ("calorie")) output.setCalorie (input.getDouble ("calorie"));
+				if (input.has ("speed")) output.setSpeed (input.getDouble ("speed"));
 			}
 			catch (Exception e)
 			{

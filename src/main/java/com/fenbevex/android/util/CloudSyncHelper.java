@@ -448,8 +448,8 @@ public class CloudSyncHelper {
                         HistoryJson JsonEntity = new HistoryJson(historyJson);
                         History history = (History) JsonEntity.getValue();
 
-                        // History entries without startedAt are dropped.
-                        if(history.getStartedAt() != null) {
+                        // History entries without dateAdded are dropped.
+                        if(history.getDateAdded() != null) {
 
                             daoSession.getHistoryDao().insertOrReplace(history);
                         }

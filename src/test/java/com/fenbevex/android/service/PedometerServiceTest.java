@@ -92,7 +92,7 @@ public class PedometerServiceTest {
 		walk(15);
 		walk(12);
 		History yesterday = walks(session).get(0);
-		yesterday.setStartedAt(new Date(yesterday.getStartedAt().getTime() - DAY));
+		yesterday.setDateAdded(new Date(yesterday.getDateAdded().getTime() - DAY));
 		session.getHistoryDao().update(yesterday);
 		CurrentStats progress = GameDataFactory.getInstance().getProgress();
 		progress.setTodayDate(progress.getTodayDate() - DAY);
@@ -100,8 +100,8 @@ public class PedometerServiceTest {
 
 		List<History> days = walks(session);
 		assertEquals(2, days.size());
-		assertEquals(27L, (long) days.get(0).getTotal());
-		assertEquals(14L, (long) days.get(1).getTotal());
+		assertEquals(27L, (long) days.get(0).getSteps());
+		assertEquals(14L, (long) days.get(1).getSteps());
 		List<HistoryItem> items = session.getHistoryItemDao().loadAll();
 		assertEquals(3, items.size());
 		assertEquals(days.get(0).getId(), items.get(1).getHistoryId());
@@ -153,6 +153,6 @@ public class PedometerServiceTest {
 			Thread.sleep(10);
 		}
 		walk(11);
-		assertEquals(23L, (long) walks(FenbevexApplicationContext.getInstance().getDaoSession()).get(0).getTotal());
+		assertEquals(23L, (long) walks(FenbevexApplicationContext.getInstance().getDaoSession()).get(0).getSteps());
 	}
 }
