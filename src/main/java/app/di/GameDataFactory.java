@@ -592,105 +592,105 @@ public class GameDataFactory {
             settings = session.getConfigDao().load(1L);
 
             if (settings != null) {
-                if (settings.getStat19() != null) {
+                if (settings.getStepsPerGoldBox() != null) {
                     // Stat19 feeds goldBoxNeededSteps, and Stat18 feeds boxDropTime further down.
-                    FenbevexConstants.goldBoxNeededSteps = settings.getStat19();
+                    FenbevexConstants.goldBoxNeededSteps = settings.getStepsPerGoldBox();
                 }
 
-                if (settings.getStat24() != null) {
-                    FenbevexConstants.stat24 = settings.getStat24();
+                if (settings.getGoldBoxCrystalBonus() != null) {
+                    FenbevexConstants.stat24 = settings.getGoldBoxCrystalBonus();
                 }
 
-                if (settings.getName() != null) {
-                    FenbevexConstants.settingName = settings.getName();
+                if (settings.getBoxCrystalBonus() != null) {
+                    FenbevexConstants.settingName = settings.getBoxCrystalBonus();
                 }
 
-                if (settings.getStat23() != null) {
-                    FenbevexConstants.stat23 = settings.getStat23();
+                if (settings.getBoxVoucherBonus() != null) {
+                    FenbevexConstants.stat23 = settings.getBoxVoucherBonus();
                 }
 
-                if (settings.getStat26() != null) {
-                    FenbevexConstants.stat26 = settings.getStat26();
+                if (settings.getGoldBoxVoucherBonus() != null) {
+                    FenbevexConstants.stat26 = settings.getGoldBoxVoucherBonus();
                 }
 
-                if (settings.getStat22() != null) {
-                    FenbevexConstants.stat22 = settings.getStat22();
+                if (settings.getBoxFoodBonus() != null) {
+                    FenbevexConstants.stat22 = settings.getBoxFoodBonus();
                 }
 
-                if (settings.getStat25() != null) {
-                    FenbevexConstants.stat25 = settings.getStat25();
+                if (settings.getGoldBoxFoodBonus() != null) {
+                    FenbevexConstants.stat25 = settings.getGoldBoxFoodBonus();
                 }
 
-                if (settings.getStat5() != null) {
-                    FenbevexConstants.stat5 = settings.getStat5();
+                if (settings.getFoodLevel1Chance() != null) {
+                    FenbevexConstants.stat5 = settings.getFoodLevel1Chance();
                 }
 
-                if (settings.getStat6() != null) {
-                    FenbevexConstants.stat6 = settings.getStat6();
+                if (settings.getFoodLevel2Chance() != null) {
+                    FenbevexConstants.stat6 = settings.getFoodLevel2Chance();
                 }
 
-                if (settings.getStat7() != null) {
-                    FenbevexConstants.stat7 = settings.getStat7();
+                if (settings.getFoodLevel3Chance() != null) {
+                    FenbevexConstants.stat7 = settings.getFoodLevel3Chance();
                 }
 
-                if (settings.getStat8() != null) {
-                    FenbevexConstants.stat8 = settings.getStat8();
+                if (settings.getFoodLevel4Chance() != null) {
+                    FenbevexConstants.stat8 = settings.getFoodLevel4Chance();
                 }
 
-                if (settings.getStat29() != null) {
-                    FenbevexConstants.stat29 = settings.getStat29();
+                if (settings.getAdGoldCrystalBonus() != null) {
+                    FenbevexConstants.stat29 = settings.getAdGoldCrystalBonus();
                 }
 
-                if (settings.getStat30() != null) {
-                    FenbevexConstants.stat30 = settings.getStat30();
+                if (settings.getAdGoldVoucherBonus() != null) {
+                    FenbevexConstants.stat30 = settings.getAdGoldVoucherBonus();
                 }
 
-                if (settings.getStat28() != null) {
-                    FenbevexConstants.stat28 = settings.getStat28();
+                if (settings.getAdVoucherBonus() != null) {
+                    FenbevexConstants.stat28 = settings.getAdVoucherBonus();
                 }
 
-                if (settings.getStat27() != null) {
-                    FenbevexConstants.stat27 = settings.getStat27();
+                if (settings.getAdCrystalBonus() != null) {
+                    FenbevexConstants.stat27 = settings.getAdCrystalBonus();
                 }
 
-                if (settings.getStat9() != null) {
-                    FenbevexConstants.stat9 = settings.getStat9();
+                if (settings.getWaitCrystalBonusPerMinute() != null) {
+                    FenbevexConstants.stat9 = settings.getWaitCrystalBonusPerMinute();
                 }
 
-                if (settings.getStat21() != null) {
-                    FenbevexConstants.stat21 = settings.getStat21();
+                if (settings.getCrystalBaseForFeedOneFood() != null) {
+                    FenbevexConstants.stat21 = settings.getCrystalBaseForFeedOneFood();
                 }
 
-                if (settings.getStat13() != null) {
-                    FenbevexConstants.stat13 = settings.getStat13();
+                if (settings.getAdVoucherCrystalZeroThreshold() != null) {
+                    FenbevexConstants.stat13 = settings.getAdVoucherCrystalZeroThreshold();
                 }
 
-                if (settings.getStat14() != null) {
-                    FenbevexConstants.stat14 = settings.getStat14();
+                if (settings.getAdVoucherCrystalFiveThreshold() != null) {
+                    FenbevexConstants.stat14 = settings.getAdVoucherCrystalFiveThreshold();
                 }
 
-                if (settings.getStat15() != null) {
-                    FenbevexConstants.stat15 = settings.getStat15();
+                if (settings.getAdVoucherCrystalZeroBonus() != null) {
+                    FenbevexConstants.stat15 = settings.getAdVoucherCrystalZeroBonus();
                 }
 
-                if (settings.getStat16() != null) {
-                    FenbevexConstants.stat16 = settings.getStat16();
+                if (settings.getAdVoucherCrystalFiveBonus() != null) {
+                    FenbevexConstants.stat16 = settings.getAdVoucherCrystalFiveBonus();
                 }
 
-                if (settings.getStat11() != null) {
-                    FenbevexConstants.stat11 = settings.getStat11();
+                if (settings.getAdCrystalStepsLowerThreshold() != null) {
+                    FenbevexConstants.stat11 = settings.getAdCrystalStepsLowerThreshold();
                 }
 
-                if (settings.getStat10() != null) {
-                    FenbevexConstants.stat10 = settings.getStat10();
+                if (settings.getAdCrystalStepsUpperThreshold() != null) {
+                    FenbevexConstants.stat10 = settings.getAdCrystalStepsUpperThreshold();
                 }
 
-                if (settings.getStat12() != null) {
-                    FenbevexConstants.stat12 = settings.getStat12();
+                if (settings.getAdCrystalStepsMedian() != null) {
+                    FenbevexConstants.stat12 = settings.getAdCrystalStepsMedian();
                 }
 
-                if (settings.getStat18() != null) {
-                    FenbevexConstants.boxDropTime = settings.getStat18();
+                if (settings.getBoxFrequency() != null) {
+                    FenbevexConstants.boxDropTime = settings.getBoxFrequency();
                 }
             }
         }

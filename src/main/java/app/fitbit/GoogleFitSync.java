@@ -140,15 +140,15 @@ public class GoogleFitSync {
             double pace = WalkingMetrics.calculatePace(duration / 60L / 1000L, strideLength);
             // A zero energy value is replaced by an estimate from weight and strideLength.
             if (energyCost == 0) {
-                // Weight defaults to 75. A profile overrides it from getLongitude, and "lbs" in
-                // getCountry converts it, e.g. 165 / 2.2 gives 75.
+                // Weight defaults to 75. A profile overrides it from getWeight, and "lbs" in
+                // getWeightUnit converts it, e.g. 165 / 2.2 gives 75.
                 double weight = 75;
                 if (profile != null) {
-                    Double weightObj = profile.getLongitude();
+                    Double weightObj = profile.getWeight();
                     if (weightObj != null) {
                         weight = (double) weightObj;
                     }
-                    String weightUnit = profile.getCountry();
+                    String weightUnit = profile.getWeightUnit();
                     if("lbs".equals(weightUnit)){
                         weight = weight / 2.2f;
                     }
@@ -187,27 +187,27 @@ public class GoogleFitSync {
         long utcStart = bucket.getStartTime(TimeUnit.MILLISECONDS);
         long utcEnd = bucket.getEndTime(TimeUnit.MILLISECONDS);
         long duration = utcEnd - utcStart;
-        // Defaults of male, 170 and 75 apply without a profile. Height comes from getLatitude and
-        // is multiplied by 2.54 when getCity is "inches", e.g. 67 gives about 170.2. genderStr
-        // takes getAddress as it is, even null.
+        // Defaults of male, 170 and 75 apply without a profile. Height comes from getHeight and
+        // is multiplied by 2.54 when getHeightUnit is "inches", e.g. 67 gives about 170.2. genderStr
+        // takes getGender as it is, even null.
         String genderStr = "male";
         double height = 170;
         double weight = 75;
         if (profile != null) {
-            Double weightObj = profile.getLongitude();
+            Double weightObj = profile.getWeight();
             if (weightObj != null) {
                 weight = (double) weightObj;
             }
-            String weightUnit = profile.getCountry();
+            String weightUnit = profile.getWeightUnit();
             if("lbs".equals(weightUnit)){
                 weight = weight / 2.2f;
             }
-            genderStr = profile.getAddress();
-            Double heightObj = profile.getLatitude();
+            genderStr = profile.getGender();
+            Double heightObj = profile.getHeight();
             if (heightObj != null) {
                 height = (double) heightObj;
             }
-            String heightUnit = profile.getCity();
+            String heightUnit = profile.getHeightUnit();
             if("inches".equals(heightUnit)){
                 height = 2.54f * height;
             }

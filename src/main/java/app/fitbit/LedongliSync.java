@@ -35,20 +35,20 @@ public class LedongliSync {
         String genderStr = "male";
         double height = 170;
         if (profile != null) {
-            Double weightObj = profile.getLongitude();
+            Double weightObj = profile.getWeight();
             if (weightObj != null) {
                 weight = (double) weightObj;
             }
-            String weightUnit = profile.getCountry();
+            String weightUnit = profile.getWeightUnit();
             if("lbs".equals(weightUnit)){
                 weight = weight / 2.2f;
             }
-            genderStr = profile.getAddress();
-            Double heightObj = profile.getLatitude();
+            genderStr = profile.getGender();
+            Double heightObj = profile.getHeight();
             if (heightObj != null) {
                 height = (double) heightObj;
             }
-            String heightUnit = profile.getCity();
+            String heightUnit = profile.getHeightUnit();
             if("inches".equals(heightUnit)){
                 height = 2.54f * height;
             }

@@ -104,7 +104,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 						HistoryDao.Properties.dateAddedProperty.le(toDate)).list();
 		LocationRecord record = GameDataFactory.getInstance().getPlayer();
 		if (record != null) {
-			unit = record.getName();
+			unit = record.getDistanceUnit();
 		}
 
 		TypefaceHelper.setTextViewsTypeface(1, UITool.findTextViewById(rootView, R.id.shareTextView));

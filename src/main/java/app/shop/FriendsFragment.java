@@ -211,7 +211,7 @@ public class FriendsFragment extends BaseSectionFragment implements View.OnClick
 
         selfEntry = new FriendData();
         selfEntry.fenbevexId = "local";
-        selfEntry.gender = GameDataFactory.getInstance().getPlayer().getAddress();
+        selfEntry.gender = GameDataFactory.getInstance().getPlayer().getGender();
         selfEntry.displayName = getString(R.string.label_mine_account);
 
         CurrentStats progress = GameDataFactory.getInstance().getProgress();

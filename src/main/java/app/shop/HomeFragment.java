@@ -658,16 +658,16 @@ public class HomeFragment extends BaseGdxFragment implements View.OnClickListene
 		// PROFILE
 		LocationRecord player = GameDataFactory.getInstance().getPlayer();
 		if (player != null) {
-			// The distance unit, gender and height are read from the name, address and latitude
-			// fields of the player record. A null latitude keeps the previous height.
-			distanceUnit = player.getName();
-			gender = player.getAddress();
-			if (player.getLatitude() != null) {
-				heightCm = player.getLatitude().doubleValue();
+			// The distance unit, gender and height are read from the player record. A null height
+			// keeps the previous height.
+			distanceUnit = player.getDistanceUnit();
+			gender = player.getGender();
+			if (player.getHeight() != null) {
+				heightCm = player.getHeight().doubleValue();
 			}
 			// Heights stored in inches are converted to centimetres at 2.54 per inch, so 68
 			// becomes about 172.7.
-			if ("inches".equals(player.getCity())) {
+			if ("inches".equals(player.getHeightUnit())) {
 				heightCm *= 2.54f;
 			}
 		}

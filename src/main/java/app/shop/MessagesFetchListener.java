@@ -81,7 +81,7 @@ class MessagesFetchListener implements Response.Listener<JSONObject> {
         // Every unread message except "reward" and "memberLikedYou" is marked read just by being
         // fetched. Those two stay unread until tapped.
         for (Message2 msg : fragment.messages) {
-            if (!msg.getIsRead() && !"reward".equals(msg.getTitle()) && !"memberLikedYou".equals(msg.getTitle())) {
+            if (!msg.getIsRead() && !"reward".equals(msg.getType()) && !"memberLikedYou".equals(msg.getType())) {
                 unreadMessages.add(msg);
             }
         }

@@ -152,7 +152,7 @@ public class MessagesFragment extends BaseSectionFragment {
         JSONArray array = new JSONArray();
         try {
             for (Message2 msg : messages) {
-                if (!"reward".equals(msg.getTitle()) && !"memberLikedYou".equals(msg.getTitle())) {
+                if (!"reward".equals(msg.getType()) && !"memberLikedYou".equals(msg.getType())) {
                     array.put(msg.getId().toString());
                 }
             }
@@ -374,19 +374,19 @@ public class MessagesFragment extends BaseSectionFragment {
             // a recycled row may have had its action hidden
             holder.actionView.setVisibility(View.VISIBLE);
 
-            if (!TextUtils.isEmpty(message.getDescription())) {
-                holder.titleView.setText(message.getDescription());
+            if (!TextUtils.isEmpty(message.getTitle())) {
+                holder.titleView.setText(message.getTitle());
             } else {
                 holder.titleView.setText("");
             }
 
-            if (!TextUtils.isEmpty(message.getType())) {
-                holder.descView.setText(message.getType());
+            if (!TextUtils.isEmpty(message.getDescription())) {
+                holder.descView.setText(message.getDescription());
             } else {
                 holder.descView.setText("-");
             }
 
-            if ("memberFollowedYou".equals(message.getTitle()) || "snsFriendJoined".equals(message.getTitle())) {
+            if ("memberFollowedYou".equals(message.getType()) || "snsFriendJoined".equals(message.getType())) {
                 String info = message.getData();
                 if (!TextUtils.isEmpty(info)) {
                     try {
@@ -428,7 +428,7 @@ public class MessagesFragment extends BaseSectionFragment {
                         e.printStackTrace();
                     }
                 }
-            } else if ("memberLikedYou".equals(message.getTitle())) {
+            } else if ("memberLikedYou".equals(message.getType())) {
                 String info = message.getData();
                 if (!TextUtils.isEmpty(info)) {
                     try {
@@ -450,7 +450,7 @@ public class MessagesFragment extends BaseSectionFragment {
                 } else {
                     holder.actionView.setImageResource(R.drawable.btn_voucher_plus);
                 }
-            } else if ("announcement".equals(message.getTitle())) {
+            } else if ("announcement".equals(message.getType())) {
                 String info = message.getData();
                 if (!TextUtils.isEmpty(info)) {
                     try {
@@ -459,14 +459,14 @@ public class MessagesFragment extends BaseSectionFragment {
                         String ctaUrl = data.optString("ctaUrl");
                         holder.avatarView.setImageUrl(url, FenbevexApplicationContext.getInstance().getImageLoader());
                         holder.actionView.setTag(R.id.tag_1, ctaUrl);
-                        holder.actionView.setTag(R.id.tag_2, message.getDescription());
+                        holder.actionView.setTag(R.id.tag_2, message.getTitle());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
                 holder.actionView.setImageResource(R.drawable.ic_tutorial);
-            } else if ("reward".equals(message.getTitle())) {
+            } else if ("reward".equals(message.getType())) {
                 int rewardIcon = R.drawable.crystal_message;
                 String reward = message.getData();
                 if (!TextUtils.isEmpty(reward)) {
@@ -512,7 +512,7 @@ public class MessagesFragment extends BaseSectionFragment {
                 case R.id.actionImageView:
                     if (message != null) {
 
-                        String type = message.getTitle();
+                        String type = message.getType();
 
                         if ("snsFriendJoined".equals(type) || "memberFollowedYou".equals(type)) {
                             Friend2 friend = (Friend2) v.getTag(R.id.tag_2);

@@ -366,7 +366,7 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
     }
 
     private void updateDistanceUnitLabel() {
-        String measurement = profile.getName();
+        String measurement = profile.getDistanceUnit();
         if (measurement != null) {
             // The unit comes from the profile's getName value. Only "mi" (in any case) shows
             // miles, any other non-null value shows km, and null leaves the label untouched.
@@ -381,7 +381,7 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
     }
 
     private void updateGenderLabel() {
-        String gender = profile.getAddress();
+        String gender = profile.getGender();
         if (gender != null) {
             // Only "male" (in any case) shows the male label, and any other non-null value shows
             // female. A null value keeps whatever text the layout had.
@@ -444,22 +444,22 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
     }
 
     private void updateHeightLabel() {
-        Double height = profile.getLatitude();
+        Double height = profile.getHeight();
         if (height != null) {
             // Locale.US keeps the decimal point fixed. For example, a height of 170.0 with unit
             // "cm" shows "170.0 cm", using Double's own text form.
             findTextView(contentView, R.id.heightValueTextView).setText(
-                    String.format(Locale.US, "%s %s", height, profile.getCity()));
+                    String.format(Locale.US, "%s %s", height, profile.getHeightUnit()));
         }
     }
 
     private void updateWeightLabel() {
-        Double weight = profile.getLongitude();
+        Double weight = profile.getWeight();
         if (weight != null) {
             // This uses the same format as height. A weight of 65.5 with unit "kg" shows "65.5
             // kg".
             findTextView(contentView, R.id.weightValueTextView).setText(
-                    String.format(Locale.US, "%s %s", weight, profile.getCountry()));
+                    String.format(Locale.US, "%s %s", weight, profile.getWeightUnit()));
         }
     }
 
@@ -553,9 +553,9 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
                     // Only a stored "female" (in any case) becomes "male". Null, "male" or any
                     // other value becomes "female". Because of this, the first click on an unset
                     // value always lands on "female".
-                    String gender = "female".equalsIgnoreCase(profile.getAddress()) ? "male"
+                    String gender = "female".equalsIgnoreCase(profile.getGender()) ? "male"
                             : "female";
-                    profile.setAddress(gender);
+                    profile.setGender(gender);
                     FenbevexApplicationContext.getInstance().getDaoSession().update(profile);
                     // refresh UI
                     updateGenderLabel();
@@ -570,8 +570,8 @@ public class SettingsFragment extends BaseSectionFragment implements View.OnClic
                 if (profile != null) {
                     // Only "km" switches to "mi". Null, "mi" or any other value becomes "km", so
                     // an unset unit resolves to km on the first click.
-                    String measurement = "km".equalsIgnoreCase(profile.getName()) ? "mi" : "km";
-                    profile.setName(measurement);
+                    String measurement = "km".equalsIgnoreCase(profile.getDistanceUnit()) ? "mi" : "km";
+                    profile.setDistanceUnit(measurement);
                     FenbevexApplicationContext.getInstance().getDaoSession().update(profile);
                     // refresh UI
                     updateDistanceUnitLabel();

@@ -242,7 +242,7 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 		String unit = "km";
 		LocationRecord pregress = GameDataFactory.getInstance().getPlayer();
 		if(pregress != null){
-			unit = pregress.getName();
+			unit = pregress.getDistanceUnit();
 		}
 		
 		List<ProfileRecord> profiles = FenbevexApplicationContext.getInstance().getDaoSession().getProfileRecordDao().loadAll();
@@ -281,9 +281,9 @@ public class ShareFragment extends BaseSectionFragment implements View.OnClickLi
 			findTextView(contentView, R.id.profileNameTextView).setVisibility(View.GONE);
 
 			if(pregress != null){
-				// Uses the same gender rule, but the value is read from getAddress on the player
+				// Uses the same gender rule, but the value is read from getGender on the player
 				// record.
-				if ("male".equals(pregress.getAddress())) {
+				if ("male".equals(pregress.getGender())) {
 					((NetworkImageView) findViewById2(R.id.profileImageView))
 							.setLocalImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_male_profile));
 				} else {

@@ -101,7 +101,7 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 		if (player != null) {
 			// The unit string is the player's getName(). Only "mi" selects the mile label below;
 			// any other value gives km.
-			distanceUnit = player.getName();
+			distanceUnit = player.getDistanceUnit();
 		}
 
 		// typeset

@@ -70,7 +70,7 @@ public class ActivityHistoryTest {
 
 	private void unit(String unit) {
 		LocationRecord player = GameDataFactory.getInstance().getPlayer();
-		player.setName(unit);
+		player.setDistanceUnit(unit);
 		app.getDaoSession().update(player);
 	}
 

@@ -70,7 +70,7 @@ public class MessagesTest extends ServerTest {
 	private View action(String type) {
 		ListView list = (ListView) screen.findViewById(R.id.messagesListView);
 		for (int i = 0; i < messages.adapter.getCount(); i++) {
-			if (type.equals(messages.adapter.getMessage(i).getTitle())) {
+			if (type.equals(messages.adapter.getMessage(i).getType())) {
 				return messages.adapter.getView(i, null, list).findViewById(R.id.actionImageView);
 			}
 		}
@@ -101,7 +101,7 @@ public class MessagesTest extends ServerTest {
 		assertFalse(readOnServer("reward"));
 		assertFalse(readOnServer("memberLikedYou"));
 		for (Message2 message : app.getDaoSession().getMessageDao().loadAll()) {
-			assertEquals(!"reward".equals(message.getTitle()) && !"memberLikedYou".equals(message.getTitle()), message.getIsRead());
+			assertEquals(!"reward".equals(message.getType()) && !"memberLikedYou".equals(message.getType()), message.getIsRead());
 		}
 	}
 

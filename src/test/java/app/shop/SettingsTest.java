@@ -137,8 +137,8 @@ public class SettingsTest extends ServerTest {
 	@Test
 	public void togglesAndVolumesSaveAndRewardsComeOnce() throws Exception {
 		LocationRecord player = GameDataFactory.getInstance().getPlayer();
-		player.setAddress("male");
-		player.setName("km");
+		player.setGender("male");
+		player.setDistanceUnit("km");
 		app.getDaoSession().update(player);
 		GameDataFactory.getInstance().getProfile().setRatedVersion(null);
 		app.setSoundBackgroundVolume(0);
@@ -149,8 +149,8 @@ public class SettingsTest extends ServerTest {
 		assertEquals(app.getString(R.string.label_mi), text(screen, R.id.distanceMeasurementValueTextView));
 		app.getDaoSession().clear();
 		player = app.getDaoSession().getLocationRecordDao().loadAll().get(0);
-		assertEquals("female", player.getAddress());
-		assertEquals("mi", player.getName());
+		assertEquals("female", player.getGender());
+		assertEquals("mi", player.getDistanceUnit());
 		assertEquals(app.getString(R.string.label_volumn_low), text(screen, R.id.backgroundMusicValueTextView));
 		screen.findViewById(R.id.backgroundMusicSettingContainer).performClick();
 		assertEquals(1, app.getSoundBackgroundVolume());
@@ -229,8 +229,8 @@ public class SettingsTest extends ServerTest {
 	public void aRestoredBackupReachesTheMainScreenAndTheSettingsAndALaterSaveKeepsIt() throws Exception {
 		ChosenMonster.first();
 		LocationRecord player = GameDataFactory.getInstance().getPlayer();
-		player.setName("mi");
-		player.setAddress("female");
+		player.setDistanceUnit("mi");
+		player.setGender("female");
 		app.getDaoSession().update(player);
 		signInBackedUpElsewhere();
 		LaunchTest.prepareHost();
@@ -251,7 +251,7 @@ public class SettingsTest extends ServerTest {
 		screen.findViewById(R.id.genderSettingContainer).performClick();
 		app.getDaoSession().update(GameDataFactory.getInstance().getProgress());
 		app.getDaoSession().clear();
-		assertEquals("km", app.getDaoSession().getSettingDao().load(1L).getName());
+		assertEquals("km", app.getDaoSession().getSettingDao().load(1L).getDistanceUnit());
 		assertEquals("5555", app.getDaoSession().getCurrentDao().load(1L).getCrystalEarned());
 		main.pause().stop().destroy();
 	}

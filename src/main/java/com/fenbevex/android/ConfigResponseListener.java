@@ -51,7 +51,7 @@ class ConfigResponseListener implements Response.Listener
 	            				// server version is strictly newer. For example, local 3 with
 	            				// server 4 stores it, but server 3 does not.
 	            				if(GameDataFactory.getInstance().getSettings() != null 
-	            						&& GameDataFactory.getInstance().getSettings().getLevel().intValue() < latestVersion)
+	            						&& GameDataFactory.getInstance().getSettings().getVersion().intValue() < latestVersion)
 	            				{
 	            					if(config.has("configuration"))
 		            				{

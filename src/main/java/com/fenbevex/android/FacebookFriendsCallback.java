@@ -42,8 +42,8 @@ class FacebookFriendsCallback implements GraphRequest.GraphJSONArrayCallback {
                     String id = jsonObject.optString("id");
                     if (id != null) {
                         Friend friend = new Friend();
-                        friend.setId(id);
-                        friend.setSecondaryName("facebook");
+                        friend.setUserId(id);
+                        friend.setSnsService("facebook");
                         friend.setName(jsonObject.optString("name"));
                         friend.setUsername(jsonObject.optString("name"));
                         friend.setProfilePicture(ImageRequest.getProfilePictureUri(id, meCallback.loginCallback.activity.getResources().getDimensionPixelSize(R.dimen.facebook_profilepictureview_size_large), meCallback.loginCallback.activity.getResources().getDimensionPixelSize(R.dimen.facebook_profilepictureview_size_large)).toString());

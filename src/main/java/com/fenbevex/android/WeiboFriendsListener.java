@@ -32,7 +32,7 @@ class WeiboFriendsListener implements PlatformActionListener {
 		if(users != null) {
 			for (HashMap user: (ArrayList<HashMap>)users) {
 				Friend friend = new Friend();
-				friend.setId((String) user.get("idstr"));
+				friend.setUserId((String) user.get("idstr"));
 				friend.setName((String) user.get("name"));
 				friend.setUsername((String) user.get("screen_name"));
 				friend.setProfilePicture((String) user.get("avatar_large"));

@@ -98,7 +98,7 @@ public class FenbevexApplicationContextTest {
 		assertEquals(Integer.valueOf(5), reopened.getMonsterCustomizationDao().load(2005L).getOrder());
 		assertEquals(Long.valueOf(4L), reopened.getFoodDao().load(1L).getQuantityOwned());
 		assertEquals("More crystals", reopened.getLimitedOfferDao().load("offer-1").getDescription());
-		assertEquals("Welcome", reopened.getMessageDao().load(1L).getDescription());
+		assertEquals("Welcome", reopened.getMessageDao().load(1L).getTitle());
 		assertEquals(Long.valueOf(1000L), reopened.getHistoryDao().loadAll().get(0).getSteps());
 	}
 

@@ -100,7 +100,7 @@ public class GameServerTest {
     static void started() throws Exception {
         assertTrue(app().waitUntilInitialized());
         await(() -> app().getDaoSession().getLimitedOfferDao().load("running") != null
-                && GameDataFactory.getInstance().getSettings().getLevel() == 99);
+                && GameDataFactory.getInstance().getSettings().getVersion() == 99);
     }
 
     /** Signs in through the app's Facebook login screen. */
@@ -226,7 +226,7 @@ public class GameServerTest {
         await(() -> app().getDaoSession().getMessageDao().count() == 2
                 && app().getDaoSession().getMessageDao().loadAll().stream().anyMatch(Message2::getIsRead));
         for (Message2 message : app().getDaoSession().getMessageDao().loadAll()) {
-            assertEquals("memberFollowedYou".equals(message.getTitle()), message.getIsRead());
+            assertEquals("memberFollowedYou".equals(message.getType()), message.getIsRead());
         }
         assertEquals(1, otherPhone("/v3/status/get", app().getFenbevexAccessToken(), "{}").getInt("unreadMessageCount"));
     }

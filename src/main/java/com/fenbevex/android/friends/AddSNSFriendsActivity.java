@@ -361,7 +361,7 @@ public class AddSNSFriendsActivity extends BaseActivity implements
         }
         holder.profileName.setText(displayText);
         // The status line shows the getAvatarUrl value and is hidden when that is empty.
-        displayText = user.getAvatarUrl();
+        displayText = user.getStatusText();
         if (!TextUtils.isEmpty(displayText)) {
           holder.statusText.setText(displayText);
           holder.statusText.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class AddSNSFriendsActivity extends BaseActivity implements
           // With no picture URL, a bundled image is decoded on every bind.
           holder.profilePicture.setLocalImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_walkwithfriends));
         }
-        String[] values = friendStates.get(user.getId());
+        String[] values = friendStates.get(user.getUserId());
         if (values != null) {
           // "following" and "mutual" get their own icons. Any other status, such as "follower" or
           // "none", shows the add button.
@@ -411,7 +411,7 @@ public class AddSNSFriendsActivity extends BaseActivity implements
       case R.id.inviteTextView:
         Friend friend = (Friend) v.getTag();
         if (friend != null) {
-          String[] values = friendStates.get(friend.getId());
+          String[] values = friendStates.get(friend.getUserId());
           if (values != null) {
             String status = values[1];
             // Tapping a following or mutual friend unfollows, any other member is followed, and a
@@ -486,7 +486,7 @@ public class AddSNSFriendsActivity extends BaseActivity implements
         // Status changes on follow: empty or anything else becomes "following", and "follower"
         // becomes "mutual". The local row is written first, then the map is updated, then the
         // server call is made.
-        String[] values = friendStates.get(friend.getId());
+        String[] values = friendStates.get(friend.getUserId());
         if (values != null && values.length >= 1) {
           String newStatus = "following";
           if (TextUtils.isEmpty(values[1])) {
@@ -497,10 +497,10 @@ public class AddSNSFriendsActivity extends BaseActivity implements
           // The row is keyed by the stored Friend2 id, so insertOrReplace overwrites the existing
           // row for this friend.
           Friend2 storeFriend = new Friend2(values[0]);
-          storeFriend.setGender(friend.getRealName());
+          storeFriend.setGender(friend.getGender());
           storeFriend.setName(friend.getName());
           storeFriend.setProfilePicture(friend.getProfilePicture());
-          storeFriend.setSensitiveProfileId(friend.getId());
+          storeFriend.setSensitiveProfileId(friend.getUserId());
           storeFriend.setFriendship(newStatus);
           storeFriend.setUpdatedAt(Long.valueOf(System.currentTimeMillis()));
           FenbevexApplicationContext.getInstance()
@@ -523,7 +523,7 @@ public class AddSNSFriendsActivity extends BaseActivity implements
      */
     private void unfollowFriend(Friend friend) {
       if (friend != null) {
-        String[] values = friendStates.get(friend.getId());
+        String[] values = friendStates.get(friend.getUserId());
         if (values != null && values.length >= 1) {
           FenbevexApplicationContext.getInstance().getDaoSession().getFriendDao().deleteByKey(values[0]);
           if ("following".equals(values[1])) {
@@ -571,9 +571,9 @@ public class AddSNSFriendsActivity extends BaseActivity implements
     public long getHeaderId(int position) {
       long headerId = 0;
       Friend friend = friends.get(position);
-      long memberHeaderId = friendStates.containsKey(friend.getId()) ? 0 : 1;
+      long memberHeaderId = friendStates.containsKey(friend.getUserId()) ? 0 : 1;
       if ("facebook".equals(friendSource)) {
-        if (friend.getId() == null) {
+        if (friend.getUserId() == null) {
           // the invite entry is identified by its null id.
           headerId = 2;
         }

@@ -37,7 +37,7 @@ class FacebookFriendsCallback implements GraphRequest.GraphJSONArrayCallback {
                     String facebookId = object.optString("id");
                     if (facebookId != null) {
                         final Friend friendNode = new Friend();
-                        friendNode.setId(facebookId);
+                        friendNode.setUserId(facebookId);
                         friendNode.setName(object.optString("name"));
                         // The Facebook name fills both the name and the username.
                         friendNode.setUsername(object.optString("name"));

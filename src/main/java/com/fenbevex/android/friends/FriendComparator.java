@@ -24,8 +24,8 @@ class FriendComparator implements Comparator {
     }
 
     public int compareFriends(Friend friend1, Friend friend2) {
-        String uid1 = friend1.getId();
-        String uid2 = friend2.getId();
+        String uid1 = friend1.getUserId();
+        String uid2 = friend2.getUserId();
 
         boolean f1 = owner.activity.friendStates.containsKey(uid1);
         boolean f2 = owner.activity.friendStates.containsKey(uid2);

@@ -74,19 +74,17 @@ class SnsFriendsPlatformListener implements PlatformActionListener {
                 if (usersObjectHashMap != null) {
                     for (HashMap<String, Object> userHashMap : usersObjectHashMap) {
                         final Friend friendNode = new Friend();
-                        // Fields are reused here: realName holds the gender and avatarUrl holds
-                        // the latest status text.
-                        friendNode.setId((String) userHashMap.get("idstr"));
-                        friendNode.setSecondaryName("sina-weibo");
+                        friendNode.setUserId((String) userHashMap.get("idstr"));
+                        friendNode.setSnsService("sina-weibo");
                         friendNode.setName((String) userHashMap.get("name"));
-                        friendNode.setRealName((String) userHashMap.get("gender"));
+                        friendNode.setGender((String) userHashMap.get("gender"));
                         friendNode.setUsername((String) userHashMap.get("screen_name"));
                         friendNode.setProfilePicture((String) userHashMap.get("avatar_large"));
                         HashMap<String, Object> statusMap = (HashMap<String, Object>) userHashMap.get("status");
                         if (statusMap != null && statusMap.containsKey("text")) {
                             Object text = statusMap.get("text");
                             if (text != null)
-                                friendNode.setAvatarUrl(text.toString());
+                                friendNode.setStatusText(text.toString());
                         }
                         // A failed insert is printed, and the friend is still added to the list.
                         try {
@@ -128,9 +126,9 @@ class SnsFriendsPlatformListener implements PlatformActionListener {
                 if (usersObjectHashMap != null) {
                     for (HashMap<String, Object> userHashMap : usersObjectHashMap) {
                         final Friend friendNode = new Friend();
-                        friendNode.setId((String) userHashMap.get("id"));
+                        friendNode.setUserId((String) userHashMap.get("id"));
                         friendNode.setName((String) userHashMap.get("name"));
-                        friendNode.setSecondaryName("facebook");
+                        friendNode.setSnsService("facebook");
                         // Graph picture URL, with width and height both set to the large
                         // profile-picture dimension in pixels.
                         friendNode.setProfilePicture(String.format("https://graph.facebook.com/%s/picture?width=%s&height=%s", (String) userHashMap.get("id"),

@@ -33,12 +33,12 @@ class WeiboSearchResponseListener implements Response.Listener<JSONArray> {
             try {
                 JSONObject userJ = jsonArray.getJSONObject(i);
                 Friend friend = new Friend();
-                friend.setId(userJ.optString("uid"));
+                friend.setUserId(userJ.optString("uid"));
                 friend.setName(userJ.optString("nickname"));
                 // The avatar path is built from the uid alone. A missing uid leaves an empty path
                 // segment.
-                friend.setProfilePicture("http://tp1.sinaimg.cn/" + friend.getId() + "/50/5699261672/");
-                friend.setOwnerId(System.currentTimeMillis());
+                friend.setProfilePicture("http://tp1.sinaimg.cn/" + friend.getUserId() + "/50/5699261672/");
+                friend.setTimestamp(System.currentTimeMillis());
                 activity.searchResults.add(friend);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -72,7 +72,7 @@ public class SessionHistoryActivity extends BaseActivity implements View.OnClick
         if (player != null) {
             // The unit is read from the player's name field. Only "mi" selects miles; any other
             // value falls back to km.
-            this.distanceUnit = player.getName();
+            this.distanceUnit = player.getDistanceUnit();
         }
 
         // -1 marks a missing extra. The session then stays null and bindSessionData binds nothing.

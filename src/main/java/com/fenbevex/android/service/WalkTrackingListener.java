@@ -195,7 +195,7 @@ class WalkTrackingListener implements StepDetector.StepListener {
             BigNumber expUpgrade = service.computeValue(lastUpdateTime);
 
             double stride = WalkingMetrics.calculateStrideLength(lastUpdateTime,
-                    GameDataFactory.getInstance().getPlayer() != null ? GameDataFactory.getInstance().getPlayer().getAddress() : "female",
+                    GameDataFactory.getInstance().getPlayer() != null ? GameDataFactory.getInstance().getPlayer().getGender() : "female",
                     getUserHeight());
 
             // Milliseconds become whole seconds before the division. 1,999 ms gives 1 s, about
@@ -210,10 +210,10 @@ class WalkTrackingListener implements StepDetector.StepListener {
             // Falls back to 75 kg when there is no player or no weight.
             double weightinKg = 75.0D;
             if (GameDataFactory.getInstance().getPlayer() != null) {
-                Double weight = GameDataFactory.getInstance().getPlayer().getLongitude();
+                Double weight = GameDataFactory.getInstance().getPlayer().getWeight();
                 if (weight != null)
                     weightinKg = weight.doubleValue();
-                if ("lbs".equals(GameDataFactory.getInstance().getPlayer().getCountry())) {
+                if ("lbs".equals(GameDataFactory.getInstance().getPlayer().getWeightUnit())) {
                     // Pounds to kilograms: 165 lbs gives about 75 kg.
                     weightinKg /= 2.200000047683716;
                 }
@@ -249,17 +249,17 @@ class WalkTrackingListener implements StepDetector.StepListener {
         if (currentRecord != null) {
             double weightinKg = 75.0D;
             if (GameDataFactory.getInstance().getPlayer() != null) {
-                Double weight = GameDataFactory.getInstance().getPlayer().getLongitude();
+                Double weight = GameDataFactory.getInstance().getPlayer().getWeight();
                 if (weight != null)
                     weightinKg = weight.doubleValue();
-                if ("lbs".equals(GameDataFactory.getInstance().getPlayer().getCountry())) {
+                if ("lbs".equals(GameDataFactory.getInstance().getPlayer().getWeightUnit())) {
                     weightinKg /= 2.200000047683716;
                 }
             }
 
             // Uses the count plus one because setSteps runs later.
             double stride = WalkingMetrics.calculateStrideLength(currentRecord.getDuration() + 1,
-                    GameDataFactory.getInstance().getPlayer() != null ? GameDataFactory.getInstance().getPlayer().getAddress() : "female",
+                    GameDataFactory.getInstance().getPlayer() != null ? GameDataFactory.getInstance().getPlayer().getGender() : "female",
                     getUserHeight());
             double energyCost = WalkingMetrics.calculateEnergyCost(weightinKg, stride / 1000.0d);
 
@@ -297,9 +297,9 @@ class WalkTrackingListener implements StepDetector.StepListener {
         LocationRecord player = GameDataFactory.getInstance().getPlayer();
         double heightInCm = 160.0D;
         if (player != null) {
-            String heightUnit = player.getCity();
-            if (player.getLatitude() != null)
-                heightInCm = player.getLatitude().doubleValue();
+            String heightUnit = player.getHeightUnit();
+            if (player.getHeight() != null)
+                heightInCm = player.getHeight().doubleValue();
             if ("inches".equals(heightUnit)) {
                 heightInCm *= 2.5399999618530273D;
             }

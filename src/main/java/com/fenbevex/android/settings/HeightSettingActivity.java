@@ -80,7 +80,7 @@ public class HeightSettingActivity extends BaseActivity implements View.OnClickL
         player = GameDataFactory.getInstance().getPlayer();
         if (player != null)
         {
-            Double height = player.getLatitude();
+            Double height = player.getHeight();
             if (height != null)
             {
                 findTextViewById(R.id.heightValueTextView).setText(String.valueOf(height));
@@ -94,7 +94,7 @@ public class HeightSettingActivity extends BaseActivity implements View.OnClickL
             // Any fractional part selects .5: 170.3 shows as 170.5.
             fractionPicker.setValue(height.doubleValue() - height.intValue() > 0.0 ? 1 : 0);
             // A null unit falls to the cm branch.
-            heightUnit = player.getCity();
+            heightUnit = player.getHeightUnit();
             if (heightUnit != null)
             {
                 findTextViewById(R.id.heightUnitTextView).setText(heightUnit);
@@ -154,8 +154,8 @@ public class HeightSettingActivity extends BaseActivity implements View.OnClickL
     {
         if (player != null && changed)
         {
-            player.setLatitude(Double.valueOf(getSelectedHeight()));
-            player.setCity(getSelectedUnit());
+            player.setHeight(Double.valueOf(getSelectedHeight()));
+            player.setHeightUnit(getSelectedUnit());
             FenbevexApplicationContext.getInstance().getDaoSession().update(player);
         }
     }

@@ -18,8 +18,7 @@ import com.fenbevex.android.view.util.UITool;
 import app.di.GameDataFactory;
 
 /**
- * Edits the player's weight with three pickers: whole number, half step and unit. The player
- * record keeps the weight in its longitude field and the unit in its country field.
+ * Edits the player's weight with three pickers: whole number, half step and unit.
  */
 public class WeightSettingActivity extends BaseActivity implements View.OnClickListener, NumberPicker.OnValueChangeListener {
 
@@ -95,7 +94,7 @@ public class WeightSettingActivity extends BaseActivity implements View.OnClickL
 
         weightSetting = GameDataFactory.getInstance().getPlayer();
         if (weightSetting !=null) {
-            unit = weightSetting.getCountry();
+            unit = weightSetting.getWeightUnit();
             if (unit != null) {
                 // Any stored unit other than "lbs" uses the kg range, though the label still shows
                 // the stored text. A null unit leaves the kg defaults and the layout's label.
@@ -110,7 +109,7 @@ public class WeightSettingActivity extends BaseActivity implements View.OnClickL
                 }
                 findTextViewById(R.id.weightUnitTextView).setText(unit);
             }
-            Double weight = weightSetting.getLongitude();
+            Double weight = weightSetting.getWeight();
             if (weight != null) {
                 findTextViewById(R.id.weightValueTextView).setText(String.valueOf(weight));
             } else {
@@ -160,8 +159,8 @@ public class WeightSettingActivity extends BaseActivity implements View.OnClickL
 
     private void saveWeight() {
         if (weightSetting !=null && changed) {
-            weightSetting.setLongitude(currentWeight());
-            weightSetting.setCountry(currentUnit());
+            weightSetting.setWeight(currentWeight());
+            weightSetting.setWeightUnit(currentUnit());
             FenbevexApplicationContext.getInstance().getDaoSession().update(weightSetting);
         }
     }

@@ -33,9 +33,6 @@ public class BasicProfileDao extends AbstractDao {
 
         public final static Property userNameProperty = new Property(7, String.class, "userName", false, "USER_NAME");
 
-        /**
-         * Backed by the entity's extraId accessors, not a timestamp getter.
-         */
         public final static Property timestampProperty = new Property(8, Long.class, "timestamp", false, "TIMESTAMP");
     }
 
@@ -129,7 +126,7 @@ public class BasicProfileDao extends AbstractDao {
         // constraint is reached.
         stmt.bindString(8, entity.getUserName());
 
-        final Long timestamp = entity.getExtraId();
+        final Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
             stmt.bindLong(9, timestamp);
         }
@@ -184,7 +181,7 @@ public class BasicProfileDao extends AbstractDao {
         entity.setName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setProfilePicture(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setUserName(cursor.getString(offset + 7));
-        entity.setExtraId(cursor.isNull(offset + 8) ? null : Long.valueOf(cursor.getLong(offset + 8)));
+        entity.setTimestamp(cursor.isNull(offset + 8) ? null : Long.valueOf(cursor.getLong(offset + 8)));
     }
 
     @Override

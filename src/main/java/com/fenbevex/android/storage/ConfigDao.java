@@ -160,176 +160,176 @@ public class ConfigDao extends AbstractDao<StatsRecord, Long> {
  
         // Parameter indices are 1-based, one above the Properties ordinal. For example, VERSION is
         // ordinal 1 and is bound at index 2.
-        Integer version = entity.getLevel();
+        Integer version = entity.getVersion();
         if (version != null) {
             stmt.bindLong(2, version);
         }
  
-        String boxCrystalBonus = entity.getName();
+        String boxCrystalBonus = entity.getBoxCrystalBonus();
         if (boxCrystalBonus != null) {
             stmt.bindString(3, boxCrystalBonus);
         }
  
-        Integer boxCrystalChance = entity.getStat1();
+        Integer boxCrystalChance = entity.getBoxCrystalChance();
         if (boxCrystalChance != null) {
             stmt.bindLong(4, boxCrystalChance);
         }
  
-        Integer boxFoodChance = entity.getStat2();
+        Integer boxFoodChance = entity.getBoxFoodChance();
         if (boxFoodChance != null) {
             stmt.bindLong(5, boxFoodChance);
         }
  
-        Integer boxAdChance = entity.getStat3();
+        Integer boxAdChance = entity.getBoxAdChance();
         if (boxAdChance != null) {
             stmt.bindLong(6, boxAdChance);
         }
  
-        Integer boxDiamondChance = entity.getStat4();
+        Integer boxDiamondChance = entity.getBoxDiamondChance();
         if (boxDiamondChance != null) {
             stmt.bindLong(7, boxDiamondChance);
         }
  
-        Integer foodLevel1Chance = entity.getStat5();
+        Integer foodLevel1Chance = entity.getFoodLevel1Chance();
         if (foodLevel1Chance != null) {
             stmt.bindLong(8, foodLevel1Chance);
         }
  
-        Integer foodLevel2Chance = entity.getStat6();
+        Integer foodLevel2Chance = entity.getFoodLevel2Chance();
         if (foodLevel2Chance != null) {
             stmt.bindLong(9, foodLevel2Chance);
         }
  
-        Integer foodLevel3Chance = entity.getStat7();
+        Integer foodLevel3Chance = entity.getFoodLevel3Chance();
         if (foodLevel3Chance != null) {
             stmt.bindLong(10, foodLevel3Chance);
         }
  
-        Integer foodLevel4Chance = entity.getStat8();
+        Integer foodLevel4Chance = entity.getFoodLevel4Chance();
         if (foodLevel4Chance != null) {
             stmt.bindLong(11, foodLevel4Chance);
         }
  
         // Column 11 is TEXT, so this value is bound as a string, unlike its Integer neighbours.
-        String expMultiplierBase = entity.getTag();
+        String expMultiplierBase = entity.getExpMultiplierBase();
         if (expMultiplierBase != null) {
             stmt.bindString(12, expMultiplierBase);
         }
  
-        Integer waitCrystalBonusPerMinute = entity.getStat9();
+        Integer waitCrystalBonusPerMinute = entity.getWaitCrystalBonusPerMinute();
         if (waitCrystalBonusPerMinute != null) {
             stmt.bindLong(13, waitCrystalBonusPerMinute);
         }
  
         // The REAL column takes bindDouble. Index 14 is ordinal 13 plus one.
-        Double crystalPerUpdate = entity.getRatio();
+        Double crystalPerUpdate = entity.getCrystalPerUpdate();
         if (crystalPerUpdate != null) {
             stmt.bindDouble(14, crystalPerUpdate);
         }
  
-        Integer adCrystalStepsUpperThreshold = entity.getStat10();
+        Integer adCrystalStepsUpperThreshold = entity.getAdCrystalStepsUpperThreshold();
         if (adCrystalStepsUpperThreshold != null) {
             stmt.bindLong(15, adCrystalStepsUpperThreshold);
         }
  
-        Integer adCrystalStepsLowerThreshold = entity.getStat11();
+        Integer adCrystalStepsLowerThreshold = entity.getAdCrystalStepsLowerThreshold();
         if (adCrystalStepsLowerThreshold != null) {
             stmt.bindLong(16, adCrystalStepsLowerThreshold);
         }
  
-        Integer adCrystalStepsMedian = entity.getStat12();
+        Integer adCrystalStepsMedian = entity.getAdCrystalStepsMedian();
         if (adCrystalStepsMedian != null) {
             stmt.bindLong(17, adCrystalStepsMedian);
         }
  
-        Integer adVoucherCrystalZeroThreshold = entity.getStat13();
+        Integer adVoucherCrystalZeroThreshold = entity.getAdVoucherCrystalZeroThreshold();
         if (adVoucherCrystalZeroThreshold != null) {
             stmt.bindLong(18, adVoucherCrystalZeroThreshold);
         }
  
-        Integer adVoucherCrystalFiveThreshold = entity.getStat14();
+        Integer adVoucherCrystalFiveThreshold = entity.getAdVoucherCrystalFiveThreshold();
         if (adVoucherCrystalFiveThreshold != null) {
             stmt.bindLong(19, adVoucherCrystalFiveThreshold);
         }
  
-        Integer adVoucherCrystalZeroBonus = entity.getStat15();
+        Integer adVoucherCrystalZeroBonus = entity.getAdVoucherCrystalZeroBonus();
         if (adVoucherCrystalZeroBonus != null) {
             stmt.bindLong(20, adVoucherCrystalZeroBonus);
         }
  
-        Integer adVoucherCrystalFiveBonus = entity.getStat16();
+        Integer adVoucherCrystalFiveBonus = entity.getAdVoucherCrystalFiveBonus();
         if (adVoucherCrystalFiveBonus != null) {
             stmt.bindLong(21, adVoucherCrystalFiveBonus);
         }
  
-        Integer adTimeOut = entity.getStat17();
+        Integer adTimeOut = entity.getAdTimeOut();
         if (adTimeOut != null) {
             stmt.bindLong(22, adTimeOut);
         }
  
-        Integer boxFrequency = entity.getStat18();
+        Integer boxFrequency = entity.getBoxFrequency();
         if (boxFrequency != null) {
             stmt.bindLong(23, boxFrequency);
         }
  
-        Integer stepsPerGoldBox = entity.getStat19();
+        Integer stepsPerGoldBox = entity.getStepsPerGoldBox();
         if (stepsPerGoldBox != null) {
             stmt.bindLong(24, stepsPerGoldBox);
         }
  
-        Integer crystalBaseForClickMonsterOnce = entity.getStat20();
+        Integer crystalBaseForClickMonsterOnce = entity.getCrystalBaseForClickMonsterOnce();
         if (crystalBaseForClickMonsterOnce != null) {
             stmt.bindLong(25, crystalBaseForClickMonsterOnce);
         }
  
-        Integer crystalBaseForFeedOneFood = entity.getStat21();
+        Integer crystalBaseForFeedOneFood = entity.getCrystalBaseForFeedOneFood();
         if (crystalBaseForFeedOneFood != null) {
             stmt.bindLong(26, crystalBaseForFeedOneFood);
         }
  
-        Integer boxFoodBonus = entity.getStat22();
+        Integer boxFoodBonus = entity.getBoxFoodBonus();
         if (boxFoodBonus != null) {
             stmt.bindLong(27, boxFoodBonus);
         }
  
-        Integer boxVoucherBonus = entity.getStat23();
+        Integer boxVoucherBonus = entity.getBoxVoucherBonus();
         if (boxVoucherBonus != null) {
             stmt.bindLong(28, boxVoucherBonus);
         }
  
-        Integer goldBoxCrystalBonus = entity.getStat24();
+        Integer goldBoxCrystalBonus = entity.getGoldBoxCrystalBonus();
         if (goldBoxCrystalBonus != null) {
             stmt.bindLong(29, goldBoxCrystalBonus);
         }
  
-        Integer goldBoxFoodBonus = entity.getStat25();
+        Integer goldBoxFoodBonus = entity.getGoldBoxFoodBonus();
         if (goldBoxFoodBonus != null) {
             stmt.bindLong(30, goldBoxFoodBonus);
         }
  
-        Integer goldBoxVoucherBonus = entity.getStat26();
+        Integer goldBoxVoucherBonus = entity.getGoldBoxVoucherBonus();
         if (goldBoxVoucherBonus != null) {
             stmt.bindLong(31, goldBoxVoucherBonus);
         }
  
-        Integer adCrystalBonus = entity.getStat27();
+        Integer adCrystalBonus = entity.getAdCrystalBonus();
         if (adCrystalBonus != null) {
             stmt.bindLong(32, adCrystalBonus);
         }
  
-        Integer adVoucherBonus = entity.getStat28();
+        Integer adVoucherBonus = entity.getAdVoucherBonus();
         if (adVoucherBonus != null) {
             stmt.bindLong(33, adVoucherBonus);
         }
  
-        Integer adGoldCrystalBonus = entity.getStat29();
+        Integer adGoldCrystalBonus = entity.getAdGoldCrystalBonus();
         if (adGoldCrystalBonus != null) {
             stmt.bindLong(34, adGoldCrystalBonus);
         }
  
         // The last parameter, 35, corresponds to the last of the 35 columns, ordinal 34. The
         // statement must list exactly these columns in this order.
-        Integer adGoldVoucherBonus = entity.getStat30();
+        Integer adGoldVoucherBonus = entity.getAdGoldVoucherBonus();
         if (adGoldVoucherBonus != null) {
             stmt.bindLong(35, adGoldVoucherBonus);
         }
@@ -397,40 +397,40 @@ public class ConfigDao extends AbstractDao<StatsRecord, Long> {
         // setter must pair with the getter used for the same column in bindValues: setStat1 with
         // getStat1 at ordinal 3, bind index 4.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setLevel(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
-        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setStat1(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
-        entity.setStat2(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
-        entity.setStat3(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
-        entity.setStat4(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
-        entity.setStat5(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
-        entity.setStat6(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
-        entity.setStat7(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
-        entity.setStat8(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
-        entity.setTag(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.setStat9(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
-        entity.setRatio(cursor.isNull(offset + 13) ? null : cursor.getDouble(offset + 13));
-        entity.setStat10(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
-        entity.setStat11(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
-        entity.setStat12(cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16));
-        entity.setStat13(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17));
-        entity.setStat14(cursor.isNull(offset + 18) ? null : cursor.getInt(offset + 18));
-        entity.setStat15(cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19));
-        entity.setStat16(cursor.isNull(offset + 20) ? null : cursor.getInt(offset + 20));
-        entity.setStat17(cursor.isNull(offset + 21) ? null : cursor.getInt(offset + 21));
-        entity.setStat18(cursor.isNull(offset + 22) ? null : cursor.getInt(offset + 22));
-        entity.setStat19(cursor.isNull(offset + 23) ? null : cursor.getInt(offset + 23));
-        entity.setStat20(cursor.isNull(offset + 24) ? null : cursor.getInt(offset + 24));
-        entity.setStat21(cursor.isNull(offset + 25) ? null : cursor.getInt(offset + 25));
-        entity.setStat22(cursor.isNull(offset + 26) ? null : cursor.getInt(offset + 26));
-        entity.setStat23(cursor.isNull(offset + 27) ? null : cursor.getInt(offset + 27));
-        entity.setStat24(cursor.isNull(offset + 28) ? null : cursor.getInt(offset + 28));
-        entity.setStat25(cursor.isNull(offset + 29) ? null : cursor.getInt(offset + 29));
-        entity.setStat26(cursor.isNull(offset + 30) ? null : cursor.getInt(offset + 30));
-        entity.setStat27(cursor.isNull(offset + 31) ? null : cursor.getInt(offset + 31));
-        entity.setStat28(cursor.isNull(offset + 32) ? null : cursor.getInt(offset + 32));
-        entity.setStat29(cursor.isNull(offset + 33) ? null : cursor.getInt(offset + 33));
-        entity.setStat30(cursor.isNull(offset + 34) ? null : cursor.getInt(offset + 34));
+        entity.setVersion(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setBoxCrystalBonus(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBoxCrystalChance(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setBoxFoodChance(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setBoxAdChance(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setBoxDiamondChance(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setFoodLevel1Chance(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setFoodLevel2Chance(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setFoodLevel3Chance(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+        entity.setFoodLevel4Chance(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+        entity.setExpMultiplierBase(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setWaitCrystalBonusPerMinute(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+        entity.setCrystalPerUpdate(cursor.isNull(offset + 13) ? null : cursor.getDouble(offset + 13));
+        entity.setAdCrystalStepsUpperThreshold(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
+        entity.setAdCrystalStepsLowerThreshold(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
+        entity.setAdCrystalStepsMedian(cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16));
+        entity.setAdVoucherCrystalZeroThreshold(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17));
+        entity.setAdVoucherCrystalFiveThreshold(cursor.isNull(offset + 18) ? null : cursor.getInt(offset + 18));
+        entity.setAdVoucherCrystalZeroBonus(cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19));
+        entity.setAdVoucherCrystalFiveBonus(cursor.isNull(offset + 20) ? null : cursor.getInt(offset + 20));
+        entity.setAdTimeOut(cursor.isNull(offset + 21) ? null : cursor.getInt(offset + 21));
+        entity.setBoxFrequency(cursor.isNull(offset + 22) ? null : cursor.getInt(offset + 22));
+        entity.setStepsPerGoldBox(cursor.isNull(offset + 23) ? null : cursor.getInt(offset + 23));
+        entity.setCrystalBaseForClickMonsterOnce(cursor.isNull(offset + 24) ? null : cursor.getInt(offset + 24));
+        entity.setCrystalBaseForFeedOneFood(cursor.isNull(offset + 25) ? null : cursor.getInt(offset + 25));
+        entity.setBoxFoodBonus(cursor.isNull(offset + 26) ? null : cursor.getInt(offset + 26));
+        entity.setBoxVoucherBonus(cursor.isNull(offset + 27) ? null : cursor.getInt(offset + 27));
+        entity.setGoldBoxCrystalBonus(cursor.isNull(offset + 28) ? null : cursor.getInt(offset + 28));
+        entity.setGoldBoxFoodBonus(cursor.isNull(offset + 29) ? null : cursor.getInt(offset + 29));
+        entity.setGoldBoxVoucherBonus(cursor.isNull(offset + 30) ? null : cursor.getInt(offset + 30));
+        entity.setAdCrystalBonus(cursor.isNull(offset + 31) ? null : cursor.getInt(offset + 31));
+        entity.setAdVoucherBonus(cursor.isNull(offset + 32) ? null : cursor.getInt(offset + 32));
+        entity.setAdGoldCrystalBonus(cursor.isNull(offset + 33) ? null : cursor.getInt(offset + 33));
+        entity.setAdGoldVoucherBonus(cursor.isNull(offset + 34) ? null : cursor.getInt(offset + 34));
      }
     
     /** @inheritdoc */

@@ -33,7 +33,7 @@ public class ConfigJson extends JsonEntity<StatsRecord> {
      */
     public ConfigJson(Long rowId, Integer level, JSONObject jConfig) {
         this.value = new StatsRecord(rowId);
-        ((StatsRecord) value).setLevel(level);
+        ((StatsRecord) value).setVersion(level);
         if (jConfig != null)
             applyJson(jConfig);
         else
@@ -50,107 +50,107 @@ public class ConfigJson extends JsonEntity<StatsRecord> {
             // get(...).toString() accepts a number or a string, so boxCrystalBonus is kept as text
             // in the name slot.
             if (jConfig.has("boxCrystalBonus"))
-                ((StatsRecord) this.value).setName(jConfig.get("boxCrystalBonus").toString());
+                ((StatsRecord) this.value).setBoxCrystalBonus(jConfig.get("boxCrystalBonus").toString());
 
             if (jConfig.has("boxCrystalChance"))
-                ((StatsRecord) this.value).setStat1(jConfig.getInt("boxCrystalChance"));
+                ((StatsRecord) this.value).setBoxCrystalChance(jConfig.getInt("boxCrystalChance"));
 
             if (jConfig.has("boxFoodChance"))
-                ((StatsRecord) this.value).setStat2(jConfig.getInt("boxFoodChance"));
+                ((StatsRecord) this.value).setBoxFoodChance(jConfig.getInt("boxFoodChance"));
 
             if (jConfig.has("boxAdChance"))
-                ((StatsRecord) this.value).setStat3(jConfig.getInt("boxAdChance"));
+                ((StatsRecord) this.value).setBoxAdChance(jConfig.getInt("boxAdChance"));
 
             if (jConfig.has("boxDiamondChance"))
-                ((StatsRecord) this.value).setStat4(jConfig.getInt("boxDiamondChance"));
+                ((StatsRecord) this.value).setBoxDiamondChance(jConfig.getInt("boxDiamondChance"));
 
             if (jConfig.has("foodLevel1Chance"))
-                ((StatsRecord) this.value).setStat5(jConfig.getInt("foodLevel1Chance"));
+                ((StatsRecord) this.value).setFoodLevel1Chance(jConfig.getInt("foodLevel1Chance"));
 
             if (jConfig.has("foodLevel2Chance"))
-                ((StatsRecord) this.value).setStat6(jConfig.getInt("foodLevel2Chance"));
+                ((StatsRecord) this.value).setFoodLevel2Chance(jConfig.getInt("foodLevel2Chance"));
 
             if (jConfig.has("foodLevel3Chance"))
-                ((StatsRecord) this.value).setStat7(jConfig.getInt("foodLevel3Chance"));
+                ((StatsRecord) this.value).setFoodLevel3Chance(jConfig.getInt("foodLevel3Chance"));
 
             if (jConfig.has("foodLevel4Chance"))
-                ((StatsRecord) this.value).setStat8(jConfig.getInt("foodLevel4Chance"));
+                ((StatsRecord) this.value).setFoodLevel4Chance(jConfig.getInt("foodLevel4Chance"));
 
             // expMultiplierBase is kept as text in the tag slot, not as a number.
             if (jConfig.has("expMultiplierBase"))
-                ((StatsRecord) this.value).setTag(jConfig.getString("expMultiplierBase"));
+                ((StatsRecord) this.value).setExpMultiplierBase(jConfig.getString("expMultiplierBase"));
 
             if (jConfig.has("waitCrystalBonusPerMinute"))
-                ((StatsRecord) this.value).setStat9(jConfig.getInt("waitCrystalBonusPerMinute"));
+                ((StatsRecord) this.value).setWaitCrystalBonusPerMinute(jConfig.getInt("waitCrystalBonusPerMinute"));
 
             // crystalPerUpdate is the only value read as a double; it goes to the ratio slot.
             if (jConfig.has("crystalPerUpdate"))
-                ((StatsRecord) this.value).setRatio(jConfig.getDouble("crystalPerUpdate"));
+                ((StatsRecord) this.value).setCrystalPerUpdate(jConfig.getDouble("crystalPerUpdate"));
 
             if (jConfig.has("adCrystalStepsUpperThreshold"))
-                ((StatsRecord) this.value).setStat10(jConfig.getInt("adCrystalStepsUpperThreshold"));
+                ((StatsRecord) this.value).setAdCrystalStepsUpperThreshold(jConfig.getInt("adCrystalStepsUpperThreshold"));
 
             if (jConfig.has("adCrystalStepsLowerThreshold"))
-                ((StatsRecord) this.value).setStat11(jConfig.getInt("adCrystalStepsLowerThreshold"));
+                ((StatsRecord) this.value).setAdCrystalStepsLowerThreshold(jConfig.getInt("adCrystalStepsLowerThreshold"));
 
             if (jConfig.has("adCrystalStepsMedian"))
-                ((StatsRecord) this.value).setStat12(jConfig.getInt("adCrystalStepsMedian"));
+                ((StatsRecord) this.value).setAdCrystalStepsMedian(jConfig.getInt("adCrystalStepsMedian"));
 
             if (jConfig.has("adVoucherCrystalZeroThreshold"))
-                ((StatsRecord) this.value).setStat13(jConfig.getInt("adVoucherCrystalZeroThreshold"));
+                ((StatsRecord) this.value).setAdVoucherCrystalZeroThreshold(jConfig.getInt("adVoucherCrystalZeroThreshold"));
 
             if (jConfig.has("adVoucherCrystalFiveThreshold"))
-                ((StatsRecord) this.value).setStat14(jConfig.getInt("adVoucherCrystalFiveThreshold"));
+                ((StatsRecord) this.value).setAdVoucherCrystalFiveThreshold(jConfig.getInt("adVoucherCrystalFiveThreshold"));
 
             if (jConfig.has("adVoucherCrystalZeroBonus"))
-                ((StatsRecord) this.value).setStat15(jConfig.getInt("adVoucherCrystalZeroBonus"));
+                ((StatsRecord) this.value).setAdVoucherCrystalZeroBonus(jConfig.getInt("adVoucherCrystalZeroBonus"));
 
             if (jConfig.has("adVoucherCrystalFiveBonus"))
-                ((StatsRecord) this.value).setStat16(jConfig.getInt("adVoucherCrystalFiveBonus"));
+                ((StatsRecord) this.value).setAdVoucherCrystalFiveBonus(jConfig.getInt("adVoucherCrystalFiveBonus"));
 
             if (jConfig.has("adTimeOut"))
-                ((StatsRecord) this.value).setStat17(jConfig.getInt("adTimeOut"));
+                ((StatsRecord) this.value).setAdTimeOut(jConfig.getInt("adTimeOut"));
 
             if (jConfig.has("boxFrequency"))
-                ((StatsRecord) this.value).setStat18(jConfig.getInt("boxFrequency"));
+                ((StatsRecord) this.value).setBoxFrequency(jConfig.getInt("boxFrequency"));
 
             if (jConfig.has("stepsPerGoldBox"))
-                ((StatsRecord) this.value).setStat19(jConfig.getInt("stepsPerGoldBox"));
+                ((StatsRecord) this.value).setStepsPerGoldBox(jConfig.getInt("stepsPerGoldBox"));
 
             if (jConfig.has("boxFoodBonus"))
-                ((StatsRecord) this.value).setStat22(jConfig.getInt("boxFoodBonus"));
+                ((StatsRecord) this.value).setBoxFoodBonus(jConfig.getInt("boxFoodBonus"));
 
             if (jConfig.has("boxVoucherBonus"))
-                ((StatsRecord) this.value).setStat23(jConfig.getInt("boxVoucherBonus"));
+                ((StatsRecord) this.value).setBoxVoucherBonus(jConfig.getInt("boxVoucherBonus"));
 
             if (jConfig.has("goldBoxCrystalBonus"))
-                ((StatsRecord) this.value).setStat24(jConfig.getInt("goldBoxCrystalBonus"));
+                ((StatsRecord) this.value).setGoldBoxCrystalBonus(jConfig.getInt("goldBoxCrystalBonus"));
 
             if (jConfig.has("goldBoxFoodBonus"))
-                ((StatsRecord) this.value).setStat25(jConfig.getInt("goldBoxFoodBonus"));
+                ((StatsRecord) this.value).setGoldBoxFoodBonus(jConfig.getInt("goldBoxFoodBonus"));
 
             if (jConfig.has("goldBoxVoucherBonus"))
-                ((StatsRecord) this.value).setStat26(jConfig.getInt("goldBoxVoucherBonus"));
+                ((StatsRecord) this.value).setGoldBoxVoucherBonus(jConfig.getInt("goldBoxVoucherBonus"));
 
             if (jConfig.has("adCrystalBonus"))
-                ((StatsRecord) this.value).setStat27(jConfig.getInt("adCrystalBonus"));
+                ((StatsRecord) this.value).setAdCrystalBonus(jConfig.getInt("adCrystalBonus"));
 
             if (jConfig.has("adVoucherBonus"))
-                ((StatsRecord) this.value).setStat28(jConfig.getInt("adVoucherBonus"));
+                ((StatsRecord) this.value).setAdVoucherBonus(jConfig.getInt("adVoucherBonus"));
 
             if (jConfig.has("adGoldCrystalBonus"))
-                ((StatsRecord) this.value).setStat29(jConfig.getInt("adGoldCrystalBonus"));
+                ((StatsRecord) this.value).setAdGoldCrystalBonus(jConfig.getInt("adGoldCrystalBonus"));
 
             if (jConfig.has("adGoldVoucherBonus"))
-                ((StatsRecord) this.value).setStat30(jConfig.getInt("adGoldVoucherBonus"));
+                ((StatsRecord) this.value).setAdGoldVoucherBonus(jConfig.getInt("adGoldVoucherBonus"));
 
-            // stat20 and stat21 are read after stat22 to stat30, so a bad value in those earlier
-            // keys leaves these two unset.
+            // The two crystal bases are read after boxFoodBonus to adGoldVoucherBonus, so a bad
+            // value in those earlier keys leaves these two unset.
             if (jConfig.has("crystalBaseForClickMonsterOnce"))
-                ((StatsRecord) this.value).setStat20(jConfig.getInt("crystalBaseForClickMonsterOnce"));
+                ((StatsRecord) this.value).setCrystalBaseForClickMonsterOnce(jConfig.getInt("crystalBaseForClickMonsterOnce"));
 
             if (jConfig.has("crystalBaseForFeedOneFood"))
-                ((StatsRecord) this.value).setStat21(jConfig.getInt("crystalBaseForFeedOneFood"));
+                ((StatsRecord) this.value).setCrystalBaseForFeedOneFood(jConfig.getInt("crystalBaseForFeedOneFood"));
 
 
         } catch (JSONException e) {
@@ -167,108 +167,108 @@ public class ConfigJson extends JsonEntity<StatsRecord> {
      */
     private void applyDefaults() {
         if (this.value != null) {
-            if (TextUtils.isEmpty(((StatsRecord) this.value).getName()))
-                ((StatsRecord) this.value).setName("200");
+            if (TextUtils.isEmpty(((StatsRecord) this.value).getBoxCrystalBonus()))
+                ((StatsRecord) this.value).setBoxCrystalBonus("200");
 
             // The four box chances default to 25 each: 4 × 25 = 100.
-            if (((StatsRecord) this.value).getStat1() == 0)
-                ((StatsRecord) this.value).setStat1(25); // boxCrystalChance
+            if (((StatsRecord) this.value).getBoxCrystalChance() == 0)
+                ((StatsRecord) this.value).setBoxCrystalChance(25); // boxCrystalChance
 
-            if (((StatsRecord) this.value).getStat2() == 0)
-                ((StatsRecord) this.value).setStat2(25); // boxFoodChance
+            if (((StatsRecord) this.value).getBoxFoodChance() == 0)
+                ((StatsRecord) this.value).setBoxFoodChance(25); // boxFoodChance
 
-            if (((StatsRecord) this.value).getStat3() == 0)
-                ((StatsRecord) this.value).setStat3(25); // boxAdChance
+            if (((StatsRecord) this.value).getBoxAdChance() == 0)
+                ((StatsRecord) this.value).setBoxAdChance(25); // boxAdChance
 
-            if (((StatsRecord) this.value).getStat4() == 0)
-                ((StatsRecord) this.value).setStat4(25); // boxDiamondChance
+            if (((StatsRecord) this.value).getBoxDiamondChance() == 0)
+                ((StatsRecord) this.value).setBoxDiamondChance(25); // boxDiamondChance
 
             // The food level chances default to 60 + 25 + 10 + 5 = 100.
-            if (((StatsRecord) this.value).getStat5() == 0)
-                ((StatsRecord) this.value).setStat5(60); // foodLevel1Chance
+            if (((StatsRecord) this.value).getFoodLevel1Chance() == 0)
+                ((StatsRecord) this.value).setFoodLevel1Chance(60); // foodLevel1Chance
 
-            if (((StatsRecord) this.value).getStat6() == 0)
-                ((StatsRecord) this.value).setStat6(25); // foodLevel2Chance
+            if (((StatsRecord) this.value).getFoodLevel2Chance() == 0)
+                ((StatsRecord) this.value).setFoodLevel2Chance(25); // foodLevel2Chance
 
-            if (((StatsRecord) this.value).getStat7() == 0)
-                ((StatsRecord) this.value).setStat7(10); // foodLevel3Chance
+            if (((StatsRecord) this.value).getFoodLevel3Chance() == 0)
+                ((StatsRecord) this.value).setFoodLevel3Chance(10); // foodLevel3Chance
 
-            if (((StatsRecord) this.value).getStat8() == 0)
-                ((StatsRecord) this.value).setStat8(5); // foodLevel4Chance
+            if (((StatsRecord) this.value).getFoodLevel4Chance() == 0)
+                ((StatsRecord) this.value).setFoodLevel4Chance(5); // foodLevel4Chance
 
-            if (TextUtils.isEmpty(((StatsRecord) this.value).getTag()))
-                ((StatsRecord) this.value).setTag("1"); // expMultiplierBase
+            if (TextUtils.isEmpty(((StatsRecord) this.value).getExpMultiplierBase()))
+                ((StatsRecord) this.value).setExpMultiplierBase("1"); // expMultiplierBase
 
-            if (((StatsRecord) this.value).getStat9() == 0)
-                ((StatsRecord) this.value).setStat9(10); //waitCrystalBonusPerMinute
+            if (((StatsRecord) this.value).getWaitCrystalBonusPerMinute() == 0)
+                ((StatsRecord) this.value).setWaitCrystalBonusPerMinute(10); //waitCrystalBonusPerMinute
 
-            if (((StatsRecord) this.value).getRatio().doubleValue() == 0.0)
-                ((StatsRecord) this.value).setRatio(1.0); //crystalPerUpdate
+            if (((StatsRecord) this.value).getCrystalPerUpdate().doubleValue() == 0.0)
+                ((StatsRecord) this.value).setCrystalPerUpdate(1.0); //crystalPerUpdate
 
-            // From stat10 on, intOrZero treats a null slot the same as zero.
-            if (intOrZero(((StatsRecord) this.value).getStat10()) == 0)
-                ((StatsRecord) this.value).setStat10(850); //adCrystalStepsUpperThreshold
+            // From adCrystalStepsUpperThreshold on, intOrZero treats a null slot the same as zero.
+            if (intOrZero(((StatsRecord) this.value).getAdCrystalStepsUpperThreshold()) == 0)
+                ((StatsRecord) this.value).setAdCrystalStepsUpperThreshold(850); //adCrystalStepsUpperThreshold
 
-            if (intOrZero(((StatsRecord) this.value).getStat11()) == 0)
-                ((StatsRecord) this.value).setStat11(200); //adCrystalStepsLowerThreshold
+            if (intOrZero(((StatsRecord) this.value).getAdCrystalStepsLowerThreshold()) == 0)
+                ((StatsRecord) this.value).setAdCrystalStepsLowerThreshold(200); //adCrystalStepsLowerThreshold
 
-            if (intOrZero(((StatsRecord) this.value).getStat12()) == 0)
-                ((StatsRecord) this.value).setStat12(600); //adCrystalStepsMedian
+            if (intOrZero(((StatsRecord) this.value).getAdCrystalStepsMedian()) == 0)
+                ((StatsRecord) this.value).setAdCrystalStepsMedian(600); //adCrystalStepsMedian
 
-            if (intOrZero(((StatsRecord) this.value).getStat13()) == 0)
-                ((StatsRecord) this.value).setStat13(50); //adVoucherCrystalZeroThreshold
+            if (intOrZero(((StatsRecord) this.value).getAdVoucherCrystalZeroThreshold()) == 0)
+                ((StatsRecord) this.value).setAdVoucherCrystalZeroThreshold(50); //adVoucherCrystalZeroThreshold
 
-            if (intOrZero(((StatsRecord) this.value).getStat14()) == 0)
-                ((StatsRecord) this.value).setStat14(201); //adVoucherCrystalFiveThreshold
+            if (intOrZero(((StatsRecord) this.value).getAdVoucherCrystalFiveThreshold()) == 0)
+                ((StatsRecord) this.value).setAdVoucherCrystalFiveThreshold(201); //adVoucherCrystalFiveThreshold
 
-            if (intOrZero(((StatsRecord) this.value).getStat15()) == 0)
-                ((StatsRecord) this.value).setStat15(5); //adVoucherCrystalZeroBonus
+            if (intOrZero(((StatsRecord) this.value).getAdVoucherCrystalZeroBonus()) == 0)
+                ((StatsRecord) this.value).setAdVoucherCrystalZeroBonus(5); //adVoucherCrystalZeroBonus
 
-            if (intOrZero(((StatsRecord) this.value).getStat16()) == 0)
-                ((StatsRecord) this.value).setStat16(10); //adVoucherCrystalFiveBonus
+            if (intOrZero(((StatsRecord) this.value).getAdVoucherCrystalFiveBonus()) == 0)
+                ((StatsRecord) this.value).setAdVoucherCrystalFiveBonus(10); //adVoucherCrystalFiveBonus
 
-            if (intOrZero(((StatsRecord) this.value).getStat17()) == 0)
-                ((StatsRecord) this.value).setStat17(5); //adTimeOut
+            if (intOrZero(((StatsRecord) this.value).getAdTimeOut()) == 0)
+                ((StatsRecord) this.value).setAdTimeOut(5); //adTimeOut
 
-            if (intOrZero(((StatsRecord) this.value).getStat18()) == 0)
-                ((StatsRecord) this.value).setStat18(30); //boxFrequency
+            if (intOrZero(((StatsRecord) this.value).getBoxFrequency()) == 0)
+                ((StatsRecord) this.value).setBoxFrequency(30); //boxFrequency
 
-            if (intOrZero(((StatsRecord) this.value).getStat19()) == 0)
-                ((StatsRecord) this.value).setStat19(500); //stepsPerGoldBox
+            if (intOrZero(((StatsRecord) this.value).getStepsPerGoldBox()) == 0)
+                ((StatsRecord) this.value).setStepsPerGoldBox(500); //stepsPerGoldBox
 
 
-            if (intOrZero(((StatsRecord) this.value).getStat22()) == 0)
-                ((StatsRecord) this.value).setStat22(1); //boxFoodBonus
+            if (intOrZero(((StatsRecord) this.value).getBoxFoodBonus()) == 0)
+                ((StatsRecord) this.value).setBoxFoodBonus(1); //boxFoodBonus
 
-            if (intOrZero(((StatsRecord) this.value).getStat23()) == 0)
-                ((StatsRecord) this.value).setStat23(1); //boxVoucherBonus
+            if (intOrZero(((StatsRecord) this.value).getBoxVoucherBonus()) == 0)
+                ((StatsRecord) this.value).setBoxVoucherBonus(1); //boxVoucherBonus
 
-            if (intOrZero(((StatsRecord) this.value).getStat24()) == 0)
-                ((StatsRecord) this.value).setStat24(600); //goldBoxCrystalBonus
+            if (intOrZero(((StatsRecord) this.value).getGoldBoxCrystalBonus()) == 0)
+                ((StatsRecord) this.value).setGoldBoxCrystalBonus(600); //goldBoxCrystalBonus
 
-            if (intOrZero(((StatsRecord) this.value).getStat25()) == 0)
-                ((StatsRecord) this.value).setStat25(3); //goldBoxFoodBonus
+            if (intOrZero(((StatsRecord) this.value).getGoldBoxFoodBonus()) == 0)
+                ((StatsRecord) this.value).setGoldBoxFoodBonus(3); //goldBoxFoodBonus
 
-            if (intOrZero(((StatsRecord) this.value).getStat26()) == 0)
-                ((StatsRecord) this.value).setStat26(5); //goldBoxVoucherBonus
+            if (intOrZero(((StatsRecord) this.value).getGoldBoxVoucherBonus()) == 0)
+                ((StatsRecord) this.value).setGoldBoxVoucherBonus(5); //goldBoxVoucherBonus
 
-            if (intOrZero(((StatsRecord) this.value).getStat27()) == 0)
-                ((StatsRecord) this.value).setStat27(400); //adCrystalBonus
+            if (intOrZero(((StatsRecord) this.value).getAdCrystalBonus()) == 0)
+                ((StatsRecord) this.value).setAdCrystalBonus(400); //adCrystalBonus
 
-            if (intOrZero(((StatsRecord) this.value).getStat28()) == 0)
-                ((StatsRecord) this.value).setStat28(3); //adVoucherBonus
+            if (intOrZero(((StatsRecord) this.value).getAdVoucherBonus()) == 0)
+                ((StatsRecord) this.value).setAdVoucherBonus(3); //adVoucherBonus
 
-            if (intOrZero(((StatsRecord) this.value).getStat29()) == 0)
-                ((StatsRecord) this.value).setStat29(2000); //adGoldCrystalBonus
+            if (intOrZero(((StatsRecord) this.value).getAdGoldCrystalBonus()) == 0)
+                ((StatsRecord) this.value).setAdGoldCrystalBonus(2000); //adGoldCrystalBonus
 
-            if (intOrZero(((StatsRecord) this.value).getStat30()) == 0)
-                ((StatsRecord) this.value).setStat30(18); //adGoldVoucherBonus
+            if (intOrZero(((StatsRecord) this.value).getAdGoldVoucherBonus()) == 0)
+                ((StatsRecord) this.value).setAdGoldVoucherBonus(18); //adGoldVoucherBonus
 
-            if (intOrZero(((StatsRecord) this.value).getStat20()) == 0)
-                ((StatsRecord) this.value).setStat20(1); //crystalBaseForClickMonsterOnce
+            if (intOrZero(((StatsRecord) this.value).getCrystalBaseForClickMonsterOnce()) == 0)
+                ((StatsRecord) this.value).setCrystalBaseForClickMonsterOnce(1); //crystalBaseForClickMonsterOnce
 
-            if (intOrZero(((StatsRecord) this.value).getStat21()) == 0)
-                ((StatsRecord) this.value).setStat21(600); //crystalBaseForFeedOneFood
+            if (intOrZero(((StatsRecord) this.value).getCrystalBaseForFeedOneFood()) == 0)
+                ((StatsRecord) this.value).setCrystalBaseForFeedOneFood(600); //crystalBaseForFeedOneFood
 
 
         }

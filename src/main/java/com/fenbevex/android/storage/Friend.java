@@ -1,7 +1,7 @@
 package com.fenbevex.android.storage;
 
 /**
- * Friend row. key is the local Long key, while id is a separate String identifier.
+ * Friend row. key is the local Long key, while userId is a separate String identifier.
  */
 public class Friend {
 
@@ -9,23 +9,23 @@ public class Friend {
      * Never written by FriendJson, so a parsed Friend has a null key.
      */
     private Long key;
-    private String id;
+    private String userId;
     /**
-     * secondaryName, realName, avatarUrl and ownerId are not serialized by FriendJson. A parsed
+     * snsService, gender, statusText and timestamp are not serialized by FriendJson. A parsed
      * Friend leaves them null.
      */
-    private String secondaryName;
+    private String snsService;
     private java.util.Date lastTimeWalked;
     private String name;
-    private String realName;
+    private String gender;
     private String profilePicture;
     /**
      * Boxed, so null means unknown. FriendJson sets it only when the key is present.
      */
     private Integer timesWalked;
     private String username;
-    private String avatarUrl;
-    private Long ownerId;
+    private String statusText;
+    private Long timestamp;
 
     public Friend() {
     }
@@ -37,18 +37,18 @@ public class Friend {
     /**
      * The argument order matches the field order. All values are stored as given.
      */
-    public Friend(Long key, String id, String secondaryName, java.util.Date lastTimeWalked, String name, String realName, String profilePicture, Integer timesWalked, String username, String avatarUrl, Long ownerId) {
+    public Friend(Long key, String userId, String snsService, java.util.Date lastTimeWalked, String name, String gender, String profilePicture, Integer timesWalked, String username, String statusText, Long timestamp) {
         this.key = key;
-        this.id = id;
-        this.secondaryName = secondaryName;
+        this.userId = userId;
+        this.snsService = snsService;
         this.lastTimeWalked = lastTimeWalked;
         this.name = name;
-        this.realName = realName;
+        this.gender = gender;
         this.profilePicture = profilePicture;
         this.timesWalked = timesWalked;
         this.username = username;
-        this.avatarUrl = avatarUrl;
-        this.ownerId = ownerId;
+        this.statusText = statusText;
+        this.timestamp = timestamp;
     }
 
     public Long getKey() {
@@ -59,20 +59,20 @@ public class Friend {
         this.key = key;
     }
 
-    public String getId() {
-        return id;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getSecondaryName() {
-        return secondaryName;
+    public String getSnsService() {
+        return snsService;
     }
 
-    public void setSecondaryName(String secondaryName) {
-        this.secondaryName = secondaryName;
+    public void setSnsService(String snsService) {
+        this.snsService = snsService;
     }
 
     public java.util.Date getLastTimeWalked() {
@@ -91,12 +91,12 @@ public class Friend {
         this.name = name;
     }
 
-    public String getRealName() {
-        return realName;
+    public String getGender() {
+        return gender;
     }
 
-    public void setRealName(String realName) {
-        this.realName = realName;
+    public void setGender(String gender) {
+        this.gender = gender;
     }
 
     public String getProfilePicture() {
@@ -123,20 +123,20 @@ public class Friend {
         this.username = username;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getStatusText() {
+        return statusText;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
     }
 
-    public Long getOwnerId() {
-        return ownerId;
+    public Long getTimestamp() {
+        return timestamp;
     }
 
-    public void setOwnerId(Long ownerId) {
-        this.ownerId = ownerId;
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
     }
 
 }

@@ -35,7 +35,7 @@ public class FriendJson extends JsonEntity
 				putString(json,"class",getJsonType());
 				
 				putString(json,"name",((Friend)value).getName());
-				putString(json,"id",((Friend)value).getId());
+				putString(json,"id",((Friend)value).getUserId());
 				putString(json,"username",((Friend)value).getUsername());
 				putString(json,"profilePicture",((Friend)value).getProfilePicture());
 				putDate(json,"lastTimeWalked",((Friend)value).getLastTimeWalked());
@@ -61,7 +61,7 @@ public class FriendJson extends JsonEntity
 			{
 				if(json.has("id"))
 				{
-					result.setId(json.getString("id"));
+					result.setUserId(json.getString("id"));
 				}
 				// Always set, even when the key is absent. The field then takes whatever parseDate
 				// returns for optString's default.

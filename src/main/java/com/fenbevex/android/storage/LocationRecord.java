@@ -6,15 +6,15 @@ package com.fenbevex.android.storage;
 public class LocationRecord {
 
     private Long key;
-    private String name;
-    private String address;
+    private String distanceUnit;
+    private String gender;
     /**
-     * No range check is applied to latitude or longitude here.
+     * No range check is applied to height or weight here.
      */
-    private Double latitude;
-    private String city;
-    private Double longitude;
-    private String country;
+    private Double height;
+    private String heightUnit;
+    private Double weight;
+    private String weightUnit;
 
     public LocationRecord() {
     }
@@ -24,17 +24,17 @@ public class LocationRecord {
     }
 
     /**
-     * The arguments interleave coordinates and text: latitude comes before city and longitude
+     * The arguments interleave coordinates and text: height comes before heightUnit and weight
      * after it, so the two coordinates cannot be swapped unnoticed.
      */
-    public LocationRecord(Long key, String name, String address, Double latitude, String city, Double longitude, String country) {
+    public LocationRecord(Long key, String distanceUnit, String gender, Double height, String heightUnit, Double weight, String weightUnit) {
         this.key = key;
-        this.name = name;
-        this.address = address;
-        this.latitude = latitude;
-        this.city = city;
-        this.longitude = longitude;
-        this.country = country;
+        this.distanceUnit = distanceUnit;
+        this.gender = gender;
+        this.height = height;
+        this.heightUnit = heightUnit;
+        this.weight = weight;
+        this.weightUnit = weightUnit;
     }
 
     public Long getKey() {
@@ -45,52 +45,52 @@ public class LocationRecord {
         this.key = key;
     }
 
-    public String getName() {
-        return name;
+    public String getDistanceUnit() {
+        return distanceUnit;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setDistanceUnit(String distanceUnit) {
+        this.distanceUnit = distanceUnit;
     }
 
-    public String getAddress() {
-        return address;
+    public String getGender() {
+        return gender;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setGender(String gender) {
+        this.gender = gender;
     }
 
-    public Double getLatitude() {
-        return latitude;
+    public Double getHeight() {
+        return height;
     }
 
-    public void setLatitude(Double latitude) {
-        this.latitude = latitude;
+    public void setHeight(Double height) {
+        this.height = height;
     }
 
-    public String getCity() {
-        return city;
+    public String getHeightUnit() {
+        return heightUnit;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setHeightUnit(String heightUnit) {
+        this.heightUnit = heightUnit;
     }
 
-    public Double getLongitude() {
-        return longitude;
+    public Double getWeight() {
+        return weight;
     }
 
-    public void setLongitude(Double longitude) {
-        this.longitude = longitude;
+    public void setWeight(Double weight) {
+        this.weight = weight;
     }
 
-    public String getCountry() {
-        return country;
+    public String getWeightUnit() {
+        return weightUnit;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setWeightUnit(String weightUnit) {
+        this.weightUnit = weightUnit;
     }
 
 }

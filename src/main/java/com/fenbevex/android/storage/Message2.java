@@ -1,17 +1,17 @@
 package com.fenbevex.android.storage;
 
 /**
- * Stored message. data holds a JSON object string whose keys depend on the message type.
- * MessageJson sets timestamp to the local parse time in milliseconds, while date comes from the
+ * Stored message. data holds a JSON object string whose keys depend on the message description.
+ * MessageJson sets timestamp to the local parse time in milliseconds, while createdAt comes from the
  * payload.
  */
 public class Message2 {
 
     private Long id;
+    private String type;
     private String title;
     private String description;
-    private String type;
-    private java.util.Date date;
+    private java.util.Date createdAt;
     /**
      * Stays null when the payload carries no isRead key.
      */
@@ -26,12 +26,12 @@ public class Message2 {
         this.id = id;
     }
 
-    public Message2(Long id, String title, String description, String type, java.util.Date date, Boolean isRead, String data, Long timestamp) {
+    public Message2(Long id, String type, String title, String description, java.util.Date createdAt, Boolean isRead, String data, Long timestamp) {
         this.id = id;
+        this.type = type;
         this.title = title;
         this.description = description;
-        this.type = type;
-        this.date = date;
+        this.createdAt = createdAt;
         this.isRead = isRead;
         this.data = data;
         this.timestamp = timestamp;
@@ -43,6 +43,14 @@ public class Message2 {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getTitle() {
@@ -61,20 +69,12 @@ public class Message2 {
         this.description = description;
     }
 
-    public String getType() {
-        return type;
+    public java.util.Date getCreatedAt() {
+        return createdAt;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public java.util.Date getDate() {
-        return date;
-    }
-
-    public void setDate(java.util.Date date) {
-        this.date = date;
+    public void setCreatedAt(java.util.Date createdAt) {
+        this.createdAt = createdAt;
     }
 
     public Boolean getIsRead() {

@@ -12,8 +12,6 @@ import java.util.Date;
 
 /** 
  * DAO for table MESSAGE.
- * Message2 keeps the message type in title, the title in description and the description in
- * type (see MessageJson); the columns keep the server names.
 */
 public class MessageDao extends AbstractDao<Message2, Long> {
 
@@ -73,22 +71,22 @@ public class MessageDao extends AbstractDao<Message2, Long> {
             stmt.bindLong(1, id);
         }
  
-        String type = entity.getTitle();
+        String type = entity.getType();
         if (type != null) {
             stmt.bindString(2, type);
         }
  
-        String title = entity.getDescription();
+        String title = entity.getTitle();
         if (title != null) {
             stmt.bindString(3, title);
         }
  
-        String description = entity.getType();
+        String description = entity.getDescription();
         if (description != null) {
             stmt.bindString(4, description);
         }
  
-        Date createdAt = entity.getDate();
+        Date createdAt = entity.getCreatedAt();
         if (createdAt != null) {
             stmt.bindLong(5, createdAt.getTime());
         }
@@ -135,10 +133,10 @@ public class MessageDao extends AbstractDao<Message2, Long> {
     @Override
     public void readEntity(Cursor cursor, Message2 entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setDescription(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setDate(cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4)));
+        entity.setType(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setDescription(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setCreatedAt(cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4)));
         entity.setIsRead(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
         entity.setData(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setTimestamp(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));

@@ -37,34 +37,31 @@ public class MessageJson extends JsonEntity<Message2> {
 			if (input != null)
 			{
 				if (input.has ("id")) output.setId (input.getLong ("id"));
-				// Keys are stored crosswise: "title" goes into description, "description" into
-				// type and "type" into title. That is why the branches below test getTitle for the
-				// message type.
-				output.setDescription (input.optString ("title"));
-				output.setType (input.optString ("description"));
-				output.setTitle (input.optString ("type"));
+				output.setTitle (input.optString ("title"));
+				output.setDescription (input.optString ("description"));
+				output.setType (input.optString ("type"));
 				// optString returns "" for absent keys, so every listed key of a matched type is
 				// present in data. Unmatched types give "{}".
 				JSONObject data = new JSONObject ();
-				if ("reward".equals (output.getTitle ())) {
+				if ("reward".equals (output.getType ())) {
 					data.putOpt ("rewardType", input.optString ("rewardType"));
 					data.putOpt ("rewardQuantity", input.optString ("rewardQuantity"));
-				} else if ("memberLikedYou".equals (output.getTitle ())) {
+				} else if ("memberLikedYou".equals (output.getType ())) {
 					data.putOpt ("profilePicture", input.optString ("profilePicture"));
 					data.putOpt ("friendship", input.optString ("friendship"));
 					data.putOpt ("friendName", input.optString ("friendName"));
 					data.putOpt ("friendId", input.optString ("friendId"));
-				} else if ("memberFollowedYou".equals (output.getTitle ()) || "snsFriendJoined".equals (output.getTitle ())) {
+				} else if ("memberFollowedYou".equals (output.getType ()) || "snsFriendJoined".equals (output.getType ())) {
 					data.putOpt ("profilePicture", input.optString ("profilePicture"));
 					data.putOpt ("friendship", input.optString ("friendship"));
 					data.putOpt ("friendName", input.optString ("friendName"));
 					data.putOpt ("friendId", input.optString ("friendId"));
-				} else if ("announcement".equals (output.getTitle ())) {
+				} else if ("announcement".equals (output.getType ())) {
 					data.putOpt ("thumbnail", input.optString ("thumbnail"));
 					data.putOpt ("ctaUrl", input.optString ("ctaUrl"));
 				}
 				output.setData (data.toString ());
-				output.setDate (parseDate (input.optString ("date")));
+				output.setCreatedAt (parseDate (input.optString ("date")));
 				if (input.has ("isRead")) output.setIsRead (input.getBoolean ("isRead"));
 				// Time of parsing on this device, not a value from the payload.
 				output.setTimestamp (System.currentTimeMillis ());

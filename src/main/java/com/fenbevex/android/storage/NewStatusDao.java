@@ -91,44 +91,44 @@ public class NewStatusDao extends AbstractDao<PlayerSettings, Long> {
             stmt.bindLong(1, id);
         }
  
-        Boolean hasNewItemsInAchievement = entity.getSoundEnabled();
+        Boolean hasNewItemsInAchievement = entity.getHasNewItemsInAchievement();
         if (hasNewItemsInAchievement != null) {
             // Booleans are stored as 1 or 0. A null value stays NULL, so true, false and unset all
             // survive a round trip.
             stmt.bindLong(2, hasNewItemsInAchievement ? 1l: 0l);
         }
  
-        Boolean hasNewItemsInCollection = entity.getVibrationEnabled();
+        Boolean hasNewItemsInCollection = entity.getHasNewItemsInCollection();
         if (hasNewItemsInCollection != null) {
             stmt.bindLong(3, hasNewItemsInCollection ? 1l: 0l);
         }
  
-        Boolean hasNewItemsInGift = entity.getNotificationsEnabled();
+        Boolean hasNewItemsInGift = entity.getHasNewItemsInGift();
         if (hasNewItemsInGift != null) {
             stmt.bindLong(4, hasNewItemsInGift ? 1l: 0l);
         }
  
-        Boolean hasNewItemsInPowerUp = entity.getMusicEnabled();
+        Boolean hasNewItemsInPowerUp = entity.getHasNewItemsInPowerUp();
         if (hasNewItemsInPowerUp != null) {
             stmt.bindLong(5, hasNewItemsInPowerUp ? 1l: 0l);
         }
  
-        Boolean hasNewItemsInSetting = entity.getTutorialDone();
+        Boolean hasNewItemsInSetting = entity.getHasNewItemsInSetting();
         if (hasNewItemsInSetting != null) {
             stmt.bindLong(6, hasNewItemsInSetting ? 1l: 0l);
         }
  
-        Boolean hasNewItemsInShop = entity.getRateDialogShown();
+        Boolean hasNewItemsInShop = entity.getHasNewItemsInShop();
         if (hasNewItemsInShop != null) {
             stmt.bindLong(7, hasNewItemsInShop ? 1l: 0l);
         }
  
-        Boolean hasNewItemsInWorld = entity.getHintsEnabled();
+        Boolean hasNewItemsInWorld = entity.getHasNewItemsInWorld();
         if (hasNewItemsInWorld != null) {
             stmt.bindLong(8, hasNewItemsInWorld ? 1l: 0l);
         }
  
-        Integer version = entity.getVolume();
+        Integer version = entity.getVersion();
         if (version != null) {
             stmt.bindLong(9, version);
         }
@@ -164,14 +164,14 @@ public class NewStatusDao extends AbstractDao<PlayerSettings, Long> {
         // Refills an existing instance in place, using the same offsets as the constructing
         // variant.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setSoundEnabled(cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0);
-        entity.setVibrationEnabled(cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0);
-        entity.setNotificationsEnabled(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
-        entity.setMusicEnabled(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
-        entity.setTutorialDone(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
-        entity.setRateDialogShown(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
-        entity.setHintsEnabled(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
-        entity.setVolume(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setHasNewItemsInAchievement(cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0);
+        entity.setHasNewItemsInCollection(cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0);
+        entity.setHasNewItemsInGift(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
+        entity.setHasNewItemsInPowerUp(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
+        entity.setHasNewItemsInSetting(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setHasNewItemsInShop(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
+        entity.setHasNewItemsInWorld(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setVersion(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
      }
     
     /** @inheritdoc */

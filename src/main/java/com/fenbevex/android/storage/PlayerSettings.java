@@ -6,17 +6,17 @@ package com.fenbevex.android.storage;
 public class PlayerSettings {
 
     private Long id;
-    private Boolean soundEnabled;
-    private Boolean vibrationEnabled;
-    private Boolean notificationsEnabled;
-    private Boolean musicEnabled;
-    private Boolean tutorialDone;
-    private Boolean rateDialogShown;
-    private Boolean hintsEnabled;
+    private Boolean hasNewItemsInAchievement;
+    private Boolean hasNewItemsInCollection;
+    private Boolean hasNewItemsInGift;
+    private Boolean hasNewItemsInPowerUp;
+    private Boolean hasNewItemsInSetting;
+    private Boolean hasNewItemsInShop;
+    private Boolean hasNewItemsInWorld;
     /**
-     * No range is enforced on the volume here.
+     * No range is enforced on the version here.
      */
-    private Integer volume;
+    private Integer version;
 
     public PlayerSettings() {
     }
@@ -28,16 +28,16 @@ public class PlayerSettings {
     /**
      * The argument order matches the field order. All values are stored as given, null included.
      */
-    public PlayerSettings(Long id, Boolean soundEnabled, Boolean vibrationEnabled, Boolean notificationsEnabled, Boolean musicEnabled, Boolean tutorialDone, Boolean rateDialogShown, Boolean hintsEnabled, Integer volume) {
+    public PlayerSettings(Long id, Boolean hasNewItemsInAchievement, Boolean hasNewItemsInCollection, Boolean hasNewItemsInGift, Boolean hasNewItemsInPowerUp, Boolean hasNewItemsInSetting, Boolean hasNewItemsInShop, Boolean hasNewItemsInWorld, Integer version) {
         this.id = id;
-        this.soundEnabled = soundEnabled;
-        this.vibrationEnabled = vibrationEnabled;
-        this.notificationsEnabled = notificationsEnabled;
-        this.musicEnabled = musicEnabled;
-        this.tutorialDone = tutorialDone;
-        this.rateDialogShown = rateDialogShown;
-        this.hintsEnabled = hintsEnabled;
-        this.volume = volume;
+        this.hasNewItemsInAchievement = hasNewItemsInAchievement;
+        this.hasNewItemsInCollection = hasNewItemsInCollection;
+        this.hasNewItemsInGift = hasNewItemsInGift;
+        this.hasNewItemsInPowerUp = hasNewItemsInPowerUp;
+        this.hasNewItemsInSetting = hasNewItemsInSetting;
+        this.hasNewItemsInShop = hasNewItemsInShop;
+        this.hasNewItemsInWorld = hasNewItemsInWorld;
+        this.version = version;
     }
 
     public Long getId() {
@@ -48,68 +48,68 @@ public class PlayerSettings {
         this.id = id;
     }
 
-    public Boolean getSoundEnabled() {
-        return soundEnabled;
+    public Boolean getHasNewItemsInAchievement() {
+        return hasNewItemsInAchievement;
     }
 
-    public void setSoundEnabled(Boolean soundEnabled) {
-        this.soundEnabled = soundEnabled;
+    public void setHasNewItemsInAchievement(Boolean hasNewItemsInAchievement) {
+        this.hasNewItemsInAchievement = hasNewItemsInAchievement;
     }
 
-    public Boolean getVibrationEnabled() {
-        return vibrationEnabled;
+    public Boolean getHasNewItemsInCollection() {
+        return hasNewItemsInCollection;
     }
 
-    public void setVibrationEnabled(Boolean vibrationEnabled) {
-        this.vibrationEnabled = vibrationEnabled;
+    public void setHasNewItemsInCollection(Boolean hasNewItemsInCollection) {
+        this.hasNewItemsInCollection = hasNewItemsInCollection;
     }
 
-    public Boolean getNotificationsEnabled() {
-        return notificationsEnabled;
+    public Boolean getHasNewItemsInGift() {
+        return hasNewItemsInGift;
     }
 
-    public void setNotificationsEnabled(Boolean notificationsEnabled) {
-        this.notificationsEnabled = notificationsEnabled;
+    public void setHasNewItemsInGift(Boolean hasNewItemsInGift) {
+        this.hasNewItemsInGift = hasNewItemsInGift;
     }
 
-    public Boolean getMusicEnabled() {
-        return musicEnabled;
+    public Boolean getHasNewItemsInPowerUp() {
+        return hasNewItemsInPowerUp;
     }
 
-    public void setMusicEnabled(Boolean musicEnabled) {
-        this.musicEnabled = musicEnabled;
+    public void setHasNewItemsInPowerUp(Boolean hasNewItemsInPowerUp) {
+        this.hasNewItemsInPowerUp = hasNewItemsInPowerUp;
     }
 
-    public Boolean getTutorialDone() {
-        return tutorialDone;
+    public Boolean getHasNewItemsInSetting() {
+        return hasNewItemsInSetting;
     }
 
-    public void setTutorialDone(Boolean tutorialDone) {
-        this.tutorialDone = tutorialDone;
+    public void setHasNewItemsInSetting(Boolean hasNewItemsInSetting) {
+        this.hasNewItemsInSetting = hasNewItemsInSetting;
     }
 
-    public Boolean getRateDialogShown() {
-        return rateDialogShown;
+    public Boolean getHasNewItemsInShop() {
+        return hasNewItemsInShop;
     }
 
-    public void setRateDialogShown(Boolean rateDialogShown) {
-        this.rateDialogShown = rateDialogShown;
+    public void setHasNewItemsInShop(Boolean hasNewItemsInShop) {
+        this.hasNewItemsInShop = hasNewItemsInShop;
     }
 
-    public Boolean getHintsEnabled() {
-        return hintsEnabled;
+    public Boolean getHasNewItemsInWorld() {
+        return hasNewItemsInWorld;
     }
 
-    public void setHintsEnabled(Boolean hintsEnabled) {
-        this.hintsEnabled = hintsEnabled;
+    public void setHasNewItemsInWorld(Boolean hasNewItemsInWorld) {
+        this.hasNewItemsInWorld = hasNewItemsInWorld;
     }
 
-    public Integer getVolume() {
-        return volume;
+    public Integer getVersion() {
+        return version;
     }
 
-    public void setVolume(Integer volume) {
-        this.volume = volume;
+    public void setVersion(Integer version) {
+        this.version = version;
     }
 
 }

@@ -14,7 +14,7 @@ public class ProfileRecord {
     private String name;
     private String profilePicture;
     private String userName;
-    private Long extraId;
+    private Long timestamp;
 
     /**
      * Leaves every field null, including the id.
@@ -29,7 +29,7 @@ public class ProfileRecord {
         this.id = id;
     }
 
-    public ProfileRecord(String id, String birthday, String firstName, String gender, String lastName, String name, String profilePicture, String userName, Long extraId) {
+    public ProfileRecord(String id, String birthday, String firstName, String gender, String lastName, String name, String profilePicture, String userName, Long timestamp) {
         this.id = id;
         this.birthday = birthday;
         this.firstName = firstName;
@@ -38,7 +38,7 @@ public class ProfileRecord {
         this.name = name;
         this.profilePicture = profilePicture;
         this.userName = userName;
-        this.extraId = extraId;
+        this.timestamp = timestamp;
     }
 
     public String getId() {
@@ -105,12 +105,12 @@ public class ProfileRecord {
         this.userName = userName;
     }
 
-    public Long getExtraId() {
-        return extraId;
+    public Long getTimestamp() {
+        return timestamp;
     }
 
-    public void setExtraId(Long extraId) {
-        this.extraId = extraId;
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
     }
 
 }

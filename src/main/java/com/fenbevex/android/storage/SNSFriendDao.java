@@ -103,9 +103,9 @@ public class SNSFriendDao extends AbstractDao<Friend, Long> {
         }
         // This value is bound with no null check. bindString rejects null with
         // IllegalArgumentException, so getId() must be non-null before any insert or update.
-        stmt.bindString(2, entity.getId());
+        stmt.bindString(2, entity.getUserId());
  
-        String snsService = entity.getSecondaryName();
+        String snsService = entity.getSnsService();
         if (snsService != null) {
             stmt.bindString(3, snsService);
         }
@@ -120,7 +120,7 @@ public class SNSFriendDao extends AbstractDao<Friend, Long> {
             stmt.bindString(5, name);
         }
  
-        String gender = entity.getRealName();
+        String gender = entity.getGender();
         if (gender != null) {
             stmt.bindString(6, gender);
         }
@@ -141,12 +141,12 @@ public class SNSFriendDao extends AbstractDao<Friend, Long> {
             stmt.bindString(9, username);
         }
  
-        String statusText = entity.getAvatarUrl();
+        String statusText = entity.getStatusText();
         if (statusText != null) {
             stmt.bindString(10, statusText);
         }
  
-        Long timestamp = entity.getOwnerId();
+        Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
             stmt.bindLong(11, timestamp);
         }
@@ -185,16 +185,16 @@ public class SNSFriendDao extends AbstractDao<Friend, Long> {
         // Refills an existing instance in place. The key goes to setKey and USER_ID goes to setId,
         // mirroring bindValues.
         entity.setKey(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setId(cursor.getString(offset + 1));
-        entity.setSecondaryName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUserId(cursor.getString(offset + 1));
+        entity.setSnsService(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setLastTimeWalked(cursor.isNull(offset + 3) ? null : new Date(cursor.getLong(offset + 3)));
         entity.setName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setRealName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setGender(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setProfilePicture(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setTimesWalked(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
         entity.setUsername(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setAvatarUrl(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setOwnerId(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
+        entity.setStatusText(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setTimestamp(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
      }
     
     /** @inheritdoc */

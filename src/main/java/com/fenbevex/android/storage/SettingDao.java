@@ -10,8 +10,6 @@ import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table SETTING.
- * LocationRecord keeps the settings under other names (see SettingJson); the columns keep the
- * setting names.
 */
 public class SettingDao extends AbstractDao<LocationRecord, Long> {
 
@@ -69,32 +67,32 @@ public class SettingDao extends AbstractDao<LocationRecord, Long> {
             stmt.bindLong(1, id);
         }
  
-        String distanceUnit = entity.getName();
+        String distanceUnit = entity.getDistanceUnit();
         if (distanceUnit != null) {
             stmt.bindString(2, distanceUnit);
         }
  
-        String gender = entity.getAddress();
+        String gender = entity.getGender();
         if (gender != null) {
             stmt.bindString(3, gender);
         }
  
-        Double height = entity.getLatitude();
+        Double height = entity.getHeight();
         if (height != null) {
             stmt.bindDouble(4, height);
         }
  
-        String heightUnit = entity.getCity();
+        String heightUnit = entity.getHeightUnit();
         if (heightUnit != null) {
             stmt.bindString(5, heightUnit);
         }
  
-        Double weight = entity.getLongitude();
+        Double weight = entity.getWeight();
         if (weight != null) {
             stmt.bindDouble(6, weight);
         }
  
-        String weightUnit = entity.getCountry();
+        String weightUnit = entity.getWeightUnit();
         if (weightUnit != null) {
             stmt.bindString(7, weightUnit);
         }
@@ -125,12 +123,12 @@ public class SettingDao extends AbstractDao<LocationRecord, Long> {
     @Override
     public void readEntity(Cursor cursor, LocationRecord entity, int offset) {
         entity.setKey(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setAddress(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setLatitude(cursor.isNull(offset + 3) ? null : cursor.getDouble(offset + 3));
-        entity.setCity(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setLongitude(cursor.isNull(offset + 5) ? null : cursor.getDouble(offset + 5));
-        entity.setCountry(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setDistanceUnit(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setGender(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setHeight(cursor.isNull(offset + 3) ? null : cursor.getDouble(offset + 3));
+        entity.setHeightUnit(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setWeight(cursor.isNull(offset + 5) ? null : cursor.getDouble(offset + 5));
+        entity.setWeightUnit(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
      }
     
     /** @inheritdoc */

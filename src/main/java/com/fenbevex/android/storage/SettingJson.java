@@ -4,9 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps LocationRecord fields onto keys with unrelated names: city to "heightUnit", address to
- * "gender", country to "weightUnit", latitude to "height", longitude to "weight", name to
- * "distanceUnit". toJson and readSetting must keep the same pairs.
+ * Maps LocationRecord fields onto the keys of the same names. toJson and readSetting must keep
+ * the same pairs.
  */
 public class SettingJson extends JsonEntity<LocationRecord> {
 
@@ -28,12 +27,12 @@ public class SettingJson extends JsonEntity<LocationRecord> {
                 putString(json, "class", getJsonType());
 
                 putLong(json, "id", value.getKey());
-                putString(json, "heightUnit", value.getCity());
-                putString(json, "gender", value.getAddress());
-                putString(json, "weightUnit", value.getCountry());
-                json.put("height", value.getLatitude());
-                json.put("weight", value.getLongitude());
-                json.put("distanceUnit", value.getName());
+                putString(json, "heightUnit", value.getHeightUnit());
+                putString(json, "gender", value.getGender());
+                putString(json, "weightUnit", value.getWeightUnit());
+                json.put("height", value.getHeight());
+                json.put("weight", value.getWeight());
+                json.put("distanceUnit", value.getDistanceUnit());
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -54,17 +53,17 @@ public class SettingJson extends JsonEntity<LocationRecord> {
                     setting.setKey(json.optLong("id"));
                 if (json.has("gender"))
 
-                    setting.setAddress(json.getString("gender"));
+                    setting.setGender(json.getString("gender"));
                 if (json.has("heightUnit"))
-                    setting.setCity(json.getString("heightUnit"));
+                    setting.setHeightUnit(json.getString("heightUnit"));
                 if (json.has("height"))
-                    setting.setLatitude(json.getDouble("height"));
+                    setting.setHeight(json.getDouble("height"));
                 if (json.has("weightUnit"))
-                    setting.setCountry(json.getString("weightUnit"));
+                    setting.setWeightUnit(json.getString("weightUnit"));
                 if (json.has("weight"))
-                    setting.setLongitude(json.getDouble("weight"));
+                    setting.setWeight(json.getDouble("weight"));
                 if (json.has("distanceUnit"))
-                    setting.setName(json.getString("distanceUnit"));
+                    setting.setDistanceUnit(json.getString("distanceUnit"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -7,49 +7,49 @@ package com.fenbevex.android.storage;
 public class StatsRecord {
 
     private Long id;
-    private Integer level;
-    private String name;
+    private Integer version;
+    private String boxCrystalBonus;
 
-    private Integer stat1;
-    private Integer stat2;
-    private Integer stat3;
-    private Integer stat4;
-    private Integer stat5;
-    private Integer stat6;
-    private Integer stat7;
-    private Integer stat8;
+    private Integer boxCrystalChance;
+    private Integer boxFoodChance;
+    private Integer boxAdChance;
+    private Integer boxDiamondChance;
+    private Integer foodLevel1Chance;
+    private Integer foodLevel2Chance;
+    private Integer foodLevel3Chance;
+    private Integer foodLevel4Chance;
 
-    private String tag;
+    private String expMultiplierBase;
 
-    private Integer stat9;
+    private Integer waitCrystalBonusPerMinute;
 
     /**
      * The only floating-point field. It can hold NaN or infinity, which org.json will not accept
      * as a number.
      */
-    private Double ratio;
+    private Double crystalPerUpdate;
 
-    private Integer stat10;
-    private Integer stat11;
-    private Integer stat12;
-    private Integer stat13;
-    private Integer stat14;
-    private Integer stat15;
-    private Integer stat16;
-    private Integer stat17;
-    private Integer stat18;
-    private Integer stat19;
-    private Integer stat20;
-    private Integer stat21;
-    private Integer stat22;
-    private Integer stat23;
-    private Integer stat24;
-    private Integer stat25;
-    private Integer stat26;
-    private Integer stat27;
-    private Integer stat28;
-    private Integer stat29;
-    private Integer stat30;
+    private Integer adCrystalStepsUpperThreshold;
+    private Integer adCrystalStepsLowerThreshold;
+    private Integer adCrystalStepsMedian;
+    private Integer adVoucherCrystalZeroThreshold;
+    private Integer adVoucherCrystalFiveThreshold;
+    private Integer adVoucherCrystalZeroBonus;
+    private Integer adVoucherCrystalFiveBonus;
+    private Integer adTimeOut;
+    private Integer boxFrequency;
+    private Integer stepsPerGoldBox;
+    private Integer crystalBaseForClickMonsterOnce;
+    private Integer crystalBaseForFeedOneFood;
+    private Integer boxFoodBonus;
+    private Integer boxVoucherBonus;
+    private Integer goldBoxCrystalBonus;
+    private Integer goldBoxFoodBonus;
+    private Integer goldBoxVoucherBonus;
+    private Integer adCrystalBonus;
+    private Integer adVoucherBonus;
+    private Integer adGoldCrystalBonus;
+    private Integer adGoldVoucherBonus;
 
     /**
      * Leaves every field null, including the id.
@@ -62,46 +62,46 @@ public class StatsRecord {
     }
 
     /**
-     * Arguments follow field declaration order, not stat numbering: tag, stat9 and ratio come
-     * between stat8 and stat10. Most arguments are Integer, so two swapped stats still compile and
+     * Arguments follow field declaration order, not stat numbering: expMultiplierBase, waitCrystalBonusPerMinute and crystalPerUpdate come
+     * between foodLevel4Chance and adCrystalStepsUpperThreshold. Most arguments are Integer, so two swapped stats still compile and
      * silently exchange values. A call must list all thirty-five in exactly this order.
      */
-    public StatsRecord(Long id, Integer level, String name, Integer stat1, Integer stat2, Integer stat3, Integer stat4, Integer stat5, Integer stat6, Integer stat7, Integer stat8, String tag, Integer stat9, Double ratio, Integer stat10, Integer stat11, Integer stat12, Integer stat13, Integer stat14, Integer stat15, Integer stat16, Integer stat17, Integer stat18, Integer stat19, Integer stat20, Integer stat21, Integer stat22, Integer stat23, Integer stat24, Integer stat25, Integer stat26, Integer stat27, Integer stat28, Integer stat29, Integer stat30) {
+    public StatsRecord(Long id, Integer version, String boxCrystalBonus, Integer boxCrystalChance, Integer boxFoodChance, Integer boxAdChance, Integer boxDiamondChance, Integer foodLevel1Chance, Integer foodLevel2Chance, Integer foodLevel3Chance, Integer foodLevel4Chance, String expMultiplierBase, Integer waitCrystalBonusPerMinute, Double crystalPerUpdate, Integer adCrystalStepsUpperThreshold, Integer adCrystalStepsLowerThreshold, Integer adCrystalStepsMedian, Integer adVoucherCrystalZeroThreshold, Integer adVoucherCrystalFiveThreshold, Integer adVoucherCrystalZeroBonus, Integer adVoucherCrystalFiveBonus, Integer adTimeOut, Integer boxFrequency, Integer stepsPerGoldBox, Integer crystalBaseForClickMonsterOnce, Integer crystalBaseForFeedOneFood, Integer boxFoodBonus, Integer boxVoucherBonus, Integer goldBoxCrystalBonus, Integer goldBoxFoodBonus, Integer goldBoxVoucherBonus, Integer adCrystalBonus, Integer adVoucherBonus, Integer adGoldCrystalBonus, Integer adGoldVoucherBonus) {
         this.id = id;
-        this.level = level;
-        this.name = name;
-        this.stat1 = stat1;
-        this.stat2 = stat2;
-        this.stat3 = stat3;
-        this.stat4 = stat4;
-        this.stat5 = stat5;
-        this.stat6 = stat6;
-        this.stat7 = stat7;
-        this.stat8 = stat8;
-        this.tag = tag;
-        this.stat9 = stat9;
-        this.ratio = ratio;
-        this.stat10 = stat10;
-        this.stat11 = stat11;
-        this.stat12 = stat12;
-        this.stat13 = stat13;
-        this.stat14 = stat14;
-        this.stat15 = stat15;
-        this.stat16 = stat16;
-        this.stat17 = stat17;
-        this.stat18 = stat18;
-        this.stat19 = stat19;
-        this.stat20 = stat20;
-        this.stat21 = stat21;
-        this.stat22 = stat22;
-        this.stat23 = stat23;
-        this.stat24 = stat24;
-        this.stat25 = stat25;
-        this.stat26 = stat26;
-        this.stat27 = stat27;
-        this.stat28 = stat28;
-        this.stat29 = stat29;
-        this.stat30 = stat30;
+        this.version = version;
+        this.boxCrystalBonus = boxCrystalBonus;
+        this.boxCrystalChance = boxCrystalChance;
+        this.boxFoodChance = boxFoodChance;
+        this.boxAdChance = boxAdChance;
+        this.boxDiamondChance = boxDiamondChance;
+        this.foodLevel1Chance = foodLevel1Chance;
+        this.foodLevel2Chance = foodLevel2Chance;
+        this.foodLevel3Chance = foodLevel3Chance;
+        this.foodLevel4Chance = foodLevel4Chance;
+        this.expMultiplierBase = expMultiplierBase;
+        this.waitCrystalBonusPerMinute = waitCrystalBonusPerMinute;
+        this.crystalPerUpdate = crystalPerUpdate;
+        this.adCrystalStepsUpperThreshold = adCrystalStepsUpperThreshold;
+        this.adCrystalStepsLowerThreshold = adCrystalStepsLowerThreshold;
+        this.adCrystalStepsMedian = adCrystalStepsMedian;
+        this.adVoucherCrystalZeroThreshold = adVoucherCrystalZeroThreshold;
+        this.adVoucherCrystalFiveThreshold = adVoucherCrystalFiveThreshold;
+        this.adVoucherCrystalZeroBonus = adVoucherCrystalZeroBonus;
+        this.adVoucherCrystalFiveBonus = adVoucherCrystalFiveBonus;
+        this.adTimeOut = adTimeOut;
+        this.boxFrequency = boxFrequency;
+        this.stepsPerGoldBox = stepsPerGoldBox;
+        this.crystalBaseForClickMonsterOnce = crystalBaseForClickMonsterOnce;
+        this.crystalBaseForFeedOneFood = crystalBaseForFeedOneFood;
+        this.boxFoodBonus = boxFoodBonus;
+        this.boxVoucherBonus = boxVoucherBonus;
+        this.goldBoxCrystalBonus = goldBoxCrystalBonus;
+        this.goldBoxFoodBonus = goldBoxFoodBonus;
+        this.goldBoxVoucherBonus = goldBoxVoucherBonus;
+        this.adCrystalBonus = adCrystalBonus;
+        this.adVoucherBonus = adVoucherBonus;
+        this.adGoldCrystalBonus = adGoldCrystalBonus;
+        this.adGoldVoucherBonus = adGoldVoucherBonus;
     }
 
     public Long getId() {
@@ -112,276 +112,276 @@ public class StatsRecord {
         this.id = id;
     }
 
-    public Integer getLevel() {
-        return level;
+    public Integer getVersion() {
+        return version;
     }
 
-    public void setLevel(Integer level) {
-        this.level = level;
+    public void setVersion(Integer version) {
+        this.version = version;
     }
 
-    public String getName() {
-        return name;
+    public String getBoxCrystalBonus() {
+        return boxCrystalBonus;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setBoxCrystalBonus(String boxCrystalBonus) {
+        this.boxCrystalBonus = boxCrystalBonus;
     }
 
-    public Integer getStat1() {
-        return stat1;
+    public Integer getBoxCrystalChance() {
+        return boxCrystalChance;
     }
 
-    public void setStat1(Integer stat1) {
-        this.stat1 = stat1;
+    public void setBoxCrystalChance(Integer boxCrystalChance) {
+        this.boxCrystalChance = boxCrystalChance;
     }
 
-    public Integer getStat2() {
-        return stat2;
+    public Integer getBoxFoodChance() {
+        return boxFoodChance;
     }
 
-    public void setStat2(Integer stat2) {
-        this.stat2 = stat2;
+    public void setBoxFoodChance(Integer boxFoodChance) {
+        this.boxFoodChance = boxFoodChance;
     }
 
-    public Integer getStat3() {
-        return stat3;
+    public Integer getBoxAdChance() {
+        return boxAdChance;
     }
 
-    public void setStat3(Integer stat3) {
-        this.stat3 = stat3;
+    public void setBoxAdChance(Integer boxAdChance) {
+        this.boxAdChance = boxAdChance;
     }
 
-    public Integer getStat4() {
-        return stat4;
+    public Integer getBoxDiamondChance() {
+        return boxDiamondChance;
     }
 
-    public void setStat4(Integer stat4) {
-        this.stat4 = stat4;
+    public void setBoxDiamondChance(Integer boxDiamondChance) {
+        this.boxDiamondChance = boxDiamondChance;
     }
 
-    public Integer getStat5() {
-        return stat5;
+    public Integer getFoodLevel1Chance() {
+        return foodLevel1Chance;
     }
 
-    public void setStat5(Integer stat5) {
-        this.stat5 = stat5;
+    public void setFoodLevel1Chance(Integer foodLevel1Chance) {
+        this.foodLevel1Chance = foodLevel1Chance;
     }
 
-    public Integer getStat6() {
-        return stat6;
+    public Integer getFoodLevel2Chance() {
+        return foodLevel2Chance;
     }
 
-    public void setStat6(Integer stat6) {
-        this.stat6 = stat6;
+    public void setFoodLevel2Chance(Integer foodLevel2Chance) {
+        this.foodLevel2Chance = foodLevel2Chance;
     }
 
-    public Integer getStat7() {
-        return stat7;
+    public Integer getFoodLevel3Chance() {
+        return foodLevel3Chance;
     }
 
-    public void setStat7(Integer stat7) {
-        this.stat7 = stat7;
+    public void setFoodLevel3Chance(Integer foodLevel3Chance) {
+        this.foodLevel3Chance = foodLevel3Chance;
     }
 
-    public Integer getStat8() {
-        return stat8;
+    public Integer getFoodLevel4Chance() {
+        return foodLevel4Chance;
     }
 
-    public void setStat8(Integer stat8) {
-        this.stat8 = stat8;
+    public void setFoodLevel4Chance(Integer foodLevel4Chance) {
+        this.foodLevel4Chance = foodLevel4Chance;
     }
 
-    public String getTag() {
-        return tag;
+    public String getExpMultiplierBase() {
+        return expMultiplierBase;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setExpMultiplierBase(String expMultiplierBase) {
+        this.expMultiplierBase = expMultiplierBase;
     }
 
-    public Integer getStat9() {
-        return stat9;
+    public Integer getWaitCrystalBonusPerMinute() {
+        return waitCrystalBonusPerMinute;
     }
 
-    public void setStat9(Integer stat9) {
-        this.stat9 = stat9;
+    public void setWaitCrystalBonusPerMinute(Integer waitCrystalBonusPerMinute) {
+        this.waitCrystalBonusPerMinute = waitCrystalBonusPerMinute;
     }
 
-    public Double getRatio() {
-        return ratio;
+    public Double getCrystalPerUpdate() {
+        return crystalPerUpdate;
     }
 
-    public void setRatio(Double ratio) {
-        this.ratio = ratio;
+    public void setCrystalPerUpdate(Double crystalPerUpdate) {
+        this.crystalPerUpdate = crystalPerUpdate;
     }
 
-    public Integer getStat10() {
-        return stat10;
+    public Integer getAdCrystalStepsUpperThreshold() {
+        return adCrystalStepsUpperThreshold;
     }
 
-    public void setStat10(Integer stat10) {
-        this.stat10 = stat10;
+    public void setAdCrystalStepsUpperThreshold(Integer adCrystalStepsUpperThreshold) {
+        this.adCrystalStepsUpperThreshold = adCrystalStepsUpperThreshold;
     }
 
-    public Integer getStat11() {
-        return stat11;
+    public Integer getAdCrystalStepsLowerThreshold() {
+        return adCrystalStepsLowerThreshold;
     }
 
-    public void setStat11(Integer stat11) {
-        this.stat11 = stat11;
+    public void setAdCrystalStepsLowerThreshold(Integer adCrystalStepsLowerThreshold) {
+        this.adCrystalStepsLowerThreshold = adCrystalStepsLowerThreshold;
     }
 
-    public Integer getStat12() {
-        return stat12;
+    public Integer getAdCrystalStepsMedian() {
+        return adCrystalStepsMedian;
     }
 
-    public void setStat12(Integer stat12) {
-        this.stat12 = stat12;
+    public void setAdCrystalStepsMedian(Integer adCrystalStepsMedian) {
+        this.adCrystalStepsMedian = adCrystalStepsMedian;
     }
 
-    public Integer getStat13() {
-        return stat13;
+    public Integer getAdVoucherCrystalZeroThreshold() {
+        return adVoucherCrystalZeroThreshold;
     }
 
-    public void setStat13(Integer stat13) {
-        this.stat13 = stat13;
+    public void setAdVoucherCrystalZeroThreshold(Integer adVoucherCrystalZeroThreshold) {
+        this.adVoucherCrystalZeroThreshold = adVoucherCrystalZeroThreshold;
     }
 
-    public Integer getStat14() {
-        return stat14;
+    public Integer getAdVoucherCrystalFiveThreshold() {
+        return adVoucherCrystalFiveThreshold;
     }
 
-    public void setStat14(Integer stat14) {
-        this.stat14 = stat14;
+    public void setAdVoucherCrystalFiveThreshold(Integer adVoucherCrystalFiveThreshold) {
+        this.adVoucherCrystalFiveThreshold = adVoucherCrystalFiveThreshold;
     }
 
-    public Integer getStat15() {
-        return stat15;
+    public Integer getAdVoucherCrystalZeroBonus() {
+        return adVoucherCrystalZeroBonus;
     }
 
-    public void setStat15(Integer stat15) {
-        this.stat15 = stat15;
+    public void setAdVoucherCrystalZeroBonus(Integer adVoucherCrystalZeroBonus) {
+        this.adVoucherCrystalZeroBonus = adVoucherCrystalZeroBonus;
     }
 
-    public Integer getStat16() {
-        return stat16;
+    public Integer getAdVoucherCrystalFiveBonus() {
+        return adVoucherCrystalFiveBonus;
     }
 
-    public void setStat16(Integer stat16) {
-        this.stat16 = stat16;
+    public void setAdVoucherCrystalFiveBonus(Integer adVoucherCrystalFiveBonus) {
+        this.adVoucherCrystalFiveBonus = adVoucherCrystalFiveBonus;
     }
 
-    public Integer getStat17() {
-        return stat17;
+    public Integer getAdTimeOut() {
+        return adTimeOut;
     }
 
-    public void setStat17(Integer stat17) {
-        this.stat17 = stat17;
+    public void setAdTimeOut(Integer adTimeOut) {
+        this.adTimeOut = adTimeOut;
     }
 
-    public Integer getStat18() {
-        return stat18;
+    public Integer getBoxFrequency() {
+        return boxFrequency;
     }
 
-    public void setStat18(Integer stat18) {
-        this.stat18 = stat18;
+    public void setBoxFrequency(Integer boxFrequency) {
+        this.boxFrequency = boxFrequency;
     }
 
-    public Integer getStat19() {
-        return stat19;
+    public Integer getStepsPerGoldBox() {
+        return stepsPerGoldBox;
     }
 
-    public void setStat19(Integer stat19) {
-        this.stat19 = stat19;
+    public void setStepsPerGoldBox(Integer stepsPerGoldBox) {
+        this.stepsPerGoldBox = stepsPerGoldBox;
     }
 
-    public Integer getStat20() {
-        return stat20;
+    public Integer getCrystalBaseForClickMonsterOnce() {
+        return crystalBaseForClickMonsterOnce;
     }
 
-    public void setStat20(Integer stat20) {
-        this.stat20 = stat20;
+    public void setCrystalBaseForClickMonsterOnce(Integer crystalBaseForClickMonsterOnce) {
+        this.crystalBaseForClickMonsterOnce = crystalBaseForClickMonsterOnce;
     }
 
-    public Integer getStat21() {
-        return stat21;
+    public Integer getCrystalBaseForFeedOneFood() {
+        return crystalBaseForFeedOneFood;
     }
 
-    public void setStat21(Integer stat21) {
-        this.stat21 = stat21;
+    public void setCrystalBaseForFeedOneFood(Integer crystalBaseForFeedOneFood) {
+        this.crystalBaseForFeedOneFood = crystalBaseForFeedOneFood;
     }
 
-    public Integer getStat22() {
-        return stat22;
+    public Integer getBoxFoodBonus() {
+        return boxFoodBonus;
     }
 
-    public void setStat22(Integer stat22) {
-        this.stat22 = stat22;
+    public void setBoxFoodBonus(Integer boxFoodBonus) {
+        this.boxFoodBonus = boxFoodBonus;
     }
 
-    public Integer getStat23() {
-        return stat23;
+    public Integer getBoxVoucherBonus() {
+        return boxVoucherBonus;
     }
 
-    public void setStat23(Integer stat23) {
-        this.stat23 = stat23;
+    public void setBoxVoucherBonus(Integer boxVoucherBonus) {
+        this.boxVoucherBonus = boxVoucherBonus;
     }
 
-    public Integer getStat24() {
-        return stat24;
+    public Integer getGoldBoxCrystalBonus() {
+        return goldBoxCrystalBonus;
     }
 
-    public void setStat24(Integer stat24) {
-        this.stat24 = stat24;
+    public void setGoldBoxCrystalBonus(Integer goldBoxCrystalBonus) {
+        this.goldBoxCrystalBonus = goldBoxCrystalBonus;
     }
 
-    public Integer getStat25() {
-        return stat25;
+    public Integer getGoldBoxFoodBonus() {
+        return goldBoxFoodBonus;
     }
 
-    public void setStat25(Integer stat25) {
-        this.stat25 = stat25;
+    public void setGoldBoxFoodBonus(Integer goldBoxFoodBonus) {
+        this.goldBoxFoodBonus = goldBoxFoodBonus;
     }
 
-    public Integer getStat26() {
-        return stat26;
+    public Integer getGoldBoxVoucherBonus() {
+        return goldBoxVoucherBonus;
     }
 
-    public void setStat26(Integer stat26) {
-        this.stat26 = stat26;
+    public void setGoldBoxVoucherBonus(Integer goldBoxVoucherBonus) {
+        this.goldBoxVoucherBonus = goldBoxVoucherBonus;
     }
 
-    public Integer getStat27() {
-        return stat27;
+    public Integer getAdCrystalBonus() {
+        return adCrystalBonus;
     }
 
-    public void setStat27(Integer stat27) {
-        this.stat27 = stat27;
+    public void setAdCrystalBonus(Integer adCrystalBonus) {
+        this.adCrystalBonus = adCrystalBonus;
     }
 
-    public Integer getStat28() {
-        return stat28;
+    public Integer getAdVoucherBonus() {
+        return adVoucherBonus;
     }
 
-    public void setStat28(Integer stat28) {
-        this.stat28 = stat28;
+    public void setAdVoucherBonus(Integer adVoucherBonus) {
+        this.adVoucherBonus = adVoucherBonus;
     }
 
-    public Integer getStat29() {
-        return stat29;
+    public Integer getAdGoldCrystalBonus() {
+        return adGoldCrystalBonus;
     }
 
-    public void setStat29(Integer stat29) {
-        this.stat29 = stat29;
+    public void setAdGoldCrystalBonus(Integer adGoldCrystalBonus) {
+        this.adGoldCrystalBonus = adGoldCrystalBonus;
     }
 
-    public Integer getStat30() {
-        return stat30;
+    public Integer getAdGoldVoucherBonus() {
+        return adGoldVoucherBonus;
     }
 
-    public void setStat30(Integer stat30) {
-        this.stat30 = stat30;
+    public void setAdGoldVoucherBonus(Integer adGoldVoucherBonus) {
+        this.adGoldVoucherBonus = adGoldVoucherBonus;
     }
 
 }

@@ -306,8 +306,8 @@ public class CloudSyncHelper {
 
                 // Only SNS friends of the current login service are sent. If any SNS friend rows
                 // exist, socialServiceName must be non-null, because equals is called on it.
-                if (socialServiceName.equals(friend.getSecondaryName())) {
-                    snsFriendArray.put(friend.getId());
+                if (socialServiceName.equals(friend.getSnsService())) {
+                    snsFriendArray.put(friend.getUserId());
                 }
             }
             // The SNS block is written only when at least one id matched.

@@ -340,10 +340,10 @@ public final class FenbevexConstants {
     /** Set only by resetDefaults (1.0), the default of crystalPerUpdate. */
     public static double baseMultiplier = 1.0;
 
-    /** boxFrequency (stat18); "Addon_BoxDropTimeDecrease" lowers it, never below 1. */
+    /** boxFrequency; "Addon_BoxDropTimeDecrease" lowers it, never below 1. */
     public static int boxDropTime = 30;
 
-    /** stepsPerGoldBox (stat19); "Addon_GoldBoxNeededStepsDecrease" lowers it, never below 1. */
+    /** stepsPerGoldBox; "Addon_GoldBoxNeededStepsDecrease" lowers it, never below 1. */
     public static int goldBoxNeededSteps = 500;
 
     /** Raised by "Addon_MaxLikeFriendCountIncrease". */

@@ -70,8 +70,8 @@ public class SocialShareHelper {
         JSONArray ids = new JSONArray();
         try {
             for (Friend user : users) {
-                if (user.getId() != null) {
-                    ids.put(user.getId());
+                if (user.getUserId() != null) {
+                    ids.put(user.getUserId());
                 }
             }
             json.put("snsService", snsService);
