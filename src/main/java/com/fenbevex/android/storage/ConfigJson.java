@@ -33,7 +33,7 @@ public class ConfigJson extends JsonEntity<StatsRecord> {
      */
     public ConfigJson(Long rowId, Integer level, JSONObject jConfig) {
         this.value = new StatsRecord(rowId);
-        ((StatsRecord) value).setVersion(level);
+        value.setVersion(level);
         if (jConfig != null)
             applyJson(jConfig);
         else
@@ -50,107 +50,107 @@ public class ConfigJson extends JsonEntity<StatsRecord> {
             // get(...).toString() accepts a number or a string, so boxCrystalBonus is kept as text
             // in the name slot.
             if (jConfig.has("boxCrystalBonus"))
-                ((StatsRecord) this.value).setBoxCrystalBonus(jConfig.get("boxCrystalBonus").toString());
+                this.value.setBoxCrystalBonus(jConfig.get("boxCrystalBonus").toString());
 
             if (jConfig.has("boxCrystalChance"))
-                ((StatsRecord) this.value).setBoxCrystalChance(jConfig.getInt("boxCrystalChance"));
+                this.value.setBoxCrystalChance(jConfig.getInt("boxCrystalChance"));
 
             if (jConfig.has("boxFoodChance"))
-                ((StatsRecord) this.value).setBoxFoodChance(jConfig.getInt("boxFoodChance"));
+                this.value.setBoxFoodChance(jConfig.getInt("boxFoodChance"));
 
             if (jConfig.has("boxAdChance"))
-                ((StatsRecord) this.value).setBoxAdChance(jConfig.getInt("boxAdChance"));
+                this.value.setBoxAdChance(jConfig.getInt("boxAdChance"));
 
             if (jConfig.has("boxDiamondChance"))
-                ((StatsRecord) this.value).setBoxDiamondChance(jConfig.getInt("boxDiamondChance"));
+                this.value.setBoxDiamondChance(jConfig.getInt("boxDiamondChance"));
 
             if (jConfig.has("foodLevel1Chance"))
-                ((StatsRecord) this.value).setFoodLevel1Chance(jConfig.getInt("foodLevel1Chance"));
+                this.value.setFoodLevel1Chance(jConfig.getInt("foodLevel1Chance"));
 
             if (jConfig.has("foodLevel2Chance"))
-                ((StatsRecord) this.value).setFoodLevel2Chance(jConfig.getInt("foodLevel2Chance"));
+                this.value.setFoodLevel2Chance(jConfig.getInt("foodLevel2Chance"));
 
             if (jConfig.has("foodLevel3Chance"))
-                ((StatsRecord) this.value).setFoodLevel3Chance(jConfig.getInt("foodLevel3Chance"));
+                this.value.setFoodLevel3Chance(jConfig.getInt("foodLevel3Chance"));
 
             if (jConfig.has("foodLevel4Chance"))
-                ((StatsRecord) this.value).setFoodLevel4Chance(jConfig.getInt("foodLevel4Chance"));
+                this.value.setFoodLevel4Chance(jConfig.getInt("foodLevel4Chance"));
 
             // expMultiplierBase is kept as text in the tag slot, not as a number.
             if (jConfig.has("expMultiplierBase"))
-                ((StatsRecord) this.value).setExpMultiplierBase(jConfig.getString("expMultiplierBase"));
+                this.value.setExpMultiplierBase(jConfig.getString("expMultiplierBase"));
 
             if (jConfig.has("waitCrystalBonusPerMinute"))
-                ((StatsRecord) this.value).setWaitCrystalBonusPerMinute(jConfig.getInt("waitCrystalBonusPerMinute"));
+                this.value.setWaitCrystalBonusPerMinute(jConfig.getInt("waitCrystalBonusPerMinute"));
 
             // crystalPerUpdate is the only value read as a double; it goes to the ratio slot.
             if (jConfig.has("crystalPerUpdate"))
-                ((StatsRecord) this.value).setCrystalPerUpdate(jConfig.getDouble("crystalPerUpdate"));
+                this.value.setCrystalPerUpdate(jConfig.getDouble("crystalPerUpdate"));
 
             if (jConfig.has("adCrystalStepsUpperThreshold"))
-                ((StatsRecord) this.value).setAdCrystalStepsUpperThreshold(jConfig.getInt("adCrystalStepsUpperThreshold"));
+                this.value.setAdCrystalStepsUpperThreshold(jConfig.getInt("adCrystalStepsUpperThreshold"));
 
             if (jConfig.has("adCrystalStepsLowerThreshold"))
-                ((StatsRecord) this.value).setAdCrystalStepsLowerThreshold(jConfig.getInt("adCrystalStepsLowerThreshold"));
+                this.value.setAdCrystalStepsLowerThreshold(jConfig.getInt("adCrystalStepsLowerThreshold"));
 
             if (jConfig.has("adCrystalStepsMedian"))
-                ((StatsRecord) this.value).setAdCrystalStepsMedian(jConfig.getInt("adCrystalStepsMedian"));
+                this.value.setAdCrystalStepsMedian(jConfig.getInt("adCrystalStepsMedian"));
 
             if (jConfig.has("adVoucherCrystalZeroThreshold"))
-                ((StatsRecord) this.value).setAdVoucherCrystalZeroThreshold(jConfig.getInt("adVoucherCrystalZeroThreshold"));
+                this.value.setAdVoucherCrystalZeroThreshold(jConfig.getInt("adVoucherCrystalZeroThreshold"));
 
             if (jConfig.has("adVoucherCrystalFiveThreshold"))
-                ((StatsRecord) this.value).setAdVoucherCrystalFiveThreshold(jConfig.getInt("adVoucherCrystalFiveThreshold"));
+                this.value.setAdVoucherCrystalFiveThreshold(jConfig.getInt("adVoucherCrystalFiveThreshold"));
 
             if (jConfig.has("adVoucherCrystalZeroBonus"))
-                ((StatsRecord) this.value).setAdVoucherCrystalZeroBonus(jConfig.getInt("adVoucherCrystalZeroBonus"));
+                this.value.setAdVoucherCrystalZeroBonus(jConfig.getInt("adVoucherCrystalZeroBonus"));
 
             if (jConfig.has("adVoucherCrystalFiveBonus"))
-                ((StatsRecord) this.value).setAdVoucherCrystalFiveBonus(jConfig.getInt("adVoucherCrystalFiveBonus"));
+                this.value.setAdVoucherCrystalFiveBonus(jConfig.getInt("adVoucherCrystalFiveBonus"));
 
             if (jConfig.has("adTimeOut"))
-                ((StatsRecord) this.value).setAdTimeOut(jConfig.getInt("adTimeOut"));
+                this.value.setAdTimeOut(jConfig.getInt("adTimeOut"));
 
             if (jConfig.has("boxFrequency"))
-                ((StatsRecord) this.value).setBoxFrequency(jConfig.getInt("boxFrequency"));
+                this.value.setBoxFrequency(jConfig.getInt("boxFrequency"));
 
             if (jConfig.has("stepsPerGoldBox"))
-                ((StatsRecord) this.value).setStepsPerGoldBox(jConfig.getInt("stepsPerGoldBox"));
+                this.value.setStepsPerGoldBox(jConfig.getInt("stepsPerGoldBox"));
 
             if (jConfig.has("boxFoodBonus"))
-                ((StatsRecord) this.value).setBoxFoodBonus(jConfig.getInt("boxFoodBonus"));
+                this.value.setBoxFoodBonus(jConfig.getInt("boxFoodBonus"));
 
             if (jConfig.has("boxVoucherBonus"))
-                ((StatsRecord) this.value).setBoxVoucherBonus(jConfig.getInt("boxVoucherBonus"));
+                this.value.setBoxVoucherBonus(jConfig.getInt("boxVoucherBonus"));
 
             if (jConfig.has("goldBoxCrystalBonus"))
-                ((StatsRecord) this.value).setGoldBoxCrystalBonus(jConfig.getInt("goldBoxCrystalBonus"));
+                this.value.setGoldBoxCrystalBonus(jConfig.getInt("goldBoxCrystalBonus"));
 
             if (jConfig.has("goldBoxFoodBonus"))
-                ((StatsRecord) this.value).setGoldBoxFoodBonus(jConfig.getInt("goldBoxFoodBonus"));
+                this.value.setGoldBoxFoodBonus(jConfig.getInt("goldBoxFoodBonus"));
 
             if (jConfig.has("goldBoxVoucherBonus"))
-                ((StatsRecord) this.value).setGoldBoxVoucherBonus(jConfig.getInt("goldBoxVoucherBonus"));
+                this.value.setGoldBoxVoucherBonus(jConfig.getInt("goldBoxVoucherBonus"));
 
             if (jConfig.has("adCrystalBonus"))
-                ((StatsRecord) this.value).setAdCrystalBonus(jConfig.getInt("adCrystalBonus"));
+                this.value.setAdCrystalBonus(jConfig.getInt("adCrystalBonus"));
 
             if (jConfig.has("adVoucherBonus"))
-                ((StatsRecord) this.value).setAdVoucherBonus(jConfig.getInt("adVoucherBonus"));
+                this.value.setAdVoucherBonus(jConfig.getInt("adVoucherBonus"));
 
             if (jConfig.has("adGoldCrystalBonus"))
-                ((StatsRecord) this.value).setAdGoldCrystalBonus(jConfig.getInt("adGoldCrystalBonus"));
+                this.value.setAdGoldCrystalBonus(jConfig.getInt("adGoldCrystalBonus"));
 
             if (jConfig.has("adGoldVoucherBonus"))
-                ((StatsRecord) this.value).setAdGoldVoucherBonus(jConfig.getInt("adGoldVoucherBonus"));
+                this.value.setAdGoldVoucherBonus(jConfig.getInt("adGoldVoucherBonus"));
 
             // The two crystal bases are read after boxFoodBonus to adGoldVoucherBonus, so a bad
             // value in those earlier keys leaves these two unset.
             if (jConfig.has("crystalBaseForClickMonsterOnce"))
-                ((StatsRecord) this.value).setCrystalBaseForClickMonsterOnce(jConfig.getInt("crystalBaseForClickMonsterOnce"));
+                this.value.setCrystalBaseForClickMonsterOnce(jConfig.getInt("crystalBaseForClickMonsterOnce"));
 
             if (jConfig.has("crystalBaseForFeedOneFood"))
-                ((StatsRecord) this.value).setCrystalBaseForFeedOneFood(jConfig.getInt("crystalBaseForFeedOneFood"));
+                this.value.setCrystalBaseForFeedOneFood(jConfig.getInt("crystalBaseForFeedOneFood"));
 
 
         } catch (JSONException e) {
@@ -167,108 +167,108 @@ public class ConfigJson extends JsonEntity<StatsRecord> {
      */
     private void applyDefaults() {
         if (this.value != null) {
-            if (TextUtils.isEmpty(((StatsRecord) this.value).getBoxCrystalBonus()))
-                ((StatsRecord) this.value).setBoxCrystalBonus("200");
+            if (TextUtils.isEmpty(this.value.getBoxCrystalBonus()))
+                this.value.setBoxCrystalBonus("200");
 
             // The four box chances default to 25 each: 4 × 25 = 100.
-            if (((StatsRecord) this.value).getBoxCrystalChance() == 0)
-                ((StatsRecord) this.value).setBoxCrystalChance(25); // boxCrystalChance
+            if (this.value.getBoxCrystalChance() == 0)
+                this.value.setBoxCrystalChance(25); // boxCrystalChance
 
-            if (((StatsRecord) this.value).getBoxFoodChance() == 0)
-                ((StatsRecord) this.value).setBoxFoodChance(25); // boxFoodChance
+            if (this.value.getBoxFoodChance() == 0)
+                this.value.setBoxFoodChance(25); // boxFoodChance
 
-            if (((StatsRecord) this.value).getBoxAdChance() == 0)
-                ((StatsRecord) this.value).setBoxAdChance(25); // boxAdChance
+            if (this.value.getBoxAdChance() == 0)
+                this.value.setBoxAdChance(25); // boxAdChance
 
-            if (((StatsRecord) this.value).getBoxDiamondChance() == 0)
-                ((StatsRecord) this.value).setBoxDiamondChance(25); // boxDiamondChance
+            if (this.value.getBoxDiamondChance() == 0)
+                this.value.setBoxDiamondChance(25); // boxDiamondChance
 
             // The food level chances default to 60 + 25 + 10 + 5 = 100.
-            if (((StatsRecord) this.value).getFoodLevel1Chance() == 0)
-                ((StatsRecord) this.value).setFoodLevel1Chance(60); // foodLevel1Chance
+            if (this.value.getFoodLevel1Chance() == 0)
+                this.value.setFoodLevel1Chance(60); // foodLevel1Chance
 
-            if (((StatsRecord) this.value).getFoodLevel2Chance() == 0)
-                ((StatsRecord) this.value).setFoodLevel2Chance(25); // foodLevel2Chance
+            if (this.value.getFoodLevel2Chance() == 0)
+                this.value.setFoodLevel2Chance(25); // foodLevel2Chance
 
-            if (((StatsRecord) this.value).getFoodLevel3Chance() == 0)
-                ((StatsRecord) this.value).setFoodLevel3Chance(10); // foodLevel3Chance
+            if (this.value.getFoodLevel3Chance() == 0)
+                this.value.setFoodLevel3Chance(10); // foodLevel3Chance
 
-            if (((StatsRecord) this.value).getFoodLevel4Chance() == 0)
-                ((StatsRecord) this.value).setFoodLevel4Chance(5); // foodLevel4Chance
+            if (this.value.getFoodLevel4Chance() == 0)
+                this.value.setFoodLevel4Chance(5); // foodLevel4Chance
 
-            if (TextUtils.isEmpty(((StatsRecord) this.value).getExpMultiplierBase()))
-                ((StatsRecord) this.value).setExpMultiplierBase("1"); // expMultiplierBase
+            if (TextUtils.isEmpty(this.value.getExpMultiplierBase()))
+                this.value.setExpMultiplierBase("1"); // expMultiplierBase
 
-            if (((StatsRecord) this.value).getWaitCrystalBonusPerMinute() == 0)
-                ((StatsRecord) this.value).setWaitCrystalBonusPerMinute(10); //waitCrystalBonusPerMinute
+            if (this.value.getWaitCrystalBonusPerMinute() == 0)
+                this.value.setWaitCrystalBonusPerMinute(10); //waitCrystalBonusPerMinute
 
-            if (((StatsRecord) this.value).getCrystalPerUpdate().doubleValue() == 0.0)
-                ((StatsRecord) this.value).setCrystalPerUpdate(1.0); //crystalPerUpdate
+            if (this.value.getCrystalPerUpdate().doubleValue() == 0.0)
+                this.value.setCrystalPerUpdate(1.0); //crystalPerUpdate
 
             // From adCrystalStepsUpperThreshold on, intOrZero treats a null slot the same as zero.
-            if (intOrZero(((StatsRecord) this.value).getAdCrystalStepsUpperThreshold()) == 0)
-                ((StatsRecord) this.value).setAdCrystalStepsUpperThreshold(850); //adCrystalStepsUpperThreshold
+            if (intOrZero(this.value.getAdCrystalStepsUpperThreshold()) == 0)
+                this.value.setAdCrystalStepsUpperThreshold(850); //adCrystalStepsUpperThreshold
 
-            if (intOrZero(((StatsRecord) this.value).getAdCrystalStepsLowerThreshold()) == 0)
-                ((StatsRecord) this.value).setAdCrystalStepsLowerThreshold(200); //adCrystalStepsLowerThreshold
+            if (intOrZero(this.value.getAdCrystalStepsLowerThreshold()) == 0)
+                this.value.setAdCrystalStepsLowerThreshold(200); //adCrystalStepsLowerThreshold
 
-            if (intOrZero(((StatsRecord) this.value).getAdCrystalStepsMedian()) == 0)
-                ((StatsRecord) this.value).setAdCrystalStepsMedian(600); //adCrystalStepsMedian
+            if (intOrZero(this.value.getAdCrystalStepsMedian()) == 0)
+                this.value.setAdCrystalStepsMedian(600); //adCrystalStepsMedian
 
-            if (intOrZero(((StatsRecord) this.value).getAdVoucherCrystalZeroThreshold()) == 0)
-                ((StatsRecord) this.value).setAdVoucherCrystalZeroThreshold(50); //adVoucherCrystalZeroThreshold
+            if (intOrZero(this.value.getAdVoucherCrystalZeroThreshold()) == 0)
+                this.value.setAdVoucherCrystalZeroThreshold(50); //adVoucherCrystalZeroThreshold
 
-            if (intOrZero(((StatsRecord) this.value).getAdVoucherCrystalFiveThreshold()) == 0)
-                ((StatsRecord) this.value).setAdVoucherCrystalFiveThreshold(201); //adVoucherCrystalFiveThreshold
+            if (intOrZero(this.value.getAdVoucherCrystalFiveThreshold()) == 0)
+                this.value.setAdVoucherCrystalFiveThreshold(201); //adVoucherCrystalFiveThreshold
 
-            if (intOrZero(((StatsRecord) this.value).getAdVoucherCrystalZeroBonus()) == 0)
-                ((StatsRecord) this.value).setAdVoucherCrystalZeroBonus(5); //adVoucherCrystalZeroBonus
+            if (intOrZero(this.value.getAdVoucherCrystalZeroBonus()) == 0)
+                this.value.setAdVoucherCrystalZeroBonus(5); //adVoucherCrystalZeroBonus
 
-            if (intOrZero(((StatsRecord) this.value).getAdVoucherCrystalFiveBonus()) == 0)
-                ((StatsRecord) this.value).setAdVoucherCrystalFiveBonus(10); //adVoucherCrystalFiveBonus
+            if (intOrZero(this.value.getAdVoucherCrystalFiveBonus()) == 0)
+                this.value.setAdVoucherCrystalFiveBonus(10); //adVoucherCrystalFiveBonus
 
-            if (intOrZero(((StatsRecord) this.value).getAdTimeOut()) == 0)
-                ((StatsRecord) this.value).setAdTimeOut(5); //adTimeOut
+            if (intOrZero(this.value.getAdTimeOut()) == 0)
+                this.value.setAdTimeOut(5); //adTimeOut
 
-            if (intOrZero(((StatsRecord) this.value).getBoxFrequency()) == 0)
-                ((StatsRecord) this.value).setBoxFrequency(30); //boxFrequency
+            if (intOrZero(this.value.getBoxFrequency()) == 0)
+                this.value.setBoxFrequency(30); //boxFrequency
 
-            if (intOrZero(((StatsRecord) this.value).getStepsPerGoldBox()) == 0)
-                ((StatsRecord) this.value).setStepsPerGoldBox(500); //stepsPerGoldBox
+            if (intOrZero(this.value.getStepsPerGoldBox()) == 0)
+                this.value.setStepsPerGoldBox(500); //stepsPerGoldBox
 
 
-            if (intOrZero(((StatsRecord) this.value).getBoxFoodBonus()) == 0)
-                ((StatsRecord) this.value).setBoxFoodBonus(1); //boxFoodBonus
+            if (intOrZero(this.value.getBoxFoodBonus()) == 0)
+                this.value.setBoxFoodBonus(1); //boxFoodBonus
 
-            if (intOrZero(((StatsRecord) this.value).getBoxVoucherBonus()) == 0)
-                ((StatsRecord) this.value).setBoxVoucherBonus(1); //boxVoucherBonus
+            if (intOrZero(this.value.getBoxVoucherBonus()) == 0)
+                this.value.setBoxVoucherBonus(1); //boxVoucherBonus
 
-            if (intOrZero(((StatsRecord) this.value).getGoldBoxCrystalBonus()) == 0)
-                ((StatsRecord) this.value).setGoldBoxCrystalBonus(600); //goldBoxCrystalBonus
+            if (intOrZero(this.value.getGoldBoxCrystalBonus()) == 0)
+                this.value.setGoldBoxCrystalBonus(600); //goldBoxCrystalBonus
 
-            if (intOrZero(((StatsRecord) this.value).getGoldBoxFoodBonus()) == 0)
-                ((StatsRecord) this.value).setGoldBoxFoodBonus(3); //goldBoxFoodBonus
+            if (intOrZero(this.value.getGoldBoxFoodBonus()) == 0)
+                this.value.setGoldBoxFoodBonus(3); //goldBoxFoodBonus
 
-            if (intOrZero(((StatsRecord) this.value).getGoldBoxVoucherBonus()) == 0)
-                ((StatsRecord) this.value).setGoldBoxVoucherBonus(5); //goldBoxVoucherBonus
+            if (intOrZero(this.value.getGoldBoxVoucherBonus()) == 0)
+                this.value.setGoldBoxVoucherBonus(5); //goldBoxVoucherBonus
 
-            if (intOrZero(((StatsRecord) this.value).getAdCrystalBonus()) == 0)
-                ((StatsRecord) this.value).setAdCrystalBonus(400); //adCrystalBonus
+            if (intOrZero(this.value.getAdCrystalBonus()) == 0)
+                this.value.setAdCrystalBonus(400); //adCrystalBonus
 
-            if (intOrZero(((StatsRecord) this.value).getAdVoucherBonus()) == 0)
-                ((StatsRecord) this.value).setAdVoucherBonus(3); //adVoucherBonus
+            if (intOrZero(this.value.getAdVoucherBonus()) == 0)
+                this.value.setAdVoucherBonus(3); //adVoucherBonus
 
-            if (intOrZero(((StatsRecord) this.value).getAdGoldCrystalBonus()) == 0)
-                ((StatsRecord) this.value).setAdGoldCrystalBonus(2000); //adGoldCrystalBonus
+            if (intOrZero(this.value.getAdGoldCrystalBonus()) == 0)
+                this.value.setAdGoldCrystalBonus(2000); //adGoldCrystalBonus
 
-            if (intOrZero(((StatsRecord) this.value).getAdGoldVoucherBonus()) == 0)
-                ((StatsRecord) this.value).setAdGoldVoucherBonus(18); //adGoldVoucherBonus
+            if (intOrZero(this.value.getAdGoldVoucherBonus()) == 0)
+                this.value.setAdGoldVoucherBonus(18); //adGoldVoucherBonus
 
-            if (intOrZero(((StatsRecord) this.value).getCrystalBaseForClickMonsterOnce()) == 0)
-                ((StatsRecord) this.value).setCrystalBaseForClickMonsterOnce(1); //crystalBaseForClickMonsterOnce
+            if (intOrZero(this.value.getCrystalBaseForClickMonsterOnce()) == 0)
+                this.value.setCrystalBaseForClickMonsterOnce(1); //crystalBaseForClickMonsterOnce
 
-            if (intOrZero(((StatsRecord) this.value).getCrystalBaseForFeedOneFood()) == 0)
-                ((StatsRecord) this.value).setCrystalBaseForFeedOneFood(600); //crystalBaseForFeedOneFood
+            if (intOrZero(this.value.getCrystalBaseForFeedOneFood()) == 0)
+                this.value.setCrystalBaseForFeedOneFood(600); //crystalBaseForFeedOneFood
 
 
         }

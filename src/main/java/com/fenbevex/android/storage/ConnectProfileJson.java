@@ -68,14 +68,14 @@ public class ConnectProfileJson extends JsonEntity<ConnectProfileData> {
             try {
 
                 putString(json, "class", getJsonType());
-                putString(json, "source", ((ConnectProfileData) this.value).getSource());
+                putString(json, "source", this.value.getSource());
                 // org.json removes the key when the value is null, so a null offset leaves it
                 // absent.
-                json.put("timeZoneoffset", ((ConnectProfileData) this.value).getTimeZoneOffset());
-                putString(json, "timeZoneName", ((ConnectProfileData) this.value).getTimeZoneName());
-                putString(json, "userId", ((ConnectProfileData) this.value).getUserId());
-                putBoolean(json, "caloriesAvailable", ((ConnectProfileData) this.value).getCaloriesAvailable());
-                putDate(json, "firstDate", ((ConnectProfileData) this.value).getFirstDate());
+                json.put("timeZoneoffset", this.value.getTimeZoneOffset());
+                putString(json, "timeZoneName", this.value.getTimeZoneName());
+                putString(json, "userId", this.value.getUserId());
+                putBoolean(json, "caloriesAvailable", this.value.getCaloriesAvailable());
+                putDate(json, "firstDate", this.value.getFirstDate());
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -31,15 +31,15 @@ public class FriendJson2 extends JsonEntity<Friend2> {
 				putString(json, "class", getJsonType());
 				// Keys match what parseFriend reads: "Friendship" and nested
 				// "BasicProfile"/"SensitiveProfile".
-				putString(json, "id", ((Friend2) value).getId());
-				putString(json, "Friendship", ((Friend2) value).getFriendship());
+				putString(json, "id", value.getId());
+				putString(json, "Friendship", value.getFriendship());
 				JSONObject basicProfile = new JSONObject();
-				putString(basicProfile, "name", ((Friend2) value).getName());
-				putString(basicProfile, "gender", ((Friend2) value).getGender());
-				putString(basicProfile, "profilePicture", ((Friend2) value).getProfilePicture());
+				putString(basicProfile, "name", value.getName());
+				putString(basicProfile, "gender", value.getGender());
+				putString(basicProfile, "profilePicture", value.getProfilePicture());
 				json.put("BasicProfile", basicProfile);
 				JSONObject sensitiveProfile = new JSONObject();
-				putString(sensitiveProfile, "id", ((Friend2) value).getSensitiveProfileId());
+				putString(sensitiveProfile, "id", value.getSensitiveProfileId());
 				json.put("SensitiveProfile", sensitiveProfile);
 			} catch (JSONException e) {
 				e.printStackTrace();

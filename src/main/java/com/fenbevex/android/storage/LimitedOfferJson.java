@@ -31,22 +31,22 @@ public class LimitedOfferJson extends JsonEntity<LimitedOffer>
 			{
 
 				putString (json, "class", getJsonType ());
-				json.put ("id", ((LimitedOffer) value).getId ());
+				json.put ("id", value.getId ());
 				// org.json drops a key whose value is null, so unset fields are absent from the
 				// output.
-				json.put ("baseValue", ((LimitedOffer) value).getBaseValue ());
-				json.put ("bonusValue", ((LimitedOffer) value).getBonusValue ());
+				json.put ("baseValue", value.getBaseValue ());
+				json.put ("bonusValue", value.getBonusValue ());
 				// Description travels under the key "desc".
-				json.put ("desc", ((LimitedOffer) value).getDescription ());
-				json.put ("title", ((LimitedOffer) value).getTitle ());
-				json.put ("thumbnailUrl", ((LimitedOffer) value).getThumbnailUrl ());
-				json.put ("type", ((LimitedOffer) value).getType ());
-				if (((LimitedOffer) value).getRmbPrice () == null || !((LimitedOffer) value).getRmbPrice ().isNaN ())
-					json.put ("rmbPrice", ((LimitedOffer) value).getRmbPrice ());
-				json.put ("isNew", ((LimitedOffer) value).getIsNew ());
-				json.put ("expireDate", ((LimitedOffer) value).getExpireDate ());
-				json.put ("offerDate", ((LimitedOffer) value).getOfferDate ());
-				json.put ("timestamp", ((LimitedOffer) value).getTimestamp ());
+				json.put ("desc", value.getDescription ());
+				json.put ("title", value.getTitle ());
+				json.put ("thumbnailUrl", value.getThumbnailUrl ());
+				json.put ("type", value.getType ());
+				if (value.getRmbPrice () == null || !value.getRmbPrice ().isNaN ())
+					json.put ("rmbPrice", value.getRmbPrice ());
+				json.put ("isNew", value.getIsNew ());
+				json.put ("expireDate", value.getExpireDate ());
+				json.put ("offerDate", value.getOfferDate ());
+				json.put ("timestamp", value.getTimestamp ());
 			}
 			catch (JSONException e)
 			{
