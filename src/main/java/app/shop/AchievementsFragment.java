@@ -223,7 +223,7 @@ public class AchievementsFragment extends BaseSectionFragment {
 				holder.cellbar = (CellbarImageView)convertView.findViewById(R.id.achievementCellbarImageView);
 				// set font
 				TypefaceHelper.setTextViewsTypeface(0, holder.titleView, holder.voucherAmountView, holder.progressView,
-						(TextView)UITool.findTextViewById(convertView, R.id.getVoucherTextView)); // set typeface for get voucher button
+						UITool.findTextViewById(convertView, R.id.getVoucherTextView)); // set typeface for get voucher button
 				
 				convertView.setTag(holder);
 				

@@ -122,7 +122,7 @@ public class AddSNSFriendsActivity extends BaseActivity implements
     // configure the searchEditText entries
     searchEditText = (EditText)findViewById(R.id.searchEditText);
     if ("facebook".equals(friendSource)) {
-      TextView tipsTextView = (TextView) findTextViewById(R.id.addFriendTipsTextView);
+      TextView tipsTextView = findTextViewById(R.id.addFriendTipsTextView);
       tipsTextView.setText(R.string.message_follow_or_invite_facebook_friends);
       searchEditText.setHint(R.string.hint_search_facebook_friends);
     }

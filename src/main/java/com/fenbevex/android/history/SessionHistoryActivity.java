@@ -87,7 +87,7 @@ public class SessionHistoryActivity extends BaseActivity implements View.OnClick
     private void bindSessionData() {
         if(session != null) {
             if(session.getDateAdded() != null) {
-                ((TextView)UITool.findTextViewById(actionBarContainer, R.id.title_textView)).setText(UITool.formatDate2YYYYMMDD(this, session.getDateAdded().getTime()));
+                UITool.findTextViewById(actionBarContainer, R.id.title_textView).setText(UITool.formatDate2YYYYMMDD(this, session.getDateAdded().getTime()));
             }
             BigNumber exp;
             // A null exp is shown as zero exp.
@@ -103,28 +103,28 @@ public class SessionHistoryActivity extends BaseActivity implements View.OnClick
             double calorie = session.getCalorie()!=null?session.getCalorie():0.0d;
             double distance = session.getDistance()!=null?session.getDistance():0.0d;
 
-            ((TextView)findTextViewById(R.id.historyExpValueTextView)).setText(exp.toShortString());
-            ((TextView)findTextViewById(R.id.historyStepValueTextView)).setText(String.valueOf(steps));
+            findTextViewById(R.id.historyExpValueTextView).setText(exp.toShortString());
+            findTextViewById(R.id.historyStepValueTextView).setText(String.valueOf(steps));
 
             // Picks the label format for the unit; the value is converted to that unit before
             // formatting.
             int distanceResId = "mi".equals(distanceUnit) ? R.string.label_amount_distance_mi : R.string.label_amount_distance_km;
-            ((TextView)findTextViewById(R.id.historyDistanceValueTextView)).setText(getString(distanceResId, UITool.getDistanceByUnit(distanceUnit, distance)));
+            findTextViewById(R.id.historyDistanceValueTextView).setText(getString(distanceResId, UITool.getDistanceByUnit(distanceUnit, distance)));
 
-            ((TextView)findTextViewById(R.id.historyCalorieValueTextView)).setText(calorie>100?getString(R.string.label_amount_calorie_1, calorie):getString(R.string.label_amount_calorie_2, calorie));
+            findTextViewById(R.id.historyCalorieValueTextView).setText(calorie>100?getString(R.string.label_amount_calorie_1, calorie):getString(R.string.label_amount_calorie_2, calorie));
 
             // Duration is in milliseconds. For example, 3725000 ms gives 1 h, 2 min and 5 s, shown
             // as "01:02:05". Hours do not wrap, so 25 hours shows as "25".
             long second = (duration /1000) % 60;
             long minute = (duration /(60*1000)) % 60;
             long hour = duration / (1000*60*60);
-            ((TextView)findTextViewById(R.id.durationTextView)).setText(String.format("%1$02d",hour) + ":" + String.format("%1$02d",minute)+ ":" + String.format("%1$02d",second));
+            findTextViewById(R.id.durationTextView).setText(String.format("%1$02d",hour) + ":" + String.format("%1$02d",minute)+ ":" + String.format("%1$02d",second));
 
             // A missing timestamp shows as an empty string. The end time is passed to the format
             // before the start time.
             String endTime = (session.getDateStarted() != null) ? UITool.formatDate2HHMMAA(SessionHistoryActivity.this, session.getDateStarted().getTime()) : "";
             String startTime = (session.getDateAdded() != null) ? UITool.formatDate2HHMMAA(SessionHistoryActivity.this, session.getDateAdded().getTime()) : "";
-            ((TextView)findTextViewById(R.id.timeTextView)).setText(getString(R.string.label_activity_listitem_time, endTime, startTime));
+            findTextViewById(R.id.timeTextView).setText(getString(R.string.label_activity_listitem_time, endTime, startTime));
 
             ImageView typeImageView = (ImageView)findViewById(R.id.syncTypeImageView);
             typeImageView.setImageResource(UITool.getSyncSourceThumbmailResId(session.getSource()));
