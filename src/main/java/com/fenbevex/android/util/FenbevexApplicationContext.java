@@ -422,7 +422,7 @@ public class FenbevexApplicationContext extends BaseApplication implements
     /**
      * out is passed as the enter and popEnter animation, and in as the exit and popExit animation.
      */
-    public void showFragment(FragmentActivity activity,
+    public void hideFragment(FragmentActivity activity,
             Fragment target, int in, int out) {
 
         FragmentTransaction fragAnim = activity.getSupportFragmentManager().beginTransaction();
@@ -434,7 +434,7 @@ public class FenbevexApplicationContext extends BaseApplication implements
             Fragment source, Fragment target, int resId,
             int in, int out) {
 
-        // Same animation order as showFragment. A null source is allowed and skipped.
+        // Same animation order as hideFragment. A null source is allowed and skipped.
         FragmentTransaction fragAnim = activity.getSupportFragmentManager().beginTransaction();
         fragAnim.setCustomAnimations(out, in, out, in);
         if (source != null) {
