@@ -471,13 +471,13 @@ public class ActivityFragment extends BaseSectionFragment implements View.OnClic
     }
 
     @Override
-    public int resolve(int dayOfWeek) {
-        position = dayOfWeek;
-        return dayOfWeek;
+    public int select(int mode) {
+        position = mode;
+        return mode;
     }
 
     @Override
-    public int count2() {
+    public int getSelection() {
         return position;
     }
 

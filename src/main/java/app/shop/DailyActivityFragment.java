@@ -88,7 +88,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 		super.onActivityCreated(pSavedInstanceState);
 		if (getParentFragment() instanceof IntSource) {
 			this.parentContainer = (IntSource) getParentFragment();
-			mode = parentContainer.count2();
+			mode = parentContainer.getSelection();
 		}
 		if (fromDate == null && getArguments() != null) {
 			fromDate = (Date) getArguments().getSerializable("fromDate");
@@ -201,7 +201,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			if (parentContainer != null) {
 				// The parent container keeps the mode so sibling pages and later pages can start
 				// in the same mode.
-				parentContainer.resolve(mode);
+				parentContainer.select(mode);
 			}
 			adapter.notifyDataSetChanged();
 			updateSummary();
@@ -210,14 +210,14 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			mode = 0;
 			adapter.notifyDataSetChanged();
 			if (parentContainer != null) {
-				parentContainer.resolve(mode);
+				parentContainer.select(mode);
 			}
 			updateSummary();
 			break;
 		case R.id.historyTotalCalorieContainer:
 			mode = 1;
 			if (parentContainer != null) {
-				parentContainer.resolve(mode);
+				parentContainer.select(mode);
 			}
 			adapter.notifyDataSetChanged();
 			updateSummary();
@@ -226,7 +226,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			// Cycles through steps, calories and distance: 0 → 1 → 2 → 0.
 			mode = (mode + 1) % 3;
 			if (parentContainer != null) {
-				parentContainer.resolve(mode);
+				parentContainer.select(mode);
 			}
 			adapter.notifyDataSetChanged();
 			updateSummary();

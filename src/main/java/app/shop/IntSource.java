@@ -1,9 +1,9 @@
 package app.shop;
 
 /**
- * resolve takes an int index; both methods return an int.
+ * A holder of a selected page or mode: getSelection returns it, select changes it and returns it.
  */
 public interface IntSource {
-    int count2();
-    int resolve(int index);
+    int getSelection();
+    int select(int index);
 }

@@ -568,7 +568,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
     }
 
     @Override
-    public int resolve(int page) {
+    public int select(int page) {
         // Switches without animation and remembers the page, so onResume returns to it.
         currentPage = page;
         viewPager.setCurrentItem(currentPage, false);
@@ -576,7 +576,7 @@ public class ShopFragment extends BaseSectionFragment implements MainActivity.Fr
     }
 
     @Override
-    public int count2() {
+    public int getSelection() {
         return currentPage;
     }
 

@@ -84,7 +84,7 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 		// Takes the mode from the parent container when nested in one; otherwise it stays 0.
 		if(getParentFragment() instanceof IntSource){
 			parentFragment = (IntSource) getParentFragment();
-			selectedMode = parentFragment.count2();
+			selectedMode = parentFragment.getSelection();
 		}
 		List<History> historyList = null;
 		// Both dates are set only by newInstance. A fragment rebuilt through the empty constructor
@@ -315,17 +315,17 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 		switch (view.getId()) {
 		case R.id.historyTotalStepsContainer:
 			selectedMode = 0;
-			if(null !=parentFragment){ parentFragment.resolve(selectedMode); }
+			if(null !=parentFragment){ parentFragment.select(selectedMode); }
 			refreshSelection();
 			break;
 		case R.id.historyTotalCalorieContainer:
 			selectedMode = 1;
-			if(null !=parentFragment){ parentFragment.resolve(selectedMode); }
+			if(null !=parentFragment){ parentFragment.select(selectedMode); }
 			refreshSelection();
 			break;
 		case R.id.historyTotalDistanceContainer:
 			selectedMode = 2;
-			if(null !=parentFragment){ parentFragment.resolve(selectedMode); }
+			if(null !=parentFragment){ parentFragment.select(selectedMode); }
 			refreshSelection();
 			break;
 
@@ -333,7 +333,7 @@ public class WeeklyHistoryFragment extends Fragment implements View.OnClickListe
 			// Cycles only between 0 and 1: from 2 it becomes 3 % 2 = 1, so this tap never selects
 			// distance.
 			selectedMode = (++selectedMode) % 2;
-			if(null !=parentFragment){ parentFragment.resolve(selectedMode); }
+			if(null !=parentFragment){ parentFragment.select(selectedMode); }
 			refreshSelection();
 
 			break;

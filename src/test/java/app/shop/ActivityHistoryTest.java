@@ -123,7 +123,7 @@ public class ActivityHistoryTest {
 		assertEquals("3500", text(day, R.id.historyTotalValueTextView));
 		day.findViewById(R.id.historyTotalCalorieContainer).performClick();
 		assertEquals("140", text(day, R.id.historyTotalValueTextView));
-		assertEquals(1, history.count2());
+		assertEquals(1, history.getSelection());
 		ListView walks = (ListView) day.findViewById(R.id.activitiesListView);
 		assertEquals(3, walks.getCount());
 		View row = walks.getAdapter().getView(2, null, walks);

@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 mViewPager.setCurrentItem(page);
                 Object tab = code == 217 ? Integer.valueOf(0) : params.get("fragmentStringArgument");
                 if (tab instanceof Integer && mMainPageAdapter.getFragment(page) instanceof IntSource) {
-                    ((IntSource) mMainPageAdapter.getFragment(page)).resolve((Integer) tab);
+                    ((IntSource) mMainPageAdapter.getFragment(page)).select((Integer) tab);
                 }
                 break;
             case 302:
