@@ -1,8 +1,6 @@
 package video.player;
 
 import android.content.Context;
-import android.content.res.AssetManager;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
@@ -22,6 +20,7 @@ import com.pc.android.video.bean.VideoStat;
 import com.pc.android.video.view.moible.PlayerMargins;
 import com.pc.android.video.view.moible.VideoPlayerView;
 
+import app.util.BitmapHelper;
 import app.util.DialogHelper;
 import app.util.DisplayUtil;
 import app.util.StringResources;
@@ -30,7 +29,6 @@ import app.util.TimeUtil;
 import video.callback.PlayCallback;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Video player with a loading view and logo over the video, and a full-size control layer drawn
@@ -174,13 +172,7 @@ public abstract class BasePlayerView extends FrameLayout {
 		ImageView logoView = new ImageView(getContext());
 		logoView.setScaleType(ImageView.ScaleType.FIT_XY);
 		try {
-			AssetManager assetManager = getContext().getAssets();
-			InputStream in = assetManager.open(logoName);
-			try {
-				logoView.setImageBitmap(BitmapFactory.decodeStream(in));
-			} finally {
-				in.close();
-			}
+			logoView.setImageBitmap(BitmapHelper.loadAssetBitmap(getContext(), logoName));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -2,12 +2,13 @@ package com.fenbevex.android.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+
+import app.util.BitmapHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -341,12 +342,7 @@ public class MonsterImageView extends View {
 		
 		 try {
 			 // On IO or out-of-memory failure, the previously loaded bitmap stays in place.
-			 InputStream bitmapInput = getResources().getAssets().open(monsterImageFolderPath + monsterImageName);
-			 try {
-				 monsterAssetBitmap = BitmapFactory.decodeStream(bitmapInput);
-			 } finally {
-				 bitmapInput.close();
-			 }
+			 monsterAssetBitmap = BitmapHelper.loadAssetBitmap(getContext(), monsterImageFolderPath + monsterImageName);
 		 }  catch (OutOfMemoryError e) {
 			 e.printStackTrace();
 		 }

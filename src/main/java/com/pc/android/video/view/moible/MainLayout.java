@@ -2,7 +2,6 @@ package com.pc.android.video.view.moible;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
@@ -16,13 +15,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.util.BitmapHelper;
 import app.util.DisplayUtil;
 
 import com.pc.android.video.view.pull.PullToRefreshView;
 import com.pc.android.video.view.pull.RefreshListener;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Vertical list screen: the top bar, then a message text that starts hidden, then a
@@ -84,11 +83,9 @@ public class MainLayout extends LinearLayout
             ImageView back = new ImageView(getContext());
             back.setId(1);
             back.setScaleType(ImageView.ScaleType.FIT_XY);
-            InputStream backStream = null;
             try
             {
-                backStream = getContext().getAssets().open("video/video_list_back.png");
-                Bitmap backBitmap = BitmapFactory.decodeStream(backStream);
+                Bitmap backBitmap = BitmapHelper.loadAssetBitmap(getContext(), "video/video_list_back.png");
                 // decodeStream returns null for an asset it cannot decode; the back view then
                 // shows nothing but still takes clicks.
                 if(backBitmap != null)
@@ -99,20 +96,6 @@ public class MainLayout extends LinearLayout
             catch (IOException e)
             {
                 e.printStackTrace();
-            }
-            finally
-            {
-                if (backStream != null)
-                {
-                    try
-                    {
-                        backStream.close();
-                    }
-                    catch (IOException e)
-                    {
-                        e.printStackTrace();
-                    }
-                }
             }
             
             // BackClickListener casts this layout's context to VideoListActivity, so the layout

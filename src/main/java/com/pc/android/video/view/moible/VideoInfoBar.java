@@ -2,7 +2,6 @@ package com.pc.android.video.view.moible;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -22,7 +21,6 @@ import app.util.DisplayUtil;
 import app.util.StringResources;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import video.player.BasePlayerView;
 
@@ -164,24 +162,8 @@ public class VideoInfoBar extends BasePlayerView
     {
         // Both icons are decoded again on every call, including each volume toggle. decodeStream
         // yields null for an undecodable asset.
-        InputStream onStream = context.getAssets().open("video/sound_on.png");
-        try
-        {
-            soundIcons[0] = BitmapFactory.decodeStream(onStream);
-        }
-        finally
-        {
-            onStream.close();
-        }
-        InputStream offStream = context.getAssets().open("video/sound_off.png");
-        try
-        {
-            soundIcons[1] = BitmapFactory.decodeStream(offStream);
-        }
-        finally
-        {
-            offStream.close();
-        }
+        soundIcons[0] = BitmapHelper.loadAssetBitmap(context, "video/sound_on.png");
+        soundIcons[1] = BitmapHelper.loadAssetBitmap(context, "video/sound_off.png");
     }
 
     /**
