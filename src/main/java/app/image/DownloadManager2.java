@@ -154,12 +154,8 @@ public class DownloadManager2 {
 				}
 			}
 		} finally {
-			if (in != null) {
-				IoUtils.closeQuietly(in);
-			}
-			if (out != null) {
-				IoUtils.closeQuietly(out);
-			}
+			IoUtils.closeQuietly(in);
+			IoUtils.closeQuietly(out);
 			conn.disconnect();
 		}
 	}

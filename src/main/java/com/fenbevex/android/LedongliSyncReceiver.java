@@ -68,7 +68,7 @@ class LedongliSyncReceiver extends BroadcastReceiver {
         // reported 3,400 gives 400.
         if (history != null) {
             stepFromService -= history.getSteps();
-            tempProgress -= history.getCalorie() != null ? history.getCalorie() : 0.0;
+            tempProgress -= UITool.getDoubleValue(history.getCalorie());
 
             if (stepFromService < 0) {
                 stepFromService = 0;

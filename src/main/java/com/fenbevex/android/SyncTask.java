@@ -160,7 +160,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
                         // count clamps to 0 instead of going negative.
                         if (history != null) {
                             tempTotal -= history.getSteps();
-                            tempProgress -= history.getCalorie() != null ? history.getCalorie() : 0.0;
+                            tempProgress -= UITool.getDoubleValue(history.getCalorie());
 
                             if (tempTotal < 0) {
                                 tempTotal = 0;
@@ -256,7 +256,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
 
                                 if (history != null) {
                                     tempTotal -= history.getSteps();
-                                    tempProgress -= history.getCalorie() != null ? history.getCalorie() : 0.0;
+                                    tempProgress -= UITool.getDoubleValue(history.getCalorie());
 
                                     if (tempTotal < 0) {
                                         tempTotal = 0;
@@ -340,7 +340,7 @@ class SyncTask extends AsyncTask<Long, Integer, Object[]> {
 
                     if (history != null) {
                         tempTotal -= history.getSteps();
-                        tempProgress -= history.getCalorie() != null ? history.getCalorie() : 0.0;
+                        tempProgress -= UITool.getDoubleValue(history.getCalorie());
 
                         if (tempTotal < 0) {
                             tempTotal = 0;

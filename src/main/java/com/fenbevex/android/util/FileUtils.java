@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
+import app.util.IoUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -253,12 +255,7 @@ public class FileUtils {
             e.printStackTrace();
         }
         byte[] bytes = readStreamBytes(in);
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-            }
-        }
+        IoUtils.closeQuietly(in);
         if (cnn != null) {
             cnn.disconnect();
         }
