@@ -27,6 +27,7 @@ public class LevelUpScreen extends InputAdapter implements ApplicationListener {
     private static final float FRAME_DURATION = 0.05f;
     private float animTime;
     private RepeatAnimation levelUpAnim;
+    private TextureAtlas itemsAtlas;
     private SpriteBatch batch;
     private float screenWidth;
     private float screenHeight;
@@ -79,7 +80,7 @@ public class LevelUpScreen extends InputAdapter implements ApplicationListener {
 
     private void loadSprites() {
         if (levelUpAnim == null) {
-            TextureAtlas itemsAtlas = new TextureAtlas("images/animations/levelup.atlas/levelup.txt");
+            itemsAtlas = new TextureAtlas("images/animations/levelup.atlas/levelup.txt");
             com.badlogic.gdx.utils.Array<Sprite> frames = itemsAtlas.createSprites();
             for (Sprite frame : frames) {
                 frame.setBounds(0, offsetY, screenWidth, imageHeight);
@@ -157,6 +158,14 @@ public class LevelUpScreen extends InputAdapter implements ApplicationListener {
     public void dispose() {
         batch.dispose();
         font.dispose();
+        itemsAtlas.dispose();
+        levelUpSound.dispose();
+        if (currentSprite != null) {
+            currentSprite.getTexture().dispose();
+        }
+        if (nextSprite != null) {
+            nextSprite.getTexture().dispose();
+        }
     }
 
     @Override
@@ -223,7 +232,7 @@ public class LevelUpScreen extends InputAdapter implements ApplicationListener {
                 XmlReader.Element element = rootElement.getChild(i);
                 frame.regionName = element.getAttribute("", "");
                 if (frame.regionName != null) {
-                    if (this.level < 2) {
+                    if (level < 2) {
                         frame.partName = "body";
                     } else {
                         frame.partName = frame.regionName.replace(imgPrefix, "").replace(".png", "");

@@ -98,7 +98,7 @@ public class LotteryScreen extends InputAdapter implements ApplicationListener {
             bgSprite.setBounds(0, offsetY, Gdx.graphics.getWidth(), animHeight);
         }
         if (assets.isLoaded("images/animations/lottery.atlas/mystery_goods.txt")) {
-            if (itemSprite != null && LotteryItem.isValid(currentItem) && !currentItem.regionName.equals(pendingItem.regionName)) {
+            if (itemSprite != null && LotteryItem.isValid(currentItem) && currentItem != pendingItem) {
                 itemSprite = null;
             }
             if (itemSprite == null) {

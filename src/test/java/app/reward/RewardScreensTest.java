@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.graphics.Texture;
 
 import app.crystal.MapSpec;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The reward screens run by the libGDX host the way the gift box shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +60,28 @@ public class RewardScreensTest {
         screen.setItem(apple);
         for (int i = 0; i < 1000 && !events.contains("finished"); i++) frames(1);
         assertEquals(Arrays.asList("ready", apple, "finished"), events);
+
+        // a second draw of another item with the same picture
+        LotteryScreen.LotteryItem apples = new LotteryScreen.LotteryItem("2", 3, LotteryScreen.LotteryItem.ItemType.FOOD, "Apples", "apple.png", null, null, null);
+        screen.setItem(apples);
+        for (int i = 0; i < 1000 && events.size() < 6; i++) frames(1);
+        assertEquals(Arrays.asList("ready", apple, "finished", "ready", apples, "finished"), events);
     }
 
-    private static void show(ApplicationListener screen) {
+    @Test
+    public void theHatchShowsTheEggBeforeTheNewFormAndReleasesItsArtWhenClosed() {
+        LevelUpScreen screen = new LevelUpScreen("pando", 2, 0.5f);
+        ActivityController<Host> host = show(screen);
+        assertNotNull(screen.currentSprite);
+        host.pause().stop().destroy();
+        assertEquals(0, Texture.getNumManagedTextures());
+    }
+
+    private static ActivityController<Host> show(ApplicationListener screen) {
         Host.next = screen;
-        Robolectric.buildActivity(Host.class).setup();
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
         frames(1);
+        return host;
     }
 
     private static void frames(int count) {
