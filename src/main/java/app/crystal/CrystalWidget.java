@@ -51,6 +51,11 @@ public class CrystalWidget {
         if (timeLeft > 0) degreesPerCrystal = 360f / timeLeft;
     }
 
+    public void dispose() {
+        ring.dispose();
+        shapeRenderer.dispose();
+    }
+
     public void update(float timeLeft, Integer event, String eventKey) {
         this.timeLeft = timeLeft;
         // The ring fraction is timeLeft * degreesPerCrystal / 360, which is time left over the

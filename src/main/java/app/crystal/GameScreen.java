@@ -42,6 +42,7 @@ public class GameScreen extends com.badlogic.gdx.InputAdapter implements com.bad
 	{
 		assets.dispose();
 		spriteBatch.dispose();
+		renderer.dispose();
 	}
 
 	@Override

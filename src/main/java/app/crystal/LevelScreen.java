@@ -76,6 +76,7 @@ public class LevelScreen extends ApplicationAdapter {
     public void dispose() {
         super.dispose();
         controller.batch.dispose();
+        controller.widget.dispose();
         controller.assets.dispose();
     }
 

@@ -42,6 +42,10 @@ public class SweepRing implements Layoutable {
         setProgress(0);
     }
 
+    public void dispose() {
+        shapeBatch.dispose();
+    }
+
     // Finds the texture edge hit by the line from the centre to the given point.
     private Vector2 intersectEdge(Vector2 angle) {
         // Edges are tested in this fixed order, so a line through a corner reports the first

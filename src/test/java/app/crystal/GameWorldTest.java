@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The home game run by the libGDX host the way HomeFragment shows it: pats, items flying to their counter, boxes. */
@@ -68,6 +70,7 @@ public class GameWorldTest {
 
     final Rules rules = new Rules();
     Host host;
+    ActivityController<FragmentActivity> activity;
 
     @Test
     public void aPatDropsACrystalThatATapSendsToItsCounterToBeCredited() {
@@ -122,13 +125,20 @@ public class GameWorldTest {
         assertEquals(3, world.level.fruits.size);
     }
 
+    @Test
+    public void closingTheGameReleasesItsShaders() {
+        start();
+        activity.pause().stop().destroy();
+        assertEquals(0, ShaderProgram.getNumManagedShaderPrograms());
+    }
+
     private GameWorld start() {
         host = new Host();
         host.screen = new LevelScreen(rules, new MapSpec("wokaland", 1, 0.5f),
                 new MonsterSpec("burga", 3, new ArrayList<String>(), new HashMap<String, Boolean>()), new Speed(30));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commit();
+        activity.get().getSupportFragmentManager().executePendingTransactions();
         frames(30);
         return host.screen.controller;
     }
