@@ -90,8 +90,13 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 			this.parentContainer = (IntSource) getParentFragment();
 			mode = parentContainer.getSelection();
 		}
+		if (listener == null && getParentFragment() instanceof BaseSectionFragment.ActionCallback) {
+			listener = (BaseSectionFragment.ActionCallback) getParentFragment();
+		}
 		if (fromDate == null && getArguments() != null) {
 			fromDate = (Date) getArguments().getSerializable("fromDate");
+			previousEnabled = getArguments().getBoolean("previousEnabled");
+			nextEnabled = getArguments().getBoolean("nextEnabled");
 		}
 		toDate = UITool.getCurrentDate(fromDate, 1);
 		// The query is exclusive of fromDate and inclusive of toDate. A record dated exactly at
@@ -454,12 +459,15 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
 
 	public static DailyActivityFragment newInstance(BaseSectionFragment.ActionCallback listener, Date fromDate, boolean previousEnabled,
 			boolean nextEnabled) {
-		// fromDate, the listener and the arrow flags are set only here, as plain fields. fromDate
-		// also goes into the arguments, which a fragment rebuilt by the system keeps.
+		// fromDate, the listener and the arrow flags are set here as plain fields. fromDate and the
+		// flags also go into the arguments, which a fragment rebuilt by the system keeps; it takes
+		// the listener from its parent.
 		DailyActivityFragment fragment = new DailyActivityFragment();
 		fragment.fromDate = fromDate;
 		Bundle arguments = new Bundle();
 		arguments.putSerializable("fromDate", fromDate);
+		arguments.putBoolean("previousEnabled", previousEnabled);
+		arguments.putBoolean("nextEnabled", nextEnabled);
 		fragment.setArguments(arguments);
 		fragment.nextEnabled = nextEnabled;
 		fragment.previousEnabled = previousEnabled;

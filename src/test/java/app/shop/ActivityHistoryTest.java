@@ -145,6 +145,9 @@ public class ActivityHistoryTest {
 				.setup().recreate().get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		idle(300);
 		assertEquals(3, pager(rebuilt).getAdapter().getCount());
+		page(rebuilt).findViewById(R.id.previousImageView).performClick();
+		idle(300);
+		assertEquals(1, pager(rebuilt).getCurrentItem());
 	}
 
 	@Test
