@@ -167,9 +167,9 @@ public class DailyGiftFragment extends Fragment {
 				holder.thumbnail.setImageBitmap(UITool.loadBitmapFromAssets(getResources(), "images/icons/ic_crystal.png"));
 			}
 
-			// currentDay counts passed gifts: with currentDay 3, positions 0..2 (days 1..3) show
+			// currentDay is today's gift day: with currentDay 3, positions 0..1 (days 1..2) show
 			// the passed icon with no cover or day label.
-			if (currentDay > i) {
+			if (currentDay > i + 1) {
 				holder.dayCount.setVisibility(View.GONE);
 				holder.passedIcon.setVisibility(View.VISIBLE);
 				holder.cover.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -189,6 +190,8 @@ public class MainActivityTest extends ServerTest {
 		View gift = screen.getSupportFragmentManager().findFragmentByTag("overlay0").getView();
 		assertTrue(gift.isShown());
 		assertNotNull(GameDataFactory.getInstance().getProfile().getDailyGiftCollected());
+		GridView days = (GridView) gift.findViewById(R.id.gridView);
+		assertEquals(View.GONE, days.getAdapter().getView(0, null, days).findViewById(R.id.passedIconImageView).getVisibility());
 
 		idle(500);
 		gift.findViewById(R.id.ok_button).performClick();
