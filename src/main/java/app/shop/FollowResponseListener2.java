@@ -54,10 +54,14 @@ class FollowResponseListener2 implements Response.Listener {
                     newTag = "following";
                 }
 
-                // The whole Friend2 row is replaced, clearing the sensitive profile id.
-                Friend2 friend = new Friend2(friendId);
+                // The stored Friend2 row keeps its other data. A friend not stored yet gets a new
+                // row with an empty sensitive profile id.
+                Friend2 friend = FenbevexApplicationContext.getInstance().getDaoSession().getFriendDao().load(friendId);
+                if (friend == null) {
+                    friend = new Friend2(friendId);
+                    friend.setSensitiveProfileId("");
+                }
                 friend.setFriendship(newTag);
-                friend.setSensitiveProfileId("");
                 FenbevexApplicationContext.getInstance().getDaoSession().getFriendDao().insertOrReplace(friend);
 
                 if (fragment.isVisible()) {

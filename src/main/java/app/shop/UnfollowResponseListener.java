@@ -52,10 +52,14 @@ class UnfollowResponseListener implements Response.Listener {
                     newTag = "follower";
                 }
 
-                // The whole Friend2 row is replaced, clearing the sensitive profile id.
-                Friend2 friend = new Friend2(friendId);
+                // The stored Friend2 row keeps its other data. A friend not stored yet gets a new
+                // row with an empty sensitive profile id.
+                Friend2 friend = FenbevexApplicationContext.getInstance().getDaoSession().getFriendDao().load(friendId);
+                if (friend == null) {
+                    friend = new Friend2(friendId);
+                    friend.setSensitiveProfileId("");
+                }
                 friend.setFriendship(newTag);
-                friend.setSensitiveProfileId("");
                 FenbevexApplicationContext.getInstance().getDaoSession().getFriendDao().insertOrReplace(friend);
 
                 if (fragment.isVisible()) {

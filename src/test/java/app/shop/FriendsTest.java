@@ -151,7 +151,11 @@ public class FriendsTest extends ServerTest {
 		screen.findViewById(R.id.friendShipEditContainer).performClick();
 		idle(500);
 		assertEquals(app.getString(R.string.label_unfollow), friendship.getText().toString());
-		assertEquals("following", app.getDaoSession().getFriendDao().load(bob[0]).getFriendship());
+		app.getDaoSession().clear();
+		Friend2 stored = app.getDaoSession().getFriendDao().load(bob[0]);
+		assertEquals("following", stored.getFriendship());
+		assertEquals("Bob", stored.getName());
+		assertEquals("fb-bob-" + run, stored.getSensitiveProfileId());
 	}
 
 	@Test
