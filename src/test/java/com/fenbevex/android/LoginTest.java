@@ -16,6 +16,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.android.volley.NoConnectionError;
 import com.facebook.FacebookStandIn;
 import com.fenbevex.android.storage.CurrentStats;
 import com.fenbevex.android.storage.ProfileRecord;
@@ -130,6 +131,18 @@ public class LoginTest extends ServerTest {
 		assertEquals(View.VISIBLE, ok.getVisibility());
 		ok.performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aFailedMemberSyncShowsCannotConnectAndOk() throws Exception {
+		FacebookStandIn.setUser("fb-sync-1", "Sam", "Lee", "male", "01/01/1990");
+		synchronized (server) {
+			LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+			new LoginMemberSyncErrorListener(screen).onErrorResponse(new NoConnectionError());
+			assertEquals(app.getString(R.string.message_server_cannot_connect),
+					((TextView) screen.findViewById(R.id.contentTextView)).getText().toString());
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.okButton).getVisibility());
+		}
 	}
 
 	@Test
