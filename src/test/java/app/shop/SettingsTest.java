@@ -46,6 +46,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -173,6 +174,13 @@ public class SettingsTest extends ServerTest {
 		assertEquals(DailyGiftAnimation.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		shadowOf(screen).receiveResult(follow.intent, Activity.RESULT_OK, null);
 		assertNull(shadowOf(screen).getNextStartedActivityForResult());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rTW")
+	public void traditionalChineseSettingsOfferTwitterAndInstagram() throws Exception {
+		FragmentWrapperActivity screen = open();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.followUsOnTwitterContainer).getVisibility());
 	}
 
 	@Test

@@ -340,11 +340,12 @@ public class UITool {
 
 
 	/**
-	 * getLanguage gives only the language part, so every Chinese locale yields zh-Hans here.
-	 * Everything else yields "en".
+	 * getLanguage gives only the language part, so Traditional Chinese (zh_TW) is told apart by
+	 * the whole locale: it yields zh-Hant, every other Chinese locale zh-Hans. Everything else
+	 * yields "en".
 	 */
 	public static String getSensitiveProfileLanguage() {
-		String current = getCurrentLanguage();
+		String current = Locale.TRADITIONAL_CHINESE.equals(Locale.getDefault()) ? "zh_TW" : getCurrentLanguage();
 		String primaryLanguage = "en";
 		if ("zh".equalsIgnoreCase(current) || "zh_CN".equalsIgnoreCase(current)) {
 			primaryLanguage = "zh-Hans";
@@ -360,7 +361,7 @@ public class UITool {
 	 * unchanged.
 	 */
 	public static String getIOSLanguage() {
-		String current = getCurrentLanguage();
+		String current = Locale.TRADITIONAL_CHINESE.equals(Locale.getDefault()) ? "zh_TW" : getCurrentLanguage();
 		String primaryLanguage = current;
 		if ("zh".equalsIgnoreCase(current) || "zh_CN".equalsIgnoreCase(current)) {
 			primaryLanguage = "zh-Hans";
