@@ -6,7 +6,7 @@ package app.config;
  */
 public class ApiConfig {
 
-	public static String baseUrl = host(null);
+	public static String baseUrl = host("https://api.service.platform.example/");
 
 	public static String host(String sdkHost) {
 		String server = System.getProperty("fenbevex.server");

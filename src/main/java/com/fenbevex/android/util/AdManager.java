@@ -51,12 +51,12 @@ public class AdManager implements EventListener {
     }
 
     public boolean showAd(String adName, float amount) {
+        this.adName = adName;
+        this.rewardName = String.valueOf(amount);
         if (!vunglePub.isAdPlayable()) {
             onAdUnavailable("no ad available");
             return false;
         }
-        this.adName = adName;
-        this.rewardName = String.valueOf(amount);
         vunglePub.playAd();
         return true;
     }

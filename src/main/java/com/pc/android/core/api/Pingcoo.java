@@ -114,7 +114,7 @@ public final class Pingcoo {
 	
 	
 	public void setDeBugMode(boolean mode) {
-		ApiConfig.baseUrl = ApiConfig.host(mode ? "http://api.test.platform.example/" : "http://api.service.platform.example/");
+		ApiConfig.baseUrl = ApiConfig.host(mode ? "http://api.test.platform.example/" : "https://api.service.platform.example/");
 		if (!mode) {
 			Logger.debugEnabled = false;
 		}
