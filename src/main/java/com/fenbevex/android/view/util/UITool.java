@@ -334,18 +334,18 @@ public class UITool {
 		return Locale.getDefault().getCountry();
 	}
 
+	/** The language code, except that Traditional Chinese keeps its region: zh_TW. */
 	public static String getCurrentLanguage() {
-		return Locale.getDefault().getLanguage();
+		return Locale.TRADITIONAL_CHINESE.equals(Locale.getDefault()) ? "zh_TW" : Locale.getDefault().getLanguage();
 	}
 
 
 	/**
-	 * getLanguage gives only the language part, so Traditional Chinese (zh_TW) is told apart by
-	 * the whole locale: it yields zh-Hant, every other Chinese locale zh-Hans. Everything else
-	 * yields "en".
+	 * Traditional Chinese (zh_TW) yields zh-Hant and every other Chinese locale zh-Hans.
+	 * Everything else yields "en".
 	 */
 	public static String getSensitiveProfileLanguage() {
-		String current = Locale.TRADITIONAL_CHINESE.equals(Locale.getDefault()) ? "zh_TW" : getCurrentLanguage();
+		String current = getCurrentLanguage();
 		String primaryLanguage = "en";
 		if ("zh".equalsIgnoreCase(current) || "zh_CN".equalsIgnoreCase(current)) {
 			primaryLanguage = "zh-Hans";
@@ -361,7 +361,7 @@ public class UITool {
 	 * unchanged.
 	 */
 	public static String getIOSLanguage() {
-		String current = Locale.TRADITIONAL_CHINESE.equals(Locale.getDefault()) ? "zh_TW" : getCurrentLanguage();
+		String current = getCurrentLanguage();
 		String primaryLanguage = current;
 		if ("zh".equalsIgnoreCase(current) || "zh_CN".equalsIgnoreCase(current)) {
 			primaryLanguage = "zh-Hans";
